@@ -1,0 +1,29 @@
+package com.zaltalin.zaltalin.models.pojo;
+
+/**
+ * Holds an id and a follow status kept as a plain string, with no checks applied.
+ */
+public class Follow {
+
+	private String id;
+	private String myFollowStatus;
+
+	public Follow() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getMyFollowStatus() {
+		return myFollowStatus;
+	}
+
+	public void setMyFollowStatus(String myFollowStatus) {
+		this.myFollowStatus = myFollowStatus;
+	}
+}
