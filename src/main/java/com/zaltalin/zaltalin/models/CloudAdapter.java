@@ -58,6 +58,16 @@ public class CloudAdapter implements CloudConstants {
     }
 
     /**
+     * When the system property zaltalin.server names a server (such as http://127.0.0.1:8089/),
+     * the request goes there with its path and query; unset, the URL stands as written.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("zaltalin.server");
+        if (server == null || url == null) return url;
+        return server.replaceAll("/+$", "") + url.replaceFirst("^[a-zA-Z]+://[^/]*", "");
+    }
+
+    /**
      * Without parallel execution the task runs on AsyncTask's default executor, in turn with other
      * tasks started that way; otherwise it runs on the shared thread pool. The task is returned so
      * callers can cancel it.
@@ -181,7 +191,7 @@ public class CloudAdapter implements CloudConstants {
                 Debug.e("", "URL ::::::::: "+strUrl);
                 // A null URL throws MalformedURLException here, an IOException, so it ends as
                 // result 3.
-                URL url = new URL(strUrl);
+                URL url = new URL(toServer(strUrl));
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(60 * 1000);
@@ -286,7 +296,7 @@ public class CloudAdapter implements CloudConstants {
                 }
 
                 Debug.e("", "URL ::::::::: "+requestURL);
-                URL url = new URL(requestURL);
+                URL url = new URL(toServer(requestURL));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(60 * 1000);
                 conn.setConnectTimeout(60 * 1000);
@@ -387,7 +397,7 @@ public class CloudAdapter implements CloudConstants {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     return (byte) 3;
                 }
-                url = new URL(requestURL);
+                url = new URL(toServer(requestURL));
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(60 * 1000);
@@ -542,7 +552,7 @@ public class CloudAdapter implements CloudConstants {
     Bitmap getBitmapFromURL(String src) {
         Bitmap myBitmap = null;
         try {
-            URL myFileUrl = new URL(src);
+            URL myFileUrl = new URL(toServer(src));
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();

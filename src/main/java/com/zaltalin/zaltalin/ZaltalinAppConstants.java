@@ -1,0 +1,41 @@
+package com.zaltalin.zaltalin;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * App wide constants. Screens, adapters, services and screen POJOs implement this interface, and
+ * the nested groups are implemented or read by the classes that need them.
+ */
+public interface ZaltalinAppConstants {
+
+	/**
+	 * Implemented by ZaltalinCustomAlertDialog and ZaltalinHomeActivity. The dialog type codes
+	 * (7 OK, 8 OK and Cancel, 9 Cancel, Deny and Approve, 10 no buttons) and the button callback
+	 * codes (0 OK, 1 Cancel, 2 Deny, 3 Approve) are written as literals where they are used.
+	 */
+	public interface DialogConstants {
+	}
+
+	/**
+	 * Implemented by ZaltalinSettingsFragment. The settings rows are matched by their position
+	 * in the list.
+	 */
+	public interface SettingsOptionsConstants {
+	}
+
+	/**
+	 * Local storage paths.
+	 */
+	public interface VideoPaths {
+		/**
+		 * Folder on external storage for the app's own media files, ending with a separator so a
+		 * file name can be appended directly (tmp_profile.jpeg for the camera, rotate_profile.jpeg
+		 * for the rotated profile picture). The camera app writes into it, so it is not a private
+		 * app folder. This is not a compile-time constant: it is set when VideoPaths is first read.
+		 */
+		String VIDEO_ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
+				+ File.separator + "Zaltalin" + File.separator;
+	}
+}
