@@ -26,4 +26,17 @@ public class Follow {
 	public void setMyFollowStatus(String myFollowStatus) {
 		this.myFollowStatus = myFollowStatus;
 	}
+
+	/**
+	 * Equality rests on id alone, so the services' master list finds the shared entry of a user.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o instanceof Follow) {
+			Follow another = (Follow) o;
+			if (another.id != null && another.id.equals(this.id))
+				return true;
+		}
+		return false;
+	}
 }
