@@ -7,6 +7,7 @@ import io.intercom.android.sdk.identity.Registration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the Intercom support-chat SDK, which no registry serves and whose servers can't be
@@ -19,6 +20,8 @@ public class Intercom {
 
 	private final List<String> mEvents = new ArrayList<String>();
 	private Registration mRegistration;
+	private String mGcmRegistrationId;
+	private Map<String, Object> mUserAttributes;
 
 	public static void initialize(Application application, String apiKey, String appId) {
 		sClient = new Intercom();
@@ -37,6 +40,16 @@ public class Intercom {
 
 	public void logEvent(String eventName) {
 		mEvents.add(eventName);
+	}
+
+	/** Takes the device's GCM registration id, for the chat's own push messages. */
+	public void setupGCM(String regId, int smallIcon) {
+		mGcmRegistrationId = regId;
+	}
+
+	/** Takes attributes of the registered user, custom ones under "custom_attributes". */
+	public void updateUser(Map<String, Object> attributes) {
+		mUserAttributes = attributes;
 	}
 
 	/** Opens the conversation a push message names: the stand-in has none. */

@@ -1,0 +1,78 @@
+package com.zaltalin.zaltalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltalin.zaltalin.utils.AppSharedPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** A login's user details, fetched through the base activity, land in the preferences the screens read. */
+@RunWith(RobolectricTestRunner.class)
+public class ZaltalinBaseActivityTest {
+
+	/** The smallest screen on the base activity. */
+	public static class PlainActivity extends ZaltalinBaseActivity {
+		@Override
+		public void initViews() {
+		}
+
+		@Override
+		public void registerViewListeners() {
+		}
+	}
+
+	private HttpServer mServer;
+	private String mLastPath;
+	private boolean mLoggedIn;
+
+	@Before
+	public void startServer() throws Exception {
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		mServer.createContext("/", exchange -> {
+			mLastPath = exchange.getRequestURI().toString();
+			byte[] body = ("{\"statusCode\":\"SK200\",\"userDetails\":{\"id\":\"u1\",\"username\":\"ada\","
+					+ "\"profileValue\":\"40\",\"state\":\"Lagos\",\"country\":\"Nigeria\",\"noofFollowers\":3,"
+					+ "\"connectedWithFb\":true,\"rewards\":\"12.5\"}}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		mServer.start();
+		System.setProperty("zaltalin.server", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/");
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("zaltalin.server");
+		mServer.stop(0);
+	}
+
+	@Test
+	public void loginDetailsAreStoredAndTheUserIsLoggedIn() throws Exception {
+		PlainActivity activity = Robolectric.buildActivity(PlainActivity.class).setup().get();
+		activity.getUserDetails("u1", null, 0, null, () -> mLoggedIn = true);
+		TestUtils.waitFor(() -> mLoggedIn);
+
+		assertEquals("/users/u1", mLastPath);
+		AppSharedPreference user = AppSharedPreference.createUserPreference();
+		assertEquals("ada", user.readString(activity, "user_name", null));
+		assertEquals("40", user.readString(activity, "profile_value", null));
+		assertEquals("Lagos, Nigeria", user.readString(activity, "geoLocation", null));
+		assertEquals(3, user.readInteger(activity, "followers_count", 0));
+		assertTrue(user.readBoolean(activity, "connected_fb", false));
+		assertEquals("12.5", user.readString(activity, "rewards", null));
+		assertTrue(AppSharedPreference.createLoginPreference().readBoolean(activity, "is_login", false));
+	}
+}
