@@ -36,6 +36,7 @@ import com.zaltalin.zaltalin.customviews.ZaltalinCustomAlertDialog;
 import com.zaltalin.zaltalin.customviews.ZaltalinSVGFont;
 import com.zaltalin.zaltalin.interfaces.IDialogCallback;
 import com.zaltalin.zaltalin.interfaces.ILocationCallBack;
+import com.zaltalin.zaltalin.models.CloudAdapter;
 import com.zaltalin.zaltalin.models.pojo.TagLocation;
 import com.zaltalin.zaltalin.utils.AppSharedPreference;
 import com.zaltalin.zaltalin.utils.AppUtils;
@@ -488,7 +489,7 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
 
                 try {
 
-                    URL url = new URL(placeSearchURL);
+                    URL url = new URL(CloudAdapter.toServer(placeSearchURL));
 
 
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
