@@ -30,7 +30,7 @@ def entries(paths):
     for path in paths:
         kind = None
         for line in open(path, encoding="utf-8"):
-            m = re.search(r"class (\w+)", line)
+            m = re.search(r"^\s*public static final class (\w+)", line)
             if m:
                 kind = m.group(1)
                 continue
@@ -64,6 +64,7 @@ RobotoLight DejaVuSans-ExtraLight
 RobotoMedium DejaVuSans-Bold
 RobotoRegular DejaVuSans
 RobotoThin DejaVuSans-ExtraLight
+ZaltalinIcons DejaVuSans
 FONTS
 $AAPT -S $T/public-res -S src/main/res $S -A $T/assets -J $T/generated-sources/r -F $T/resources.ap_
 # The first commit has Manifest.java already: it is the one copy. The pom keeps the first commit's
