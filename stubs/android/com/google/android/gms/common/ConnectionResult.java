@@ -1,7 +1,9 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
+import android.provider.Settings;
 
 /**
  * Stand-in for Google Play services' connection result (part of the sign-in stand-in that
@@ -22,12 +24,16 @@ public class ConnectionResult {
 		return mErrorCode;
 	}
 
-	/** The stand-in offers no account picker, so no failure has a resolution. */
+	/** As on a device without the account: a missing sign-in is resolved by adding a Google account. */
 	public boolean hasResolution() {
-		return false;
+		return mErrorCode == SIGN_IN_REQUIRED;
 	}
 
+	/** Opens the system's add-account screen for Google accounts; its result comes back under requestCode. */
 	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-		throw new IntentSender.SendIntentException("No resolution for error " + mErrorCode);
+		if (!hasResolution())
+			throw new IntentSender.SendIntentException("No resolution for error " + mErrorCode);
+		activity.startActivityForResult(new Intent(Settings.ACTION_ADD_ACCOUNT)
+				.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] { "com.google" }), requestCode);
 	}
 }

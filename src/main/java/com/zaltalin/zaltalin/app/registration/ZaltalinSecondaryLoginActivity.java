@@ -215,6 +215,7 @@ public class ZaltalinSecondaryLoginActivity extends ZaltalinBaseActivity impleme
             case R.id.tv_getDone:
                 setResult(RESULT_OK);
                 finish();
+                broadcastSignupIntent();
                 break;
         }
 
