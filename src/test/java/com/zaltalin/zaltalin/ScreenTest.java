@@ -24,15 +24,18 @@ import java.util.List;
 import stubserver.ZaltalinStubServer;
 
 /**
- * A screen against a freshly seeded stub server (as StubServerTest does for the services): the
- * signed-in user, the alert the screen shows, and what the server holds afterwards.
+ * Starts a freshly seeded stub server for each test and points the app's requests at it
+ * (zaltalin.server), for the screens' tests and, through StubServerTest, the services' tests: the
+ * seeded ids, the signed-in user, the alert the screen shows, and what the server holds afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
+	protected static final String GUEST = "53b141b412cde3acd17d03f7";
 	protected static final String ADA = "5e1a00000000000000000001";
 	protected static final String BAYO = "5e1a00000000000000000002";
 	protected static final String CHIOMA = "5e1a00000000000000000003";
+	protected static final String DAYO = "5e1a00000000000000000004";
 
 	protected ZaltalinStubServer mServer;
 	protected ZaltalinApplication mApp;

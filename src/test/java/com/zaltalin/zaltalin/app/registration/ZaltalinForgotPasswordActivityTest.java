@@ -9,35 +9,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltalin.R;
+import com.zaltalin.zaltalin.ScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ZaltalinStubServer;
-
 /** Job 13: a password reset goes out only for a stored e-mail; the screen says which it was. */
-@RunWith(RobolectricTestRunner.class)
-public class ZaltalinForgotPasswordActivityTest {
-
-	private ZaltalinStubServer mServer;
-
-	@Before
-	public void startServer() throws Exception {
-		mServer = ZaltalinStubServer.start(0);
-		System.setProperty("zaltalin.server", "http://127.0.0.1:" + mServer.getPort() + "/");
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("zaltalin.server");
-		mServer.stop();
-	}
+public class ZaltalinForgotPasswordActivityTest extends ScreenTest {
 
 	@Test
 	public void resetAnswersForAnEmptyAnUnknownAndAStoredEmail() throws Exception {

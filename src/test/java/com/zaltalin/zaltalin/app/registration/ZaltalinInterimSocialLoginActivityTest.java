@@ -10,44 +10,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltalin.R;
+import com.zaltalin.zaltalin.ScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ZaltalinStubServer;
-
 /** Job 12: after a social sign-up the user picks a free username of at least three characters. */
-@RunWith(RobolectricTestRunner.class)
-public class ZaltalinInterimSocialLoginActivityTest {
-
-	/** dayo signed up with Facebook. */
-	private static final String DAYO = "5e1a00000000000000000004";
-
-	private ZaltalinStubServer mServer;
-
-	@Before
-	public void startServer() throws Exception {
-		mServer = ZaltalinStubServer.start(0);
-		System.setProperty("zaltalin.server", "http://127.0.0.1:" + mServer.getPort() + "/");
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("zaltalin.server");
-		mServer.stop();
-	}
+public class ZaltalinInterimSocialLoginActivityTest extends ScreenTest {
 
 	@Test
 	public void aTakenOrShortNameIsRefusedAndAFreeOneSignsIn() throws Exception {
-		AppSharedPreference.createLoginPreference().writeString(RuntimeEnvironment.getApplication(), "user_id", DAYO);
+		// dayo signed up with Facebook.
+		AppSharedPreference.createLoginPreference().writeString(mApp, "user_id", DAYO);
 		ZaltalinInterimSocialLoginActivity activity = Robolectric.buildActivity(ZaltalinInterimSocialLoginActivity.class).setup().get();
 		EditText name = activity.findViewById(R.id.et_social_username);
 

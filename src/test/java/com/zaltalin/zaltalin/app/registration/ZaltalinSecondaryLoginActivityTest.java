@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,19 +16,15 @@ import android.widget.TextView;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.zaltalin.R;
+import com.zaltalin.zaltalin.ScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinTwitterActivity;
-import com.zaltalin.zaltalin.models.pojo.User;
-import com.zaltalin.zaltalin.models.services.ZaltalinApplication;
 import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,35 +32,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import stubserver.ZaltalinStubServer;
-
 /**
  * Jobs 14 and 15: linking social accounts to the signed-in user (chioma, who has none yet), and
  * leaving the screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ZaltalinSecondaryLoginActivityTest {
-
-	private static final String CHIOMA = "5e1a00000000000000000003";
-
-	private ZaltalinStubServer mServer;
-	private ZaltalinApplication mApp;
+public class ZaltalinSecondaryLoginActivityTest extends ScreenTest {
 
 	@Before
-	public void startServer() throws Exception {
-		mServer = ZaltalinStubServer.start(0);
-		System.setProperty("zaltalin.server", "http://127.0.0.1:" + mServer.getPort() + "/");
-		mApp = (ZaltalinApplication) RuntimeEnvironment.getApplication();
+	public void signInChioma() {
 		AppSharedPreference.createLoginPreference().writeString(mApp, "user_id", CHIOMA);
 	}
 
 	@After
-	public void stopServer() {
-		System.clearProperty("zaltalin.server");
+	public void clearSocialSettings() {
 		System.clearProperty("zaltalin.google.account");
 		System.clearProperty("twitter4j.oauth.requestTokenURL");
 		Session.setActiveSession(null);
-		mServer.stop();
 	}
 
 	@Test
@@ -75,13 +57,13 @@ public class ZaltalinSecondaryLoginActivityTest {
 
 		// No Google account: the device is asked to add one, and the user backs out.
 		google.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		IntentForResult addAccount = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_ADD_ACCOUNT, addAccount.intent.getAction());
 		shadowOf(activity).receiveResult(addAccount.intent, Activity.RESULT_CANCELED, null);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_nextGoogle).getVisibility());
-		assertFalse(linkedToGoogle());
+		assertFalse(serverUser(CHIOMA).isConnectedWithGmail());
 
 		// The account is added this time.
 		System.setProperty("zaltalin.google.account", "chioma.eze@gmail.com");
@@ -91,7 +73,7 @@ public class ZaltalinSecondaryLoginActivityTest {
 		TestUtils.waitFor(() -> activity.findViewById(R.id.rl_googleDoneIcon).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_nextGoogle).getVisibility());
 		assertFalse(google.isEnabled());
-		assertTrue(linkedToGoogle());
+		assertTrue(serverUser(CHIOMA).isConnectedWithGmail());
 	}
 
 	@Test
@@ -102,7 +84,7 @@ public class ZaltalinSecondaryLoginActivityTest {
 		IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), facebook.intent.getComponent().getClassName());
 		shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(Session.getActiveSession().isClosed());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_nextFb).getVisibility());
@@ -134,13 +116,5 @@ public class ZaltalinSecondaryLoginActivityTest {
 		}
 		List<String> actions = shadowOf(mApp).getBroadcastIntents().stream().map(Intent::getAction).collect(Collectors.toList());
 		assertEquals(2, actions.stream().filter("com.zaltalin.SIGNUP_BROADCAST_INTENT"::equals).count());
-	}
-
-	/** Whether the server holds a Google link for chioma. */
-	private boolean linkedToGoogle() throws Exception {
-		User[] user = new User[1];
-		mApp.getUserServices().getUserDetails(mApp, CHIOMA, null, (error, code, message, data) -> user[0] = (User) data);
-		TestUtils.waitFor(() -> user[0] != null);
-		return user[0].isConnectedWithGmail();
 	}
 }
