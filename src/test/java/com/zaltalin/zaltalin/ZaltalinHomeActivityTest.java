@@ -1,0 +1,189 @@
+package com.zaltalin.zaltalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltalin.R;
+import com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragment;
+import com.zaltalin.zaltalin.app.featured.ZaltalinFeaturedFragment;
+import com.zaltalin.zaltalin.app.getstarted.ZaltalinGetStartedActivity;
+import com.zaltalin.zaltalin.app.menu.ZaltalinMenuRightFragment;
+import com.zaltalin.zaltalin.app.profile.ZaltalinProfileFragment;
+import com.zaltalin.zaltalin.app.registration.ZaltalinLoginActivity;
+import com.zaltalin.zaltalin.models.pojo.BaseSkit;
+import com.zaltalin.zaltalin.models.pojo.Skit;
+import com.zaltalin.zaltalin.models.pojo.screens.FeaturedScreen;
+import com.zaltalin.zaltalin.utils.AppSharedPreference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Home and the way to it: the get-started pages, the tabs, back, the menus, the camera, logout. */
+public class ZaltalinHomeActivityTest extends ScreenTest {
+
+	@Test
+	public void getStartedPagesLeadToFeaturedFilledForAGuest() throws Exception {
+		ZaltalinGetStartedActivity getStarted = Robolectric.buildActivity(ZaltalinGetStartedActivity.class).setup().get();
+		ViewPager pager = (ViewPager) getStarted.findViewById(R.id.pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		idle();
+		assertEquals(View.GONE, getStarted.findViewById(R.id.layout_bottom).getVisibility());
+		getStarted.findViewById(R.id.btn_getStarted).performClick();
+		assertTrue(getStarted.isFinishing());
+		Intent homeIntent = shadowOf(getStarted).getNextStartedActivity();
+		assertEquals(ZaltalinHomeActivity.class.getName(), homeIntent.getComponent().getClassName());
+
+		ZaltalinHomeActivity home = Robolectric.buildActivity(ZaltalinHomeActivity.class, homeIntent).setup().get();
+		FeaturedScreen featured = new FeaturedScreen();
+		TestUtils.waitFor(() -> mApp.checkObjectInScreenData(featured) != null
+				&& ((FeaturedScreen) mApp.checkObjectInScreenData(featured)).getZaltalinList() != null);
+		List<String> titles = new ArrayList<String>();
+		for (BaseSkit skit : ((FeaturedScreen) mApp.checkObjectInScreenData(featured)).getZaltalinList()) {
+			titles.add(((Skit) skit).getTitle());
+		}
+		assertEquals(List.of("Street food tour", "Jollof challenge", "Morning moves", "Summer Splash trailer"), titles);
+		assertEquals(GUEST, AppSharedPreference.createLoginPreference().readString(mApp, "user_id", null));
+		assertTrue(home.getFromFragment() instanceof ZaltalinFeaturedFragment);
+		assertEquals("Featured", home.mTitleTv.getText().toString());
+	}
+
+	@Test
+	public void tabsSwitchAndProfileAsksAGuestToLogIn() {
+		ZaltalinHomeActivity home = startHome();
+		home.mRadioExplore.performClick();
+		settle();
+		assertTrue(home.getFromFragment() instanceof ZaltalinExploreFragment);
+		assertEquals("EXPLORE", home.mTitleTv.getText().toString());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.searchIcon).getVisibility());
+
+		home.mRadioProfile.performClick();
+		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(ZaltalinLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(110, login.requestCode);
+		shadowOf(home).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		settle();
+		assertTrue(home.mRadioExplore.isChecked());
+		assertTrue(home.getFromFragment() instanceof ZaltalinExploreFragment);
+	}
+
+	@Test
+	public void backReturnsToTheLastTabThenAsksToExit() {
+		ZaltalinHomeActivity home = startHome();
+		home.mRadioExplore.performClick();
+		settle();
+		pressBack(home);
+		assertTrue(home.mRadioFeatured.isChecked());
+		assertTrue(home.getFromFragment() instanceof ZaltalinFeaturedFragment);
+		assertEquals(1, mApp.getStackList().size());
+
+		pressBack(home);
+		assertEquals(home.getString(R.string.dialog_alert_exit), alertMessage());
+		pressOk();
+		assertTrue(home.isFinishing());
+		assertTrue(mApp.getStackList().isEmpty());
+	}
+
+	@Test
+	public void eachMenuSlidesInAndBackClosesIt() {
+		ZaltalinHomeActivity home = startHome();
+		DrawerLayout drawer = drawer(home);
+		tap(home.findViewById(R.id.slider_menu_left));
+		slide(drawer);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		slide(drawer);
+		assertFalse(drawer.isDrawerVisible(GravityCompat.START));
+		assertTrue(home.getFromFragment() instanceof ZaltalinFeaturedFragment);
+
+		tap(home.findViewById(R.id.slider_menu_right));
+		slide(drawer);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.right_menu_frag_container) instanceof ZaltalinMenuRightFragment);
+	}
+
+	@Test
+	public void cameraAsksAGuestToLogIn() {
+		ZaltalinHomeActivity home = startHome();
+		tap(home.findViewById(R.id.im_camera));
+		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(ZaltalinLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(111, login.requestCode);
+	}
+
+	@Test
+	public void signedInUserOpensOwnProfileFromTheMenuAndLogsOut() throws Exception {
+		signIn(ADA, "ada");
+		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
+		ZaltalinHomeActivity home = startHome();
+		tap(home.findViewById(R.id.profileName_tv2));
+		settle();
+		assertTrue(home.mRadioProfile.isChecked());
+		assertTrue(home.getFromFragment() instanceof ZaltalinProfileFragment);
+
+		tap(home.findViewById(R.id.logout_touch_lyt));
+		settle();
+		assertEquals(home.getString(R.string.are_you_sure_you_want_to_logout), alertMessage());
+		pressOk();
+		assertFalse(AppSharedPreference.createLoginPreference().readBoolean(mApp, "is_login", false));
+		assertNull(AppSharedPreference.createLoginPreference().readString(mApp, "user_id", null));
+		assertTrue(home.isFinishing());
+		assertEquals(ZaltalinHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Home as the launcher opens it for a guest, with Featured pushed. */
+	private ZaltalinHomeActivity startHome() {
+		ZaltalinHomeActivity home = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup().get();
+		settle();
+		return home;
+	}
+
+	/** Lets the delayed drawer toggles and the fragments' slides finish. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A press and release quick enough for Home's and the menu's touch handlers to count as a tap. */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	private static void pressBack(ZaltalinHomeActivity home) {
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** Runs the drawer's slide as a screen's frames would, one scroll step a frame. */
+	private static void slide(DrawerLayout drawer) {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			drawer.computeScroll();
+		}
+	}
+
+	private static DrawerLayout drawer(ZaltalinHomeActivity home) {
+		return (DrawerLayout) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+	}
+}
