@@ -374,6 +374,12 @@ final class StubStore {
 		return ok();
 	}
 
+	/** The device ids stored for the user, none for an unknown one. */
+	synchronized List<String> deviceIds(String userId) {
+		JSONObject u = user(userId);
+		return u == null ? new ArrayList<>() : strings(u.optJSONArray("deviceIds"));
+	}
+
 	/* ------------------------------------------------------------------ follow */
 
 	/** Follows a public account at once; a private one gets a pending request. */

@@ -121,6 +121,13 @@ public class ZaltalinStubServer {
 		System.out.println("Zaltalin stub server on " + server.baseUrl());
 	}
 
+	/** The GCM registration ids the server keeps for the user (users/storeDeviceId), so tests can see what the app sent. */
+	public List<String> deviceIds(String userId) {
+		synchronized (mStore) {
+			return mStore.deviceIds(userId);
+		}
+	}
+
 	private String baseUrl() {
 		return "http://127.0.0.1:" + getPort() + "/";
 	}
