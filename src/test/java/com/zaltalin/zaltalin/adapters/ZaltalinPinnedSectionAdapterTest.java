@@ -1,10 +1,23 @@
 package com.zaltalin.zaltalin.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -13,17 +26,34 @@ import com.zaltalin.R;
 import com.zaltalin.zaltalin.ScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
+import com.zaltalin.zaltalin.ZaltalinTwitterActivity;
+import com.zaltalin.zaltalin.app.activity.ZaltalinActivityUsersProfileFragment;
+import com.zaltalin.zaltalin.app.activity.ZaltalinPerformanceFragment;
+import com.zaltalin.zaltalin.app.browsebrands.ZaltalinCampaignVideosFragment;
+import com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragmentTest;
+import com.zaltalin.zaltalin.app.explore.ZaltalinHashTagVideosFragment;
+import com.zaltalin.zaltalin.app.explore.ZaltalinSkitDetailsFragment;
+import com.zaltalin.zaltalin.app.featured.ZaltalinCommentsFragment;
+import com.zaltalin.zaltalin.app.registration.ZaltalinLoginActivity;
+import com.zaltalin.zaltalin.models.pojo.Skit;
 import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 
-/** A video card of the Featured list: watching counts a view, and only a watched video can be liked. */
+/**
+ * A video card of the Featured list: watching counts a view, only a watched video can be liked, and
+ * the card's controls open comments, profiles, tags, campaigns and performance, and share the video.
+ */
 public class ZaltalinPinnedSectionAdapterTest extends ScreenTest {
 
 	/** Bayo's own "Jollof challenge", the newest featured video: 7 views, liked by Ada only. */
@@ -59,6 +89,192 @@ public class ZaltalinPinnedSectionAdapterTest extends ScreenTest {
 		assertEquals("2", likesCount.getText().toString());
 		TestUtils.waitFor(() -> serverSkit(JOLLOF, BAYO).getBoolean("isLiked"));
 		assertEquals(2, serverSkit(JOLLOF, BAYO).getInt("likes"));
+	}
+
+	@Test
+	public void aLikedVideoIsUnlikedWithoutWatchingAndALoggedOutViewerIsAskedToLogIn() throws Exception {
+		ZaltalinHomeActivity home = startAs(ADA, "ada");
+		View card = card(home, "Jollof challenge");
+		TextView likeIcon = (TextView) card.findViewById(R.id.likeIcon);
+		assertEquals(home.getResources().getColor(R.color.gplus_red), likeIcon.getCurrentTextColor());
+		likeIcon.performClick();
+		assertEquals("0", ((TextView) card.findViewById(R.id.likes_count)).getText().toString());
+		assertEquals(home.getResources().getColor(R.color.color_mid_lighter_gray), likeIcon.getCurrentTextColor());
+		TestUtils.waitFor(() -> serverSkit(JOLLOF, ADA).getInt("likes") == 0);
+		assertFalse(serverSkit(JOLLOF, ADA).getBoolean("isLiked"));
+
+		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", false);
+		likeIcon.performClick();
+		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(ZaltalinLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(116, login.requestCode);
+	}
+
+	@Test
+	public void cardControlsOpenCommentsPosterTagCampaignPerformanceAndVideoPage() throws Exception {
+		ZaltalinHomeActivity home = startAs(ADA, "ada");
+		View card = card(home, "Jollof challenge");
+		card.findViewById(R.id.commentsIcon).performClick();
+		assertOpens(home, ZaltalinCommentsFragment.class);
+
+		header(home, "Jollof challenge").findViewById(R.id.profileNameTv).performClick();
+		assertOpens(home, ZaltalinActivityUsersProfileFragment.class);
+
+		card = card(home, "Jollof challenge");
+		assertEquals("#cookalong", ((TextView) card.findViewById(R.id.campaignNameTv)).getText().toString());
+		card.findViewById(R.id.campaignNameTv).performClick();
+		assertOpens(home, ZaltalinCampaignVideosFragment.class);
+
+		card = card(home, "Jollof challenge");
+		clickSpan((TextView) card.findViewById(R.id.descriptionTv), "#food");
+		assertOpens(home, ZaltalinHashTagVideosFragment.class);
+		assertEquals("#food", home.getClickedHashTagName());
+
+		card = card(home, "Jollof challenge");
+		assertEquals(View.GONE, card.findViewById(R.id.performance_lyt).getVisibility());
+		card.findViewById(R.id.iv_video_thumbnail).performClick();
+		TestUtils.waitFor(() -> home.getFromFragment() instanceof ZaltalinSkitDetailsFragment
+				&& ZaltalinExploreFragmentTest.titles(home).equals(List.of("Jollof challenge")));
+		assertOpens(home, ZaltalinSkitDetailsFragment.class);
+
+		card = card(home, "Morning moves");
+		card.findViewById(R.id.performance_lyt).performClick();
+		assertOpens(home, ZaltalinPerformanceFragment.class);
+	}
+
+	@Test
+	public void moreOptionsShareByLinkFacebookAppWhatsAppAndTwitter() throws Exception {
+		ZaltalinHomeActivity home = startAs(ADA, "ada");
+		View popup = moreOptions(home, "Morning moves");
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.layout_Edit).getVisibility());
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.layout_delete).getVisibility());
+		popup.findViewById(R.id.layout_Report).performClick();
+		assertFalse(popup.isShown());
+
+		popup = moreOptions(home, "Jollof challenge");
+		assertEquals(View.GONE, popup.findViewById(R.id.layout_Edit).getVisibility());
+		assertEquals(View.GONE, popup.findViewById(R.id.layout_delete).getVisibility());
+		popup.findViewById(R.id.layout_promote).performClick();
+		popup.findViewById(R.id.layout_copyURL).performClick();
+		TestUtils.waitFor(() -> home.getString(R.string.copied_to_clipboard).equals(ShadowToast.getTextOfLatestToast()));
+		ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+		String shareUrl = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+		assertTrue(shareUrl.startsWith("http://127.0.0.1:" + mServer.getPort() + "/v/"));
+
+		moreOptions(home, "Jollof challenge").findViewById(R.id.layout_whatsapp).performClick();
+		TestUtils.waitFor(() -> "WhatsApp is not installed on this phone.".equals(ShadowToast.getTextOfLatestToast()));
+
+		ResolveInfo facebook = new ResolveInfo();
+		facebook.activityInfo = new ActivityInfo();
+		facebook.activityInfo.packageName = "com.facebook.katana";
+		facebook.activityInfo.name = "com.facebook.composer.shareintent.ImplicitShareIntentHandler";
+		shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
+		moreOptions(home, "Jollof challenge").findViewById(R.id.layout_facebook).performClick();
+		TestUtils.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.facebook.katana", share.getPackage());
+		assertEquals(shareUrl, share.getStringExtra(Intent.EXTRA_TEXT));
+		TestUtils.waitFor(() -> serverSkit(JOLLOF, ADA).getBoolean("isShared"));
+
+		moreOptions(home, "Jollof challenge").findViewById(R.id.layout_twitter).performClick();
+		assertEquals(ZaltalinTwitterActivity.class.getName(),
+				shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void theEndOfAVideoOffersSharingReplayAndClose() throws Exception {
+		ZaltalinHomeActivity home = startAs(ADA, "ada");
+		View card = card(home, "Jollof challenge");
+		VideoView videoView = (VideoView) card.findViewById(R.id.video_view);
+		card.findViewById(R.id.playLyt).performClick();
+		shadowOf(videoView).getOnCompletionListener().onCompletion(null);
+		idle();
+		card = card(home, "Jollof challenge");
+		View overlay = card.findViewById(R.id.dialog_share_parent_rl);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.replay_icon).getVisibility());
+		assertTrue(overlay.isShown());
+
+		tap(overlay.findViewById(R.id.twitterLyt));
+		assertEquals(ZaltalinTwitterActivity.class.getName(),
+				shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		tap(overlay.findViewById(R.id.facebookLyt));
+		TestUtils.waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+		assertEquals("com.facebook.LoginActivity",
+				shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		tap(overlay.findViewById(R.id.replayLyt));
+		assertFalse(overlay.isShown());
+		assertEquals(View.VISIBLE, videoView.getVisibility());
+
+		shadowOf(videoView).getOnCompletionListener().onCompletion(null);
+		idle();
+		tap(card(home, "Jollof challenge").findViewById(R.id.closeLyt));
+		assertFalse(overlay.isShown());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.playLyt).getVisibility());
+		assertEquals(View.GONE, card.findViewById(R.id.replay_icon).getVisibility());
+	}
+
+	/** Home for this signed-in user, on Featured. */
+	private ZaltalinHomeActivity startAs(String userId, String userName) {
+		signIn(userId, userName);
+		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
+		return Robolectric.buildActivity(ZaltalinHomeActivity.class).setup().get();
+	}
+
+	/** The card row of the video with this title on the screen's list, scrolled into sight. */
+	private static View card(ZaltalinHomeActivity home, String title) throws Exception {
+		return row(home, title, 1);
+	}
+
+	private static View header(ZaltalinHomeActivity home, String title) throws Exception {
+		return row(home, title, 0);
+	}
+
+	private static View row(ZaltalinHomeActivity home, String title, int offset) throws Exception {
+		ListView list = (ListView) home.getFromFragment().getView().findViewById(R.id.pinnedListview);
+		int[] position = new int[1];
+		TestUtils.waitFor(() -> {
+			ListAdapter videos = ZaltalinExploreFragmentTest.videos(home);
+			for (int i = 0; videos != null && i < videos.getCount(); i += 2) {
+				if (title.equals(((Skit) videos.getItem(i)).getTitle())) {
+					position[0] = list.getHeaderViewsCount() + i + offset;
+					return list.getChildCount() > 0;
+				}
+			}
+			return false;
+		});
+		list.setSelection(position[0]);
+		TestUtils.waitFor(() -> list.getFirstVisiblePosition() <= position[0] && position[0] <= list.getLastVisiblePosition());
+		return list.getChildAt(position[0] - list.getFirstVisiblePosition());
+	}
+
+	/** The more-options popup of the video, opened from its card. */
+	private static View moreOptions(ZaltalinHomeActivity home, String title) throws Exception {
+		card(home, title).findViewById(R.id.moreIcon).performClick();
+		return shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The screen the tap opened, then back to the list. */
+	private static void assertOpens(ZaltalinHomeActivity home, Class<?> screen) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(home.getFromFragment().getClass().getSimpleName(), screen.isInstance(home.getFromFragment()));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Taps the clickable span that covers this text. */
+	public static void clickSpan(TextView view, String text) {
+		Spanned spanned = (Spanned) view.getText();
+		int start = spanned.toString().indexOf(text);
+		ClickableSpan[] spans = spanned.getSpans(start, start + 1, ClickableSpan.class);
+		spans[0].onClick(view);
+	}
+
+	/** A press and release quick enough for a touch handler to count as a tap. */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** The card row (odd row) of the list's first video, once laid out. */

@@ -140,6 +140,7 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 		mBrandsTv.setOnClickListener(this);
 		mHashTagsTv.setOnClickListener(this);
 		mBackIv.setOnClickListener(this);
+		mSearchIcon.setOnClickListener(this);
 		Debug.v("mSearchEtXXX", "addListener@registerViewListeners on " + mSearchEt);
 		mSearchEt.addTextChangedListener(mTextWatcher);
 		mSearchEt.setOnTouchListener(new View.OnTouchListener() {

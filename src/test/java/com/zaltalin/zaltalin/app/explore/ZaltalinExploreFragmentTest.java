@@ -1,0 +1,108 @@
+package com.zaltalin.zaltalin.app.explore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.zaltalin.R;
+import com.zaltalin.zaltalin.ScreenTest;
+import com.zaltalin.zaltalin.TestUtils;
+import com.zaltalin.zaltalin.ZaltalinHomeActivity;
+import com.zaltalin.zaltalin.models.pojo.Skit;
+import com.zaltalin.zaltalin.utils.AppSharedPreference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** The Explore tab: friends' videos, the blank state, and stories that open a tag's videos. */
+public class ZaltalinExploreFragmentTest extends ScreenTest {
+
+	@Test
+	public void friendsVideosThenAStoryThumbnailOpensItsTagAtThatVideo() throws Exception {
+		ZaltalinHomeActivity home = exploreAs(ADA, "ada");
+		TestUtils.waitFor(() -> titles(home).equals(List.of("Jollof challenge")));
+
+		home.getFromFragment().getView().findViewById(R.id.storiesTv).performClick();
+		ListView stories = (ListView) home.getFromFragment().getView().findViewById(R.id.storiesListView);
+		TestUtils.waitFor(() -> stories.getChildCount() > 0 && stories.getChildAt(0).findViewById(R.id.hashTagsTv) != null);
+		View story = stories.getChildAt(0);
+		String tag = ((TextView) story.findViewById(R.id.hashTagsTv)).getText().toString().replace("#", "");
+		ViewGroup thumbnails = (ViewGroup) story.findViewById(R.id.storiesEmptyLyt);
+		assertEquals(View.VISIBLE, thumbnails.getChildAt(1).getVisibility());
+		tap(thumbnails.getChildAt(1));
+		settle();
+		assertTrue(home.getFromFragment() instanceof ZaltalinHashTagVideosFragment);
+		TestUtils.waitFor(() -> titles(home).size() >= 2);
+		ListView list = (ListView) home.getFromFragment().getView().findViewById(R.id.pinnedListview);
+		TestUtils.waitFor(() -> list.getFirstVisiblePosition() - list.getHeaderViewsCount() == 2);
+		for (int i = 0; i < videos(home).getCount(); i += 2) {
+			String description = ((Skit) videos(home).getItem(i)).getDescription().toString().toLowerCase(Locale.ROOT);
+			assertTrue(description, description.contains("#" + tag));
+		}
+	}
+
+	@Test
+	public void someoneWhoFollowsNobodySeesTheBlankStateWithFindFriends() throws Exception {
+		ZaltalinHomeActivity home = exploreAs(DAYO, "dayo");
+		View screen = home.getFromFragment().getView();
+		TestUtils.waitFor(() -> screen.findViewById(R.id.swipe_container_blankslate).getVisibility() == View.VISIBLE);
+		assertEquals(home.getString(R.string.explore_friends_blank_state_head_txt),
+				((TextView) screen.findViewById(R.id.tv_featured_blank_state_head)).getText().toString());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_findyourfriends).getVisibility());
+		assertFalse(screen.findViewById(R.id.swipe_container).getVisibility() == View.VISIBLE);
+	}
+
+	/** Home for this signed-in user, on the Explore tab. */
+	private ZaltalinHomeActivity exploreAs(String userId, String userName) {
+		signIn(userId, userName);
+		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
+		ZaltalinHomeActivity home = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup().get();
+		settle();
+		home.mRadioExplore.performClick();
+		settle();
+		return home;
+	}
+
+	/** The titles of the videos on the screen's list. */
+	public static List<String> titles(ZaltalinHomeActivity home) {
+		List<String> titles = new ArrayList<String>();
+		ListAdapter adapter = videos(home);
+		for (int i = 0; adapter != null && i < adapter.getCount(); i += 2) {
+			titles.add(((Skit) adapter.getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
+	/** The video cards' adapter of the screen's list, without the list's header and footer. */
+	public static ListAdapter videos(ZaltalinHomeActivity home) {
+		ListAdapter adapter = ((ListView) home.getFromFragment().getView().findViewById(R.id.pinnedListview)).getAdapter();
+		return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A press and release quick enough for a touch handler to count as a tap. */
+	public static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+}
