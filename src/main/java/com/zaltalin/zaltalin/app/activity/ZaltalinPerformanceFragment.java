@@ -376,9 +376,9 @@ public class ZaltalinPerformanceFragment extends ZaltalinBaseFragment implements
 									mBrandLayout.setVisibility(View.VISIBLE);
 								    mIncludedShareLikeLyt.setVisibility(View.VISIBLE);
 									mPerformanceBottomBtn
-											.setVisibility(View.INVISIBLE);
+											.setVisibility(View.VISIBLE);
 									mPerformanceTopBtn
-											.setVisibility(View.INVISIBLE);
+											.setVisibility(View.VISIBLE);
 								} else {
 									mZaltalinCustomDialog.showDialogWithMessage(
 											getActivity(),

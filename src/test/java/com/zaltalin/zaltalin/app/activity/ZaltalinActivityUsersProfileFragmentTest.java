@@ -1,0 +1,58 @@
+package com.zaltalin.zaltalin.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.zaltalin.R;
+import com.zaltalin.zaltalin.HomeScreenTest;
+import com.zaltalin.zaltalin.TestUtils;
+import com.zaltalin.zaltalin.ZaltalinHomeActivity;
+import com.zaltalin.zaltalin.models.pojo.screens.AnotherUsersProfileScreen;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Another user's profile, opened from my followers: their videos, their likes, unfollowing them. */
+public class ZaltalinActivityUsersProfileFragmentTest extends HomeScreenTest {
+
+	@Test
+	public void theirVideosAndLikesThenUnfollowFromTheTopBar() throws Exception {
+		ZaltalinHomeActivity home = startHome(ADA, "ada");
+		home.mRadioProfile.performClick();
+		settle();
+		tap(shown(home).getView().findViewById(R.id.followerCountLayout));
+		View bayo = row((ListView) shown(home).getView().findViewById(R.id.followersListvw), R.id.tv_userName, 0);
+		tap(bayo.findViewById(R.id.tv_userName));
+		ZaltalinActivityUsersProfileFragment profile = (ZaltalinActivityUsersProfileFragment) shown(home);
+		TestUtils.waitFor(() -> titles(screen().getZaltalinList()) != null);
+		assertEquals(List.of("Jollof challenge"), titles(screen().getZaltalinList()));
+		assertEquals("bayo", home.mTitleTv.getText().toString());
+		ImageView follow = (ImageView) home.findViewById(R.id.following_icon);
+		TestUtils.waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.list_follow_icon_hover);
+
+		tap(profile.getView().findViewById(R.id.ll_LikeTabActivity));
+		TestUtils.waitFor(() -> titles(screen().getLikedZaltalinList()) != null);
+		assertEquals(List.of("Morning moves"), titles(screen().getLikedZaltalinList()));
+
+		tap(follow);
+		assertEquals(R.drawable.list_follow_icon_normal, shadowOf(follow.getDrawable()).getCreatedFromResId());
+		TestUtils.waitFor(() -> serverUser(ADA).getFollowingCount() == 0);
+
+		setOnline(false);
+		tap(follow);
+		assertEquals(home.getString(R.string.dialog_http_connection_error), alertMessage());
+	}
+
+	private AnotherUsersProfileScreen screen() {
+		for (Object o : mApp.getScreenData()) {
+			if (o instanceof AnotherUsersProfileScreen) return (AnotherUsersProfileScreen) o;
+		}
+		return null;
+	}
+
+}
