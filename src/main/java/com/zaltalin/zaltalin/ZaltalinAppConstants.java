@@ -10,6 +10,10 @@ import java.io.File;
  */
 public interface ZaltalinAppConstants {
 
+	/** Placeholders: the app's Twitter keys are not part of the source. */
+	String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
+	String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
+
 	/**
 	 * Implemented by ZaltalinCustomAlertDialog and ZaltalinHomeActivity. The dialog type codes
 	 * (7 OK, 8 OK and Cancel, 9 Cancel, Deny and Approve, 10 no buttons) and the button callback

@@ -84,10 +84,6 @@ public abstract class ZaltalinBaseActivity extends FragmentActivity implements Z
 
 	private static final String TAG = "ZaltalinBaseActivity";
 
-	/** Placeholders: the app's Twitter keys are not part of the source. */
-	private static final String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
-	private static final String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
-
 	/** Request code GooglePlusImpl starts a sign-in resolution with. */
 	private static final int GOOGLE_SIGN_IN_RESOLUTION = 103;
 

@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import com.facebook.Session;
 import com.squareup.picasso.Picasso;
 import com.zaltalin.R;
+import com.zaltalin.zaltalin.ZaltalinAppConstants;
 import com.zaltalin.zaltalin.ZaltalinBaseActivity;
 import com.zaltalin.zaltalin.ZaltalinBaseFragment;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
@@ -105,10 +106,6 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 	private static final int REQUEST_LOGIN = 116;
 	/** Twitter sign-in started from a card; the video list refreshes on its result. */
 	private static final int REQUEST_TWITTER = 107;
-
-	/** Placeholders, as in ZaltalinBaseActivity: the app's Twitter keys are not part of the source. */
-	private static final String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
-	private static final String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
 
 	private final ZaltalinBaseFragment mFragment;
 	private final Activity mContext;
@@ -1167,7 +1164,7 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 		AppSharedPreference socialPref = AppSharedPreference.createSocialPreference();
 		String accessToken = socialPref.readString(mContext, "oauth_token", "");
 		String accessTokenSecret = socialPref.readString(mContext, "oauth_token_secret", "");
-		((ZaltalinBaseActivity) mContext).mTwitterImpl.postMessage(TWITTER_CONSUMER_KEY, TWITTER_CONSUMER_SECRET,
+		((ZaltalinBaseActivity) mContext).mTwitterImpl.postMessage(ZaltalinAppConstants.TWITTER_CONSUMER_KEY, ZaltalinAppConstants.TWITTER_CONSUMER_SECRET,
 				accessToken, accessTokenSecret, message, new TwitterImpl.TwitterCallback() {
 					@Override
 					public void getMessage(final byte statusCode, final String postId, String callbackUrl, String userId,
