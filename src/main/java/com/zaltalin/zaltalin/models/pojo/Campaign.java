@@ -33,10 +33,6 @@ public class Campaign {
 		this.campaignHashtag = campaignHashtag;
 	}
 
-	public String getCampaignTitle() {
-		return campaignTitle;
-	}
-
 	public void setCampaignTitle(String campaignTitle) {
 		this.campaignTitle = campaignTitle;
 	}

@@ -41,10 +41,6 @@ public class Feedback {
 		this.skitId = skitId;
 	}
 
-	public int getCurrentUserPoints() {
-		return currentUserPoints;
-	}
-
 	public void setCurrentUserPoints(int currentUserPoints) {
 		this.currentUserPoints = currentUserPoints;
 	}

@@ -77,32 +77,16 @@ public class SkitPerformance {
 		this.brandBanner = brandBanner;
 	}
 
-	public String getOwnerUserId() {
-		return ownerUserId;
-	}
-
 	public void setOwnerUserId(String ownerUserId) {
 		this.ownerUserId = ownerUserId;
-	}
-
-	public String getOwnerUsername() {
-		return ownerUsername;
 	}
 
 	public void setOwnerUsername(String ownerUsername) {
 		this.ownerUsername = ownerUsername;
 	}
 
-	public int getFacebookShareCount() {
-		return facebookShareCount;
-	}
-
 	public void setFacebookShareCount(int facebookShareCount) {
 		this.facebookShareCount = facebookShareCount;
-	}
-
-	public int getTwitterShareCount() {
-		return twitterShareCount;
 	}
 
 	public void setTwitterShareCount(int twitterShareCount) {

@@ -282,24 +282,12 @@ public class User {
 		this.connectedWithTwitter = connectedWithTwitter;
 	}
 
-	public String getFacebookUserId() {
-		return facebookUserId;
-	}
-
 	public void setFacebookUserId(String facebookUserId) {
 		this.facebookUserId = facebookUserId;
 	}
 
-	public String getGooglePlusUserId() {
-		return googlePlusUserId;
-	}
-
 	public void setGooglePlusUserId(String googlePlusUserId) {
 		this.googlePlusUserId = googlePlusUserId;
-	}
-
-	public String getTwitterUserId() {
-		return twitterUserId;
 	}
 
 	public void setTwitterUserId(String twitterUserId) {
@@ -370,10 +358,6 @@ public class User {
 		this.followerThumnail = followerThumnail;
 	}
 
-	public ArrayList<String> getUserZaltalinThumbnails() {
-		return userZaltalinThumbnails;
-	}
-
 	public void setUserZaltalinThumbnails(ArrayList<String> userZaltalinThumbnails) {
 		this.userZaltalinThumbnails = userZaltalinThumbnails;
 	}
@@ -386,16 +370,8 @@ public class User {
 		this.accessToken = accessToken;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
-	}
-
-	public String getVideoUrl() {
-		return videoUrl;
 	}
 
 	public void setVideoUrl(String videoUrl) {
@@ -506,10 +482,6 @@ public class User {
 		this.skitId = skitId;
 	}
 
-	public String getSkitName() {
-		return skitName;
-	}
-
 	public void setSkitName(String skitName) {
 		this.skitName = skitName;
 	}
@@ -544,10 +516,6 @@ public class User {
 
 	public void setTagFriendsIds(String tagFriendsIds) {
 		this.tagFriendsIds = tagFriendsIds;
-	}
-
-	public String getTagFriendsNames() {
-		return tagFriendsNames;
 	}
 
 	public void setTagFriendsNames(String tagFriendsNames) {
