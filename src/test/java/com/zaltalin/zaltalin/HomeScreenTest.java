@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zaltalin.zaltalin.models.pojo.BaseSkit;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -39,6 +37,22 @@ public abstract class HomeScreenTest extends ScreenTest {
 		return home;
 	}
 
+	/** Home opened for this signed-in user, on the Explore tab. */
+	protected ZaltalinHomeActivity startOnExplore(String userId, String userName) {
+		ZaltalinHomeActivity home = startHome(userId, userName);
+		home.mRadioExplore.performClick();
+		settle();
+		return home;
+	}
+
+	/** Home opened for this signed-in user, on the Profile tab. */
+	protected ZaltalinHomeActivity startOnProfile(String userId, String userName) {
+		ZaltalinHomeActivity home = startHome(userId, userName);
+		home.mRadioProfile.performClick();
+		settle();
+		return home;
+	}
+
 	/** Stores what a login stores: the server's minimum for redeeming, and the user's details. */
 	protected static void storeLoginDetails(ZaltalinHomeActivity home, String userId) throws Exception {
 		AppSharedPreference.createLoginPreference().writeInteger(home, "minimum_points", 100);
@@ -47,23 +61,15 @@ public abstract class HomeScreenTest extends ScreenTest {
 		TestUtils.waitFor(() -> saved[0]);
 	}
 
-	/** Lets delayed toggles and the fragments' slides finish. */
-	protected static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** A press and release quick enough for the app's touch handlers to count as a tap. */
-	protected static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		settle();
-	}
-
 	/** Presses the hardware back key. */
 	protected static void pressBack(ZaltalinHomeActivity home) {
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		settle();
+	}
+
+	/** Home's drawer, which holds the left and right menus. */
+	protected static DrawerLayout drawer(ZaltalinHomeActivity home) {
+		return (DrawerLayout) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** Takes the device's network away, or gives it back. */

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.zaltalin.R;
 import com.zaltalin.zaltalin.customviews.ZaltalinCustomAlertDialog;
 import com.zaltalin.zaltalin.models.pojo.User;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.ZaltalinStubServer;
@@ -53,6 +58,14 @@ public abstract class ScreenTest {
 		mServer.stop();
 	}
 
+	/** Forgets the Google account, Twitter address and Facebook session a social test set. */
+	@After
+	public void clearSocialSettings() {
+		System.clearProperty("zaltalin.google.account");
+		System.clearProperty("twitter4j.oauth.requestTokenURL");
+		Session.setActiveSession(null);
+	}
+
 	/** Stores userId as the logged-in user, and userName in the user details, as a login does. */
 	protected void signIn(String userId, String userName) {
 		AppSharedPreference.createLoginPreference().writeString(mApp, "user_id", userId);
@@ -62,6 +75,18 @@ public abstract class ScreenTest {
 	/** Runs what is waiting on the main looper (layout passes, spinner selections). */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets delayed toggles and the fragments' slides finish. */
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A press and release quick enough for the app's touch handlers to count as a tap. */
+	protected static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** The message of the app's alert dialog on screen, or null when none shows. */

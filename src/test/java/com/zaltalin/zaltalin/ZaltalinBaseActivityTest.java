@@ -13,10 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 /** A login's user details, fetched through the base activity, land in the preferences the screens read. */
 @RunWith(RobolectricTestRunner.class)
 public class ZaltalinBaseActivityTest {
@@ -38,25 +34,17 @@ public class ZaltalinBaseActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		mServer.createContext("/", exchange -> {
-			mLastPath = exchange.getRequestURI().toString();
-			byte[] body = ("{\"statusCode\":\"SK200\",\"userDetails\":{\"id\":\"u1\",\"username\":\"ada\","
+		mServer = TestUtils.serve(path -> {
+			mLastPath = path;
+			return "{\"statusCode\":\"SK200\",\"userDetails\":{\"id\":\"u1\",\"username\":\"ada\","
 					+ "\"profileValue\":\"40\",\"state\":\"Lagos\",\"country\":\"Nigeria\",\"noofFollowers\":3,"
-					+ "\"connectedWithFb\":true,\"rewards\":\"12.5\"}}").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		mServer.start();
-		System.setProperty("zaltalin.server", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/");
+					+ "\"connectedWithFb\":true,\"rewards\":\"12.5\"}}";
+		}, path -> 200);
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty("zaltalin.server");
-		mServer.stop(0);
+		TestUtils.stopServing(mServer);
 	}
 
 	@Test

@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.zaltalin.R;
 import com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragment;
@@ -39,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Home and the way to it: the get-started pages, the tabs, back, the menus, the camera, logout. */
-public class ZaltalinHomeActivityTest extends ScreenTest {
+public class ZaltalinHomeActivityTest extends HomeScreenTest {
 
 	@Test
 	public void getStartedPagesLeadToFeaturedFilledForAGuest() throws Exception {
@@ -133,9 +130,7 @@ public class ZaltalinHomeActivityTest extends ScreenTest {
 
 	@Test
 	public void signedInUserOpensOwnProfileFromTheMenuAndLogsOut() throws Exception {
-		signIn(ADA, "ada");
-		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
-		ZaltalinHomeActivity home = startHome();
+		ZaltalinHomeActivity home = startHome(ADA, "ada");
 		tap(home.findViewById(R.id.profileName_tv2));
 		settle();
 		assertTrue(home.mRadioProfile.isChecked());
@@ -158,32 +153,11 @@ public class ZaltalinHomeActivityTest extends ScreenTest {
 		return home;
 	}
 
-	/** Lets the delayed drawer toggles and the fragments' slides finish. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** A press and release quick enough for Home's and the menu's touch handlers to count as a tap. */
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	private static void pressBack(ZaltalinHomeActivity home) {
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		settle();
-	}
-
 	/** Runs the drawer's slide as a screen's frames would, one scroll step a frame. */
 	private static void slide(DrawerLayout drawer) {
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			drawer.computeScroll();
 		}
-	}
-
-	private static DrawerLayout drawer(ZaltalinHomeActivity home) {
-		return (DrawerLayout) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 	}
 }

@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.zaltalin.R;
@@ -35,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +40,7 @@ import java.util.List;
  * Jobs N2 to N7: push messages of each code, the tap on their notification, the one-week sign-up
  * reminder, the unread badge and the wallet points, and Home's sign-up and publish broadcasts.
  */
-public class ZaltalinHomePushTest extends ScreenTest {
+public class ZaltalinHomePushTest extends HomeScreenTest {
 
 	private static final String MORNING_MOVES = "5e4d00000000000000000001";
 
@@ -86,8 +83,7 @@ public class ZaltalinHomePushTest extends ScreenTest {
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - 604800000L) < 60000);
 		// The user leaves the app; starting it again sets no second alarm.
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		settle();
+		pressBack(home);
 		pressOk();
 		Robolectric.buildActivity(ZaltalinHomeActivity.class).setup().get().finish();
 		assertEquals(1, alarms.getScheduledAlarms().size());
@@ -167,9 +163,5 @@ public class ZaltalinHomePushTest extends ScreenTest {
 			return !titles.isEmpty() && !titles.equals(before);
 		});
 		return titles;
-	}
-
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 }

@@ -10,12 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,7 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.zaltalin.R;
-import com.zaltalin.zaltalin.ScreenTest;
+import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.ZaltalinTwitterActivity;
@@ -44,17 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * A video card of the Featured list: watching counts a view, only a watched video can be liked, and
  * the card's controls open comments, profiles, tags, campaigns and performance, and share the video.
  */
-public class ZaltalinPinnedSectionAdapterTest extends ScreenTest {
+public class ZaltalinPinnedSectionAdapterTest extends HomeScreenTest {
 
 	/** Bayo's own "Jollof challenge", the newest featured video: 7 views, liked by Ada only. */
 	private static final String JOLLOF = "5e4d00000000000000000002";
@@ -256,10 +248,9 @@ public class ZaltalinPinnedSectionAdapterTest extends ScreenTest {
 
 	/** The screen the tap opened, then back to the list. */
 	private static void assertOpens(ZaltalinHomeActivity home, Class<?> screen) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		settle();
 		assertTrue(home.getFromFragment().getClass().getSimpleName(), screen.isInstance(home.getFromFragment()));
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		pressBack(home);
 	}
 
 	/** Taps the clickable span that covers this text. */
@@ -268,13 +259,6 @@ public class ZaltalinPinnedSectionAdapterTest extends ScreenTest {
 		int start = spanned.toString().indexOf(text);
 		ClickableSpan[] spans = spanned.getSpans(start, start + 1, ClickableSpan.class);
 		spans[0].onClick(view);
-	}
-
-	/** A press and release quick enough for a touch handler to count as a tap. */
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** The card row (odd row) of the list's first video, once laid out. */
@@ -289,9 +273,6 @@ public class ZaltalinPinnedSectionAdapterTest extends ScreenTest {
 
 	/** The skit as the server now holds it for the viewer. */
 	private JSONObject serverSkit(String skitId, String viewer) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + mServer.getPort() + "/zaltalin/" + skitId + "?userId=" + viewer);
-		try (InputStream in = url.openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-			return new JSONObject(scanner.useDelimiter("\\A").next()).getJSONObject("skitDetails");
-		}
+		return server("zaltalin/" + skitId + "?userId=" + viewer).getJSONObject("skitDetails");
 	}
 }

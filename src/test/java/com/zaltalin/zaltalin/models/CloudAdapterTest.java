@@ -18,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 /** CloudAdapter's result codes and the zaltalin.server setting, against a tiny server. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAdapterTest {
@@ -33,26 +29,17 @@ public class CloudAdapterTest {
 
 	@Before
 	public void startServer() throws Exception {
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		mServer.createContext("/", exchange -> {
-			mLastPath = exchange.getRequestURI().toString();
-			boolean fail = mLastPath.contains("fail");
-			byte[] body = (mLastPath.contains("guestuser")
+		mServer = TestUtils.serve(path -> {
+			mLastPath = path;
+			return path.contains("guestuser")
 					? "{\"statusCode\":\"SK200\",\"loginDetails\":{\"userId\":\"53b141b412cde3acd17d03f7\",\"accessToken\":\"t1\"}}"
-					: "{\"statusCode\":\"SK200\"}").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(fail ? 500 : 200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		mServer.start();
-		System.setProperty("zaltalin.server", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/");
+					: "{\"statusCode\":\"SK200\"}";
+		}, path -> path.contains("fail") ? 500 : 200);
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty("zaltalin.server");
-		mServer.stop(0);
+		TestUtils.stopServing(mServer);
 	}
 
 	private void get(String url) throws Exception {

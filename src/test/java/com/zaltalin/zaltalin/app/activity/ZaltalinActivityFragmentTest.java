@@ -37,19 +37,23 @@ public class ZaltalinActivityFragmentTest extends HomeScreenTest {
 		assertEquals(1, server("users/getUserLogs?userId=" + ADA + "&page=0&size=10").getInt("unreadCount"));
 
 		tap(row.findViewById(R.id.nonFeaturedLyt));
+		settle();
 		TestUtils.waitFor(() -> server("users/getUserLogs?userId=" + ADA + "&page=0&size=10").getInt("unreadCount") == 0);
 
 		tap(row.findViewById(R.id.followingIcon));
+		settle();
 		assertEquals(R.drawable.list_follow_icon_hover, shadowOf(((ImageView) row(list, R.id.followingIcon, 0).findViewById(R.id.followingIcon)).getDrawable()).getCreatedFromResId());
 		TestUtils.waitFor(() -> serverUser(ADA).getFollowingCount() == 2);
 
 		setOnline(false);
 		tap(row(list, R.id.followingIcon, 0).findViewById(R.id.followingIcon));
+		settle();
 		assertEquals(home.getString(R.string.dialog_no_network_error), alertMessage());
 		pressOk();
 		setOnline(true);
 
 		tap(row(list, R.id.followingIcon, 0).findViewById(R.id.userIv));
+		settle();
 		assertTrue(shown(home) instanceof ZaltalinActivityUsersProfileFragment);
 		assertEquals("dayo", home.mTitleTv.getText().toString());
 	}
@@ -67,6 +71,7 @@ public class ZaltalinActivityFragmentTest extends HomeScreenTest {
 		while (!SUNNY.equals(screen().getBrandsList().get(index).getId())) index++;
 		View sunny = brands.getChildAt(index).findViewById(R.id.brandLogoIv);
 		tap(sunny);
+		settle();
 		TestUtils.waitFor(() -> screen().getCampaignZaltalin() != null);
 		assertEquals(java.util.List.of("Summer Splash trailer"), titles(screen().getCampaignZaltalin()));
 

@@ -22,12 +22,12 @@ public class ZaltalinActivityUsersProfileFragmentTest extends HomeScreenTest {
 
 	@Test
 	public void theirVideosAndLikesThenUnfollowFromTheTopBar() throws Exception {
-		ZaltalinHomeActivity home = startHome(ADA, "ada");
-		home.mRadioProfile.performClick();
-		settle();
+		ZaltalinHomeActivity home = startOnProfile(ADA, "ada");
 		tap(shown(home).getView().findViewById(R.id.followerCountLayout));
+		settle();
 		View bayo = row((ListView) shown(home).getView().findViewById(R.id.followersListvw), R.id.tv_userName, 0);
 		tap(bayo.findViewById(R.id.tv_userName));
+		settle();
 		ZaltalinActivityUsersProfileFragment profile = (ZaltalinActivityUsersProfileFragment) shown(home);
 		TestUtils.waitFor(() -> titles(screen().getZaltalinList()) != null);
 		assertEquals(List.of("Jollof challenge"), titles(screen().getZaltalinList()));
@@ -36,15 +36,18 @@ public class ZaltalinActivityUsersProfileFragmentTest extends HomeScreenTest {
 		TestUtils.waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.list_follow_icon_hover);
 
 		tap(profile.getView().findViewById(R.id.ll_LikeTabActivity));
+		settle();
 		TestUtils.waitFor(() -> titles(screen().getLikedZaltalinList()) != null);
 		assertEquals(List.of("Morning moves"), titles(screen().getLikedZaltalinList()));
 
 		tap(follow);
+		settle();
 		assertEquals(R.drawable.list_follow_icon_normal, shadowOf(follow.getDrawable()).getCreatedFromResId());
 		TestUtils.waitFor(() -> serverUser(ADA).getFollowingCount() == 0);
 
 		setOnline(false);
 		tap(follow);
+		settle();
 		assertEquals(home.getString(R.string.dialog_http_connection_error), alertMessage());
 	}
 

@@ -20,9 +20,7 @@ public class ZaltalinPerformanceFragmentTest extends HomeScreenTest {
 
 	@Test
 	public void sharesThenLikesAndTheTaggedBrand() throws Exception {
-		ZaltalinHomeActivity home = startHome(BAYO, "bayo");
-		home.mRadioProfile.performClick();
-		settle();
+		ZaltalinHomeActivity home = startOnProfile(BAYO, "bayo");
 		ListView videos = (ListView) shown(home).getView().findViewById(R.id.pinnedListview);
 		row(videos, R.id.performance_lyt, 0).findViewById(R.id.performance_lyt).performClick();
 		settle();

@@ -3,11 +3,7 @@ package com.zaltalin.zaltalin.app.explore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -16,26 +12,23 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.zaltalin.R;
-import com.zaltalin.zaltalin.ScreenTest;
+import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.models.pojo.Skit;
-import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /** The Explore tab: friends' videos, the blank state, and stories that open a tag's videos. */
-public class ZaltalinExploreFragmentTest extends ScreenTest {
+public class ZaltalinExploreFragmentTest extends HomeScreenTest {
 
 	@Test
 	public void friendsVideosThenAStoryThumbnailOpensItsTagAtThatVideo() throws Exception {
-		ZaltalinHomeActivity home = exploreAs(ADA, "ada");
+		ZaltalinHomeActivity home = startOnExplore(ADA, "ada");
 		TestUtils.waitFor(() -> titles(home).equals(List.of("Jollof challenge")));
 
 		home.getFromFragment().getView().findViewById(R.id.storiesTv).performClick();
@@ -59,24 +52,13 @@ public class ZaltalinExploreFragmentTest extends ScreenTest {
 
 	@Test
 	public void someoneWhoFollowsNobodySeesTheBlankStateWithFindFriends() throws Exception {
-		ZaltalinHomeActivity home = exploreAs(DAYO, "dayo");
+		ZaltalinHomeActivity home = startOnExplore(DAYO, "dayo");
 		View screen = home.getFromFragment().getView();
 		TestUtils.waitFor(() -> screen.findViewById(R.id.swipe_container_blankslate).getVisibility() == View.VISIBLE);
 		assertEquals(home.getString(R.string.explore_friends_blank_state_head_txt),
 				((TextView) screen.findViewById(R.id.tv_featured_blank_state_head)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_findyourfriends).getVisibility());
 		assertFalse(screen.findViewById(R.id.swipe_container).getVisibility() == View.VISIBLE);
-	}
-
-	/** Home for this signed-in user, on the Explore tab. */
-	private ZaltalinHomeActivity exploreAs(String userId, String userName) {
-		signIn(userId, userName);
-		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
-		ZaltalinHomeActivity home = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup().get();
-		settle();
-		home.mRadioExplore.performClick();
-		settle();
-		return home;
 	}
 
 	/** The titles of the videos on the screen's list. */
@@ -93,16 +75,5 @@ public class ZaltalinExploreFragmentTest extends ScreenTest {
 	public static ListAdapter videos(ZaltalinHomeActivity home) {
 		ListAdapter adapter = ((ListView) home.getFromFragment().getView().findViewById(R.id.pinnedListview)).getAdapter();
 		return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	public static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** A press and release quick enough for a touch handler to count as a tap. */
-	public static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 }

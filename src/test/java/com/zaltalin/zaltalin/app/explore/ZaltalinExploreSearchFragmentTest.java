@@ -1,45 +1,30 @@
 package com.zaltalin.zaltalin.app.explore;
 
-import static com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragmentTest.settle;
-import static com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragmentTest.tap;
-import static com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragmentTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltalin.R;
-import com.zaltalin.zaltalin.ScreenTest;
+import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.app.browsebrands.ZaltalinBrandDetailsFragment;
 import com.zaltalin.zaltalin.models.pojo.Brand;
 import com.zaltalin.zaltalin.models.pojo.User;
-import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 /** Explore's search: people (and following one), brands, hashtags, each opening its screen. */
-public class ZaltalinExploreSearchFragmentTest extends ScreenTest {
+public class ZaltalinExploreSearchFragmentTest extends HomeScreenTest {
 
 	@Test
 	public void searchPeopleAndFollowAPrivateOneThenBrandsAndHashtagsOpenTheirScreens() throws Exception {
-		signIn(ADA, "ada");
-		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
-		ZaltalinHomeActivity home = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup().get();
-		settle();
-		home.mRadioExplore.performClick();
-		settle();
+		ZaltalinHomeActivity home = startOnExplore(ADA, "ada");
 		tap(home.findViewById(R.id.searchIcon));
 		settle();
 		assertTrue(home.getFromFragment() instanceof ZaltalinExploreSearchFragment);
@@ -64,8 +49,7 @@ public class ZaltalinExploreSearchFragmentTest extends ScreenTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		settle();
 		assertTrue(home.getFromFragment() instanceof ZaltalinBrandDetailsFragment);
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		settle();
+		pressBack(home);
 
 		ZaltalinExploreSearchFragment search = (ZaltalinExploreSearchFragment) home.getFromFragment();
 		EditText searchAgain = (EditText) search.getView().findViewById(R.id.searchEt);
@@ -76,14 +60,6 @@ public class ZaltalinExploreSearchFragmentTest extends ScreenTest {
 		tags.performItemClick(tags.getChildAt(0), 0, 0);
 		settle();
 		assertTrue(home.getFromFragment() instanceof ZaltalinHashTagVideosFragment);
-		TestUtils.waitFor(() -> titles(home).equals(List.of("Street food tour", "Jollof challenge")));
-	}
-
-	/** What the server answers at this path. */
-	private JSONObject server(String path) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + mServer.getPort() + "/" + path);
-		try (InputStream in = url.openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-			return new JSONObject(scanner.useDelimiter("\\A").next());
-		}
+		TestUtils.waitFor(() -> ZaltalinExploreFragmentTest.titles(home).equals(List.of("Street food tour", "Jollof challenge")));
 	}
 }

@@ -1,19 +1,17 @@
 package com.zaltalin.zaltalin.app.featured;
 
 import static com.zaltalin.zaltalin.adapters.ZaltalinPinnedSectionAdapterTest.clickSpan;
-import static com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragmentTest.settle;
 import static com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragmentTest.videos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltalin.R;
-import com.zaltalin.zaltalin.ScreenTest;
+import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.app.activity.ZaltalinActivityUsersProfileFragment;
@@ -29,7 +27,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /** A video's comments: reading, posting with @ and # suggestions, and opening a user or tag from one. */
-public class ZaltalinCommentsFragmentTest extends ScreenTest {
+public class ZaltalinCommentsFragmentTest extends HomeScreenTest {
 
 	@Test
 	public void readPostWithSuggestionsAndOpenAUserOrTagFromAComment() throws Exception {
@@ -72,11 +70,11 @@ public class ZaltalinCommentsFragmentTest extends ScreenTest {
 		clickSpan((TextView) row(comments, 0).findViewById(R.id.commentsTv), "@bayo");
 		settle();
 		assertTrue(home.getFromFragment() instanceof ZaltalinActivityUsersProfileFragment);
-		back(home);
+		pressBack(home);
 		clickSpan((TextView) row(comments, 1).findViewById(R.id.commentsTv), "#food");
 		settle();
 		assertTrue(home.getFromFragment() instanceof ZaltalinHashTagVideosFragment);
-		back(home);
+		pressBack(home);
 		row(comments, 1).findViewById(R.id.profileiv).performClick();
 		settle();
 		assertTrue(home.getFromFragment() instanceof ZaltalinProfileFragment);
@@ -89,11 +87,6 @@ public class ZaltalinCommentsFragmentTest extends ScreenTest {
 	private static String commentText(ListView comments, int index) {
 		View row = row(comments, index);
 		return row == null ? "" : ((TextView) row.findViewById(R.id.commentsTv)).getText().toString();
-	}
-
-	private static void back(ZaltalinHomeActivity home) {
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		settle();
 	}
 
 	/** How many comments the server holds on Jollof challenge. */

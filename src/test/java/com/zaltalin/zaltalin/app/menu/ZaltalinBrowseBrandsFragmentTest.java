@@ -29,6 +29,7 @@ public class ZaltalinBrowseBrandsFragmentTest extends HomeScreenTest {
 	public void filterFollowAndOpenABrandThenItsCampaign() throws Exception {
 		ZaltalinHomeActivity home = startHome(BAYO, "bayo");
 		tap(home.findViewById(R.id.browsebrands_touch_lyt));
+		settle();
 		ListView brands = (ListView) home.findViewById(R.id.brandsListView);
 		row(brands, R.id.brandName, 1);
 		assertEquals(2, brands.getAdapter().getCount());
@@ -62,6 +63,7 @@ public class ZaltalinBrowseBrandsFragmentTest extends HomeScreenTest {
 		TestUtils.waitFor(() -> follow.isEnabled() && "2 campaigns".equals(((TextView) shown(home).getView().findViewById(R.id.followersCountTv)).getText().toString()));
 		assertEquals(R.drawable.list_follow_icon_hover, shadowOf(follow.getDrawable()).getCreatedFromResId());
 		tap(follow);
+		settle();
 		assertEquals(R.drawable.list_follow_icon_normal, shadowOf(follow.getDrawable()).getCreatedFromResId());
 		TestUtils.waitFor(() -> !brandFollowed(SUNNY));
 

@@ -18,7 +18,6 @@ import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.ZaltalinTwitterActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -27,13 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Find Your Friends from settings: counts per network, Google friends to follow, the Facebook and Twitter hand-overs. */
 public class ZaltalinFindYourFriendsFragmentTest extends HomeScreenTest {
-
-	@After
-	public void clearSocialSettings() {
-		System.clearProperty("zaltalin.google.account");
-		System.clearProperty("twitter4j.oauth.requestTokenURL");
-		Session.setActiveSession(null);
-	}
 
 	@Test
 	public void googleFriendsAreFollowedOneThenAll() throws Exception {
@@ -99,6 +91,7 @@ public class ZaltalinFindYourFriendsFragmentTest extends HomeScreenTest {
 	private ZaltalinHomeActivity openFindYourFriends() {
 		ZaltalinHomeActivity home = startHome(ADA, "ada");
 		tap(home.findViewById(R.id.settings_touch_lyt));
+		settle();
 		((ListView) home.findViewById(R.id.settings_list_view)).performItemClick(null, 0, 0);
 		settle();
 		assertTrue(shown(home) instanceof ZaltalinFindYourFriendsFragment);

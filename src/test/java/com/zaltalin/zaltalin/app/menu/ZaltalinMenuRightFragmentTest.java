@@ -24,6 +24,7 @@ public class ZaltalinMenuRightFragmentTest extends HomeScreenTest {
 		ZaltalinHomeActivity home = startHome(ADA, "ada");
 		storeLoginDetails(home, ADA);
 		tap(home.findViewById(R.id.slider_menu_right));
+		settle();
 		EditText points = (EditText) home.findViewById(R.id.edt_points);
 		View redeem = home.findViewById(R.id.btn_redeem);
 

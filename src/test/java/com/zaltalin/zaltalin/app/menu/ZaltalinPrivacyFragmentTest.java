@@ -27,6 +27,7 @@ public class ZaltalinPrivacyFragmentTest extends HomeScreenTest {
 		ZaltalinHomeActivity home = startHome(CHIOMA, "chioma");
 		storeLoginDetails(home, CHIOMA);
 		tap(home.findViewById(R.id.settings_touch_lyt));
+		settle();
 		((ListView) home.findViewById(R.id.settings_list_view)).performItemClick(null, 2, 2);
 		settle();
 		ListView requests = (ListView) home.findViewById(R.id.privacy_list_view);
@@ -36,6 +37,7 @@ public class ZaltalinPrivacyFragmentTest extends HomeScreenTest {
 		assertEquals(R.drawable.toggle_on, shadowOf(toggle.getDrawable()).getCreatedFromResId());
 
 		tap(bayo.findViewById(R.id.approveTv));
+		settle();
 		TestUtils.waitFor(() -> requests.getAdapter().getCount() == 1);
 		TestUtils.waitFor(() -> serverUser(CHIOMA).getFollowersCount() == 1);
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,15 +24,17 @@ public class ZaltalinSettingsFragmentTest extends HomeScreenTest {
 	@Test
 	public void feedbackClosesTheMenuAndSettingsListsTheVersionAndRates() throws Exception {
 		ZaltalinHomeActivity home = startHome(ADA, "ada");
-		DrawerLayout drawer = (DrawerLayout) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+		DrawerLayout drawer = drawer(home);
 		drawer.openDrawer(GravityCompat.START);
 		settle();
 		tap(home.findViewById(R.id.feedback_touch_lyt));
+		settle();
 		settle();
 		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 		assertTrue(shown(home) instanceof ZaltalinFeaturedFragment);
 
 		tap(home.findViewById(R.id.settings_touch_lyt));
+		settle();
 		settle();
 		assertTrue(shown(home) instanceof ZaltalinSettingsFragment);
 		ListView settings = (ListView) home.findViewById(R.id.settings_list_view);

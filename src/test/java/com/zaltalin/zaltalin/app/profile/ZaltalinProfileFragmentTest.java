@@ -34,9 +34,7 @@ public class ZaltalinProfileFragmentTest extends HomeScreenTest {
 
 	@Test
 	public void myVideosLikedVideosAndDetailsAndOfflineRefresh() throws Exception {
-		ZaltalinHomeActivity home = startHome(ADA, "ada");
-		home.mRadioProfile.performClick();
-		settle();
+		ZaltalinHomeActivity home = startOnProfile(ADA, "ada");
 		ZaltalinProfileFragment profile = (ZaltalinProfileFragment) shown(home);
 		View root = profile.getView();
 		TestUtils.waitFor(() -> titles(screen().getZaltalinList()) != null);
@@ -45,10 +43,12 @@ public class ZaltalinProfileFragmentTest extends HomeScreenTest {
 		assertEquals("2", ((TextView) root.findViewById(R.id.followersCountValue)).getText().toString());
 
 		tap(root.findViewById(R.id.ll_LikeTab));
+		settle();
 		TestUtils.waitFor(() -> titles(screen().getLikedZaltalinList()) != null);
 		assertEquals(List.of("Jollof challenge"), titles(screen().getLikedZaltalinList()));
 
 		tap(root.findViewById(R.id.ll_ProfileTab));
+		settle();
 		View details = row((ListView) root.findViewById(R.id.storiesListView), R.id.tv_emailId, 0);
 		assertEquals("ada@example.com", ((TextView) details.findViewById(R.id.tv_emailId)).getText().toString());
 		assertEquals("Lagos", ((TextView) details.findViewById(R.id.tv_state)).getText().toString());
@@ -60,9 +60,7 @@ public class ZaltalinProfileFragmentTest extends HomeScreenTest {
 
 	@Test
 	public void newCoverPhotoFromTheGalleryIsSaved() throws Exception {
-		ZaltalinHomeActivity home = startHome(ADA, "ada");
-		home.mRadioProfile.performClick();
-		settle();
+		ZaltalinHomeActivity home = startOnProfile(ADA, "ada");
 		ZaltalinProfileFragment profile = (ZaltalinProfileFragment) shown(home);
 		TestUtils.waitFor(() -> profile.getView().findViewById(R.id.rl_pagination) != null);
 		profile.getView().findViewById(R.id.rl_pagination).performClick();
@@ -75,33 +73,37 @@ public class ZaltalinProfileFragmentTest extends HomeScreenTest {
 		View save = profile.getView().findViewById(R.id.icon_save);
 		assertEquals(View.VISIBLE, save.getVisibility());
 		tap(save);
+		settle();
 		TestUtils.waitFor(() -> save.getVisibility() == View.INVISIBLE);
 		assertTrue(serverUser(ADA).getThumnail().length() > 0);
 	}
 
 	@Test
 	public void followersAndFollowingsListsFollowAndUnfollow() throws Exception {
-		ZaltalinHomeActivity home = startHome(ADA, "ada");
-		home.mRadioProfile.performClick();
-		settle();
+		ZaltalinHomeActivity home = startOnProfile(ADA, "ada");
 		tap(shown(home).getView().findViewById(R.id.followerCountLayout));
+		settle();
 		ZaltalinFollowersFragment followers = (ZaltalinFollowersFragment) shown(home);
 		ListView list = (ListView) followers.getView().findViewById(R.id.followersListvw);
 		View chioma = row(list, R.id.follow_icon, 1);
 		assertEquals("chioma", ((TextView) chioma.findViewById(R.id.tv_userName)).getText().toString());
 		tap(chioma.findViewById(R.id.follow_icon));
+		settle();
 		assertEquals(R.drawable.list_follow_icon_request, icon(row(list, R.id.follow_icon, 1)));
 
 		pressBack(home);
 		tap(shown(home).getView().findViewById(R.id.followingCountLayout));
+		settle();
 		ListView followings = (ListView) shown(home).getView().findViewById(R.id.followingfrndsListvw);
 		View bayo = row(followings, R.id.follow_icon, 0);
 		assertEquals("bayo", ((TextView) bayo.findViewById(R.id.tv_userName)).getText().toString());
 		tap(bayo.findViewById(R.id.follow_icon));
+		settle();
 		TestUtils.waitFor(() -> serverUser(ADA).getFollowingCount() == 0);
 
 		setOnline(false);
 		tap(row(followings, R.id.follow_icon, 0).findViewById(R.id.follow_icon));
+		settle();
 		assertEquals(home.getString(R.string.dialog_no_network_error), alertMessage());
 	}
 

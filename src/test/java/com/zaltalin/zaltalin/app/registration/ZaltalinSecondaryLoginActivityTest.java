@@ -21,7 +21,6 @@ import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinTwitterActivity;
 import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,13 +40,6 @@ public class ZaltalinSecondaryLoginActivityTest extends ScreenTest {
 	@Before
 	public void signInChioma() {
 		AppSharedPreference.createLoginPreference().writeString(mApp, "user_id", CHIOMA);
-	}
-
-	@After
-	public void clearSocialSettings() {
-		System.clearProperty("zaltalin.google.account");
-		System.clearProperty("twitter4j.oauth.requestTokenURL");
-		Session.setActiveSession(null);
 	}
 
 	@Test
