@@ -114,7 +114,6 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 	private final int mDeviceWidth;
 
 	private ZaltalinCustomVideoListView mListView;
-	private RelativeLayout mHeaderObject;
 	private ListViewHeader mListHeaderObject;
 	private IUserLoginCallback mUserLoginCallback;
 	private int mSkitListType;
@@ -160,9 +159,8 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 		mListView.setOnScrollListener(this);
 	}
 
-	/** The Home activity's list header (list_header) over the list. */
+	/** Takes the Home activity's list header (list_header) over the list; the adapter needs nothing of it. */
 	public void setHeaderObject(RelativeLayout headerObject) {
-		mHeaderObject = headerObject;
 	}
 
 	/** The header that scrolls away with the list; it is told of the list's scrolling. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltalin.zaltalin.utils.Debug;
+import com.zaltalin.zaltalin.utils.UIUtils;
 
 /**
  * Home's two slide menus: the left menu (brands, settings, feedback, logout) and the right menu
@@ -50,7 +51,7 @@ public class ZaltalinMenuNavigationDrawer {
 
 	private View addMenu(int layoutResId, int gravity) {
 		View menu = LayoutInflater.from(mActivity).inflate(layoutResId, mDrawerLayout, false);
-		int width = (int) (mActivity.getResources().getDisplayMetrics().widthPixels * MENU_WIDTH_RATIO);
+		int width = (int) (UIUtils.getDeviceWidth(mActivity) * MENU_WIDTH_RATIO);
 		mDrawerLayout.addView(menu, new DrawerLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, gravity));
 		return menu;
 	}

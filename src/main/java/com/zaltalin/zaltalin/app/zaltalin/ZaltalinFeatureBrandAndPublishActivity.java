@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.zaltalin.R;
 import com.zaltalin.zaltalin.ZaltalinBaseActivity;

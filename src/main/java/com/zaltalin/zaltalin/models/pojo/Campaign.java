@@ -45,10 +45,6 @@ public class Campaign {
 		this.brandId = brandId;
 	}
 
-	public String getBrandName() {
-		return brandName;
-	}
-
 	public void setBrandName(String brandName) {
 		this.brandName = brandName;
 	}

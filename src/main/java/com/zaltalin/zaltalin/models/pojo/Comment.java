@@ -55,24 +55,12 @@ public class Comment implements Parcelable {
 		}
 	};
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public String getSkitId() {
-		return skitId;
-	}
-
 	public void setSkitId(String skitId) {
 		this.skitId = skitId;
-	}
-
-	public String getTimeStamp() {
-		return timeStamp;
 	}
 
 	public void setTimeStamp(String timeStamp) {

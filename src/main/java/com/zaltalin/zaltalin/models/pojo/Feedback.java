@@ -17,24 +17,12 @@ public class Feedback {
 	public Feedback() {
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getSkitId() {
-		return skitId;
 	}
 
 	public void setSkitId(String skitId) {

@@ -73,10 +73,6 @@ public class SkitPerformance {
 		return brandBanner;
 	}
 
-	public void setBrandBanner(String brandBanner) {
-		this.brandBanner = brandBanner;
-	}
-
 	public void setOwnerUserId(String ownerUserId) {
 		this.ownerUserId = ownerUserId;
 	}

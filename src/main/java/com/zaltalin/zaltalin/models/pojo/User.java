@@ -466,10 +466,6 @@ public class User {
 		this.brandLogo = brandLogo;
 	}
 
-	public String getBrandBanner() {
-		return brandBanner;
-	}
-
 	public void setBrandBanner(String brandBanner) {
 		this.brandBanner = brandBanner;
 	}
@@ -494,10 +490,6 @@ public class User {
 		this.skitThumnail = skitThumnail;
 	}
 
-	public String getTimeStamp() {
-		return timeStamp;
-	}
-
 	public void setTimeStamp(String timeStamp) {
 		this.timeStamp = timeStamp;
 	}
@@ -508,10 +500,6 @@ public class User {
 
 	public void setSocialType(String socialType) {
 		this.socialType = socialType;
-	}
-
-	public String getTagFriendsIds() {
-		return tagFriendsIds;
 	}
 
 	public void setTagFriendsIds(String tagFriendsIds) {
