@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,38 +19,37 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.LoginActivity;
-import com.facebook.Session;
 import com.zaltalin.R;
-import com.zaltalin.zaltalin.ScreenTest;
+import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.app.getstarted.ZaltalinTermsAndConditions;
+import com.zaltalin.zaltalin.app.profile.ZaltalinProfileFragment;
 import com.zaltalin.zaltalin.gcm.GCMIntentService;
 import com.zaltalin.zaltalin.utils.AppSharedPreference;
 import com.zaltalin.zaltalin.utils.AppUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 3 to 11 and N1: switching between sign-up and login, email sign-up through the terms and
  * the personalise step, email login, Facebook and Google sign-in, and the push registration id
- * that a login sends.
+ * that a login sends. Sign-up and login start from a guest's tap on Home's Profile tab, and end
+ * on the Home that Android then shows.
  */
-public class ZaltalinLoginActivityTest extends ScreenTest {
+public class ZaltalinLoginActivityTest extends HomeScreenTest {
 
-	@After
-	public void clearSocialSettings() {
-		System.clearProperty("zaltalin.google.account");
-		Session.setActiveSession(null);
-	}
+	private ActivityController<ZaltalinHomeActivity> mHome;
+	private ZaltalinLoginActivity mLogin;
+	private IntentForResult mLoginRequest;
 
 	@Test
 	public void emailSignUpGoesThroughTermsAndPersonaliseToHome() throws Exception {
-		ZaltalinLoginActivity login = Robolectric.buildActivity(ZaltalinLoginActivity.class).setup().get();
+		ZaltalinLoginActivity login = loginFromProfileTab();
 		login.findViewById(R.id.rl_signin_tab).performClick();
 		assertEquals(login.getString(R.string.login), text(login, R.id.btn_signup));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.tv_forgot_password).getVisibility());
@@ -79,7 +79,7 @@ public class ZaltalinLoginActivityTest extends ScreenTest {
 		assertEquals(screen.getString(R.string.dialog_profile_mandatory_fields), personalise(screen, "eve", false, 0));
 		assertEquals(screen.getString(R.string.dialog_alert_username_range), personalise(screen, "_eve", true, 2));
 		assertEquals(screen.getString(R.string.username_exist), personalise(screen, "ada", true, 2));
-		assertHome(screen, personalise(screen, "eve", true, 2));
+		assertTrue(shown(assertHome(screen, personalise(screen, "eve", true, 2))) != null);
 		assertEquals("eve@example.com", AppSharedPreference.createUserPreference().readString(mApp, "email", null));
 		assertEquals("Female", AppSharedPreference.createUserPreference().readString(mApp, "gender", null));
 		assertEquals("7-05-1995", AppSharedPreference.createUserPreference().readString(mApp, "dataOfBirth", null));
@@ -89,8 +89,7 @@ public class ZaltalinLoginActivityTest extends ScreenTest {
 	public void emailLoginAnswersMistakesThenSendsThePushIdAndOpensHome() throws Exception {
 		PackageInfo gsf = new PackageInfo();
 		gsf.packageName = "com.google.android.gsf";
-		shadowOf(mApp.getPackageManager()).installPackage(gsf);
-		ZaltalinLoginActivity login = Robolectric.buildActivity(ZaltalinLoginActivity.class).setup().get();
+		ZaltalinLoginActivity login = loginFromProfileTab(gsf);
 		// Google's services answer the registration the screen asked for.
 		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(mApp).getNextStartedService().getAction());
 		mApp.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory("com.zaltalin")
@@ -105,14 +104,18 @@ public class ZaltalinLoginActivityTest extends ScreenTest {
 		assertEquals("", text(login, R.id.et_paswd));
 		assertEquals(login.getString(R.string.dialog_account_not_exist), submit(login, "zed@example.com", "zed-secret-1"));
 		assertEquals(login.getResources().getQuantityString(R.plurals.dialog_account_exist_on_social_login, 1, "Facebook"), submit(login, "dayo@example.com", "dayo-secret-4"));
-		assertHome(login, submit(login, "ada@example.com", "ada-secret-1"));
+		ZaltalinHomeActivity home = assertHome(login, submit(login, "ada@example.com", "ada-secret-1"));
+		assertTrue(home.mRadioProfile.isChecked());
+		View profile = shown(home).getView();
+		TestUtils.waitFor(() -> "2".equals(((TextView) profile.findViewById(R.id.zaltalinCountValue)).getText().toString()));
+		assertTrue(shown(home) instanceof ZaltalinProfileFragment);
 		assertEquals("ada", AppSharedPreference.createUserPreference().readString(mApp, "user_name", null));
 		TestUtils.waitFor(() -> mServer.deviceIds(ADA).contains("gcm-ada-1"));
 	}
 
 	@Test
 	public void facebookHandsOverToItsSdkAndANewGoogleAccountSignsUp() throws Exception {
-		ZaltalinLoginActivity login = Robolectric.buildActivity(ZaltalinLoginActivity.class).setup().get();
+		ZaltalinLoginActivity login = loginFromProfileTab();
 		login.findViewById(R.id.rl_facebook).performClick();
 		IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), facebook.intent.getComponent().getClassName());
@@ -132,7 +135,7 @@ public class ZaltalinLoginActivityTest extends ScreenTest {
 		ZaltalinPersonaliseSignupActivity screen = Robolectric.buildActivity(ZaltalinPersonaliseSignupActivity.class,
 				shadowOf(accepted).getNextStartedActivity()).setup().get();
 		assertEquals(screen.getString(R.string.dialog_profile_mandatory_fields), personalise(screen, "eve_g", true, 0));
-		assertHome(screen, personalise(screen, "eve_g", true, 1));
+		assertTrue(shown(assertHome(screen, personalise(screen, "eve_g", true, 1))) != null);
 		String userId = AppSharedPreference.createLoginPreference().readString(mApp, "user_id", null);
 		assertEquals("eve_g", serverUser(userId).getUsername());
 		assertEquals("Male", serverUser(userId).getGender());
@@ -174,13 +177,40 @@ public class ZaltalinLoginActivityTest extends ScreenTest {
 		return screen.isFinishing() ? null : answer(screen);
 	}
 
-	/** The screen closed with a successful login and opened Home. */
-	private void assertHome(Activity activity, String alert) {
+	/** The login that a guest's tap on Home's Profile tab opens (request 110), once these packages are on the device. */
+	private ZaltalinLoginActivity loginFromProfileTab(PackageInfo... installed) {
+		mHome = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup();
+		settle();
+		mHome.get().mRadioProfile.performClick();
+		mLoginRequest = shadowOf(mHome.get()).getNextStartedActivityForResult();
+		for (PackageInfo info : installed) {
+			shadowOf(mApp.getPackageManager()).installPackage(info);
+		}
+		mLogin = Robolectric.buildActivity(ZaltalinLoginActivity.class, mLoginRequest.intent).setup().get();
+		return mLogin;
+	}
+
+	/**
+	 * The screen closed with a successful login and opened Home. Follows that start as Android does
+	 * for Home's launch mode in the manifest: with singleTask the guest's Home comes to the front
+	 * (the screens above it have closed) and takes the login's result, then the intent; otherwise a
+	 * new Home starts on top. Returns the Home the user sees.
+	 */
+	private ZaltalinHomeActivity assertHome(Activity activity, String alert) throws Exception {
 		assertNull(alert);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		Intent home = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ZaltalinHomeActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("isLoginSuccess", false));
 		assertTrue(AppSharedPreference.createLoginPreference().readBoolean(mApp, "is_login", false));
+		if (mApp.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+			ZaltalinHomeActivity top = Robolectric.buildActivity(ZaltalinHomeActivity.class, home).setup().get();
+			settle();
+			return top;
+		}
+		shadowOf(mHome.get()).receiveResult(mLoginRequest.intent, shadowOf(mLogin).getResultCode(), shadowOf(mLogin).getResultIntent());
+		mHome.newIntent(home);
+		settle();
+		return mHome.get();
 	}
 }
