@@ -392,7 +392,7 @@ public abstract class ZaltalinBaseActivity extends FragmentActivity implements Z
 			@Override
 			public void jobDone(byte errorCode, String statusCode, String statusMessage, Object data) {
 				if (errorCode == 0) {
-					saveUserDetailsToSharedPrefs(data, type, userDetailsCallback, loginCallback);
+					saveUserDetails(data, type, true, userDetailsCallback, loginCallback);
 				} else {
 					AppUtils.showToastMessage(ZaltalinBaseActivity.this,
 							AppUtils.returnHttpErrorMessage(ZaltalinBaseActivity.this, errorCode));
@@ -407,10 +407,18 @@ public abstract class ZaltalinBaseActivity extends FragmentActivity implements Z
 	/**
 	 * Writes the signed-in user's details to the user preferences the screens read back, and the
 	 * rewards also to the login preferences. Types 0 (login) and 1 (sign-up) also mark the user
-	 * as logged in (is_login). Then calls userDetailsCallback (true when userData was a User) and
-	 * loginCallback, each when given.
+	 * as logged in (is_login). Type 6 is the edited profile's save, whose User holds only the form's
+	 * fields and the profile value: the picture, counts, social links and privacy stay as stored.
+	 * Then calls userDetailsCallback (true when userData was a User) and loginCallback, each when
+	 * given.
 	 */
 	public void saveUserDetailsToSharedPrefs(Object userData, int type,
+			IUserDetailsCallback userDetailsCallback, IUserLoginCallback loginCallback) {
+		saveUserDetails(userData, type, type != 6, userDetailsCallback, loginCallback);
+	}
+
+	/** Saves as saveUserDetailsToSharedPrefs does; whole when userData is the server's whole record. */
+	private void saveUserDetails(Object userData, int type, boolean whole,
 			IUserDetailsCallback userDetailsCallback, IUserLoginCallback loginCallback) {
 		if (userData instanceof User) {
 			User user = (User) userData;
@@ -429,19 +437,21 @@ public abstract class ZaltalinBaseActivity extends FragmentActivity implements Z
 			// The key ends with a semicolon: the screens read this exact key.
 			userPref.writeString(this, "profileDescription;", user.getProfileDescription());
 			userPref.writeString(this, "geoLocation", geoLocation(user.getState(), user.getCountry()));
-			userPref.writeString(this, "thumnail", user.getThumnail());
 			userPref.writeString(this, "profile_value", user.getProfileValue());
 			userPref.writeString(this, "rewards", user.getRewards());
-			userPref.writeInteger(this, "zaltalin_uploaded", user.getZaltalinUploaded());
-			userPref.writeInteger(this, "followers_count", user.getFollowersCount());
-			userPref.writeInteger(this, "following_count", user.getFollowingCount());
-			userPref.writeBoolean(this, "connected_fb", user.isConnectedWithFb());
-			userPref.writeBoolean(this, "connected_gmail", user.isConnectedWithGmail());
-			userPref.writeBoolean(this, "connected_tw", user.isConnectedWithTwitter());
-			userPref.writeInteger(this, "fb_friends_count", user.getFbFriendsCount());
-			userPref.writeInteger(this, "google_circles_count", user.getFbGoogleCircles());
-			userPref.writeInteger(this, "twitter_followres_count", user.getFbTwitterFollowers());
-			userPref.writeBoolean(this, "is_privacy_on", user.isPrivacyOn());
+			if (whole) {
+				userPref.writeString(this, "thumnail", user.getThumnail());
+				userPref.writeInteger(this, "zaltalin_uploaded", user.getZaltalinUploaded());
+				userPref.writeInteger(this, "followers_count", user.getFollowersCount());
+				userPref.writeInteger(this, "following_count", user.getFollowingCount());
+				userPref.writeBoolean(this, "connected_fb", user.isConnectedWithFb());
+				userPref.writeBoolean(this, "connected_gmail", user.isConnectedWithGmail());
+				userPref.writeBoolean(this, "connected_tw", user.isConnectedWithTwitter());
+				userPref.writeInteger(this, "fb_friends_count", user.getFbFriendsCount());
+				userPref.writeInteger(this, "google_circles_count", user.getFbGoogleCircles());
+				userPref.writeInteger(this, "twitter_followres_count", user.getFbTwitterFollowers());
+				userPref.writeBoolean(this, "is_privacy_on", user.isPrivacyOn());
+			}
 
 			AppSharedPreference loginPref = AppSharedPreference.createLoginPreference();
 			loginPref.writeString(this, "rewards", user.getRewards());
