@@ -74,6 +74,23 @@ public class ZaltalinBrowseBrandsFragmentTest extends HomeScreenTest {
 		assertTrue(titles(campaignVideos().getCampaignVideosList()).contains("Summer Splash trailer"));
 	}
 
+	/** On the default 320 px screen a row lays out its name with room, left of its follow image. */
+	@Test
+	public void rowShowsNameBesideFollowImage() throws Exception {
+		ZaltalinHomeActivity home = startHome(BAYO, "bayo");
+		tap(home.findViewById(R.id.browsebrands_touch_lyt));
+		settle();
+		View row = row((ListView) home.findViewById(R.id.brandsListView), R.id.brandName, 0);
+		View name = row.findViewById(R.id.brandName);
+		View follow = row.findViewById(R.id.list_follow_icon);
+		int[] nameAt = new int[2];
+		int[] followAt = new int[2];
+		name.getLocationInWindow(nameAt);
+		follow.getLocationInWindow(followAt);
+		assertTrue(name.isShown() && name.getWidth() > 0 && follow.isShown() && follow.getWidth() > 0);
+		assertTrue(nameAt[0] + name.getWidth() <= followAt[0]);
+	}
+
 	private CampaignVideosScreen campaignVideos() {
 		for (Object o : mApp.getScreenData()) {
 			if (o instanceof CampaignVideosScreen) return (CampaignVideosScreen) o;
