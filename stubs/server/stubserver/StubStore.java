@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The stand-in backend's store: users, follows, skits, comments, likes, views, shares, brands,
+ * The stand-in backend's store: users, follows, skits, comments, likes, views, reports, shares, brands,
  * campaigns, activity logs, feedback and locations, seeded from the data file and changed only in
  * memory. Each public method is one request and returns the whole reply (envelope included), with
  * keys spelt as the app's parsers read them. Callers hold the lock (every method is synchronized).
@@ -67,6 +67,8 @@ final class StubStore {
 	/** "userId|skitId". */
 	private final Set<String> mLikes = new LinkedHashSet<>();
 	private final Set<String> mViewed = new HashSet<>();
+	/** "userId|skitId" of each report. */
+	private final Set<String> mReports = new LinkedHashSet<>();
 	private final List<JSONObject> mShares = new ArrayList<>();
 	private final Map<String, JSONObject> mBrands = new LinkedHashMap<>();
 	private final Map<String, JSONObject> mCampaigns = new LinkedHashMap<>();
@@ -818,6 +820,43 @@ final class StubStore {
 		return ok();
 	}
 
+	/** Only the uploader deletes a skit; its likes go with it. */
+	synchronized JSONObject deleteSkit(String userId, String skitId) throws JSONException {
+		JSONObject refused = refuseChange(userId, skitId);
+		if (refused != null)
+			return refused;
+		mSkits.remove(skitId);
+		mLikes.removeIf(k -> k.endsWith("|" + skitId));
+		return ok();
+	}
+
+	/** Only the uploader changes a skit's description, and not to an empty one. */
+	synchronized JSONObject editSkit(String userId, String skitId, String description) throws JSONException {
+		JSONObject refused = refuseChange(userId, skitId);
+		if (refused != null)
+			return refused;
+		if (description == null)
+			return err("SK500", "Empty description");
+		mSkits.get(skitId).put("description", description);
+		return ok();
+	}
+
+	/** A signed-in user's report of a skit, kept once per user. */
+	synchronized JSONObject report(String userId, String skitId) throws JSONException {
+		if (user(userId) == null || GUEST_ID.equals(userId))
+			return noUser();
+		if (!mSkits.containsKey(skitId == null ? "" : skitId))
+			return err("SK501", "Skit not found");
+		mReports.add(userId + "|" + skitId);
+		return ok();
+	}
+
+	/** The users who reported the skit. */
+	synchronized List<String> reporters(String skitId) {
+		return mReports.stream().filter(k -> k.endsWith("|" + skitId)).map(k -> k.split("\\|")[0])
+				.collect(Collectors.toList());
+	}
+
 	synchronized JSONObject shareUrl(String skitId, String base) throws JSONException {
 		JSONObject s = mSkits.get(skitId == null ? "" : skitId);
 		if (s == null)
@@ -1278,6 +1317,15 @@ final class StubStore {
 	}
 
 	/* ------------------------------------------------------------------ helpers */
+
+	/** The reply refusing userId's change to the skit (no such skit, or not its uploader); null when allowed. */
+	private JSONObject refuseChange(String userId, String skitId) throws JSONException {
+		JSONObject s = mSkits.get(skitId == null ? "" : skitId);
+		if (s == null)
+			return err("SK501", "Skit not found");
+		return userId != null && userId.equals(str(s, "userId")) ? null
+				: err("SK500", "Only the uploader can change this skit");
+	}
 
 	private JSONObject user(String id) {
 		return id == null ? null : mUsers.get(id);

@@ -127,6 +127,13 @@ public class ZaltalinStubServer {
 		}
 	}
 
+	/** The users who reported the skit (zaltalin/report), so tests can see what the app sent. */
+	public List<String> reporters(String skitId) {
+		synchronized (mStore) {
+			return mStore.reporters(skitId);
+		}
+	}
+
 	private String baseUrl() {
 		return "http://127.0.0.1:" + getPort() + "/";
 	}
@@ -218,11 +225,14 @@ public class ZaltalinStubServer {
 		on("/zaltalin/getSkitPerformence", r -> s.performance(r.q("skitId")));
 		on("/zaltalin/publishVideo_Or_FeatureVideo", r -> s.publish(r.texts, r.fileNames, r.files));
 		on("/zaltalin/{}", r -> s.skitDetails(r.var, r.q("userId")));
-		// comments, likes, views, shares, questionnaires
+		// comments, likes, views, the owner's delete and edit, reports, shares, questionnaires
 		on("/zaltalin/{}/comments", r -> s.comments(r.var, r.q("page"), r.q("size")));
 		on("/zaltalin/{}/postcomment", r -> s.postComment(r.var, r.b("userId"), r.b("message")));
 		on("/zaltalin/like", r -> s.like(r.b("userId"), r.b("skitId"), r.body.optInt("like")));
 		on("/zaltalin/videoViewed", r -> s.viewed(r.b("userId"), r.b("skitId")));
+		on("/zaltalin/delete", r -> s.deleteSkit(r.b("userId"), r.b("skitId")));
+		on("/zaltalin/report", r -> s.report(r.b("userId"), r.b("skitId")));
+		on("/zaltalin/edit", r -> s.editSkit(r.b("userId"), r.b("skitId"), r.b("description")));
 		on("/zaltalin/getShareUrl", r -> s.shareUrl(r.b("skitId"), baseUrl()));
 		on("/zaltalin/updateshareid", r -> s.share(r.body, r.q("isFeaturedPage")));
 		on("/zaltalin/feedback", r -> s.feedbackForm(r.q("skitId"), r.q("userId")));

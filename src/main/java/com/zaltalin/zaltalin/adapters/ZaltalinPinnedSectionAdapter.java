@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -33,9 +35,11 @@ import com.zaltalin.zaltalin.app.explore.ZaltalinSkitDetailsFragment;
 import com.zaltalin.zaltalin.app.featured.ZaltalinCommentsFragment;
 import com.zaltalin.zaltalin.app.profile.ZaltalinProfileFragment;
 import com.zaltalin.zaltalin.app.registration.ZaltalinLoginActivity;
+import com.zaltalin.zaltalin.app.zaltalin.ZaltalinFeatureBrandAndPublishActivity;
 import com.zaltalin.zaltalin.customviews.ListViewHeader;
 import com.zaltalin.zaltalin.customviews.RoundedTransformation;
 import com.zaltalin.zaltalin.customviews.ZaltalinCustomAlertDialog;
+import com.zaltalin.zaltalin.customviews.ZaltalinCustomSpannableString;
 import com.zaltalin.zaltalin.customviews.ZaltalinCustomSpannableTextView;
 import com.zaltalin.zaltalin.customviews.ZaltalinCustomVideoListView;
 import com.zaltalin.zaltalin.customviews.ZaltalinDialogShareView;
@@ -102,7 +106,7 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 	/** The list type of the own profile's liked videos, which is reloaded after a like changes. */
 	private static final int LIST_TYPE_LIKED = 5;
 
-	/** Login request for a card control that needs an account (like, follow). */
+	/** Login request for a card control that needs an account (like, follow, report). */
 	private static final int REQUEST_LOGIN = 116;
 	/** Twitter sign-in started from a card; the video list refreshes on its result. */
 	private static final int REQUEST_TWITTER = 107;
@@ -133,6 +137,8 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 	private AsyncTask mShareUrlAsyncTask;
 	private ZaltalinProgressDialog mZaltalinProgressDialog;
 	private ZaltalinCustomAlertDialog mZaltalinCustomDialog;
+	/** The OK/Cancel alert that asks before a delete or an edit. */
+	private ZaltalinCustomAlertDialog mConfirmDialog;
 
 	/**
 	 * The fragment must be attached: its activity inflates the rows and is the Home activity the
@@ -993,7 +999,7 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 
 	/**
 	 * A more-options tap. Share/Promote shows the ways to share; each way shares the video and
-	 * closes the popup. Edit, Report and Delete have no service behind them and only close it.
+	 * closes the popup. Edit, Report and Delete close it and start their job.
 	 */
 	@Override
 	public void moreOptionsClickCallback(View view) {
@@ -1014,11 +1020,135 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 		case R.id.layout_twitter:
 			shareVideoCallback(SHARE_TWITTER, skit);
 			break;
+		case R.id.layout_Edit:
+			editDescription(skit);
+			break;
+		case R.id.layout_Report:
+			reportVideo(skit);
+			break;
+		case R.id.layout_delete:
+			confirmDelete(skit);
+			break;
 		default:
 			Debug.v(TAG, "moreOptionsClickCallback() no action for " + view.getId());
 			break;
 		}
 		dismissMoreOptionsPopup();
+	}
+
+	/**
+	 * Asks the owner for the video's new description in the app's OK/Cancel alert; OK saves it
+	 * (ZaltalinServices.zaltalinEdit) and the card shows it. An empty description is refused.
+	 */
+	private void editDescription(final Skit skit) {
+		final EditText descriptionEt = new EditText(mContext);
+		descriptionEt.setId(R.id.edt_description);
+		descriptionEt.setHint(R.string.edt_description_text);
+		descriptionEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+				ZaltalinFeatureBrandAndPublishActivity.DESCRIPTION_MAX_LENGTH) });
+		descriptionEt.setText(skit.getDescription() != null ? skit.getDescription().toString() : null);
+		showConfirmDialog(mContext.getString(R.string.dialog_alert_edit_description), descriptionEt, new Runnable() {
+			@Override
+			public void run() {
+				final String description = descriptionEt.getText().toString().trim();
+				if (TextUtils.isEmpty(description)) {
+					mZaltalinCustomDialog.showDialogWithMessage(mContext, mContext.getString(R.string.description_empty_dialog));
+					return;
+				}
+				mApp.getZaltalinServices().zaltalinEdit(mContext, getUserId(), skit.getId(), description,
+						onJobDone(new Runnable() {
+							@Override
+							public void run() {
+								skit.setDescription(new ZaltalinCustomSpannableString(mContext)
+										.getSpannableString(null, null, description));
+								notifyDataSetChanged();
+							}
+						}));
+			}
+		});
+	}
+
+	/**
+	 * Reports the video for the viewer (ZaltalinServices.zaltalinReport), who is told once it is
+	 * sent; a guest is asked to log in.
+	 */
+	private void reportVideo(Skit skit) {
+		if (!isLoggedIn()) {
+			startLoginActivity();
+			return;
+		}
+		mApp.getZaltalinServices().zaltalinReport(mContext, getUserId(), skit.getId(), onJobDone(new Runnable() {
+			@Override
+			public void run() {
+				AppUtils.showToastMessage(mContext, mContext.getString(R.string.video_reported));
+			}
+		}));
+	}
+
+	/**
+	 * Asks the owner to confirm in the app's OK/Cancel alert, then deletes the video
+	 * (ZaltalinServices.zaltalinDelete); once the server has deleted it, it leaves the list.
+	 */
+	private void confirmDelete(final Skit skit) {
+		showConfirmDialog(mContext.getString(R.string.dialog_alert_delete_video), null, new Runnable() {
+			@Override
+			public void run() {
+				mApp.getZaltalinServices().zaltalinDelete(mContext, getUserId(), skit.getId(), onJobDone(new Runnable() {
+					@Override
+					public void run() {
+						if (skit == mPlayingSkit) {
+							pauseCurrentlyPlayingVideo();
+						}
+						mBaseZaltalinList.remove(skit);
+						notifyDataSetChanged();
+					}
+				}));
+			}
+		});
+	}
+
+	/** The app's OK/Cancel alert with the message, and the view under it when given; OK runs onOk. */
+	private void showConfirmDialog(String message, View contentView, final Runnable onOk) {
+		mConfirmDialog = new ZaltalinCustomAlertDialog(mContext, false, message, (byte) 8, new IDialogCallback() {
+			@Override
+			public void dailogCallback(byte dailogStatus) {
+				mConfirmDialog.dismiss();
+				if (dailogStatus == OK) {
+					onOk.run();
+				}
+			}
+		});
+		if (contentView != null) {
+			((ViewGroup) mConfirmDialog.findViewById(R.id.messageTv).getParent()).addView(contentView, 1);
+		}
+		mConfirmDialog.showDialog();
+	}
+
+	/**
+	 * A more-options job's reply: on success done runs, otherwise the server's or the network's
+	 * message shows.
+	 */
+	private BaseZaltalinServices.IServiceCallBack onJobDone(final Runnable done) {
+		return new BaseZaltalinServices.IServiceCallBack() {
+			@Override
+			public void jobDone(byte errorCode, String statusCode, String statusMessage, Object data) {
+				Debug.v(TAG, "more options jobDone errorCode = " + errorCode + " statusCode = " + statusCode);
+				if (mFragment.getActivity() == null) {
+					return;
+				}
+				if (errorCode == 0 && "SK200".equalsIgnoreCase(statusCode)) {
+					done.run();
+				} else {
+					mZaltalinCustomDialog.showDialogWithMessage(mContext, errorCode == 0 && statusMessage != null
+							? statusMessage : AppUtils.returnHttpErrorMessage(mContext, errorCode));
+				}
+			}
+		};
+	}
+
+	/** The signed-in user's id (the guest's for a guest). */
+	private String getUserId() {
+		return AppSharedPreference.createLoginPreference().readString(mContext, "user_id", null);
 	}
 
 	/**

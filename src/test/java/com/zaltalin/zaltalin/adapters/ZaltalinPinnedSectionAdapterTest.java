@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,18 +39,22 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
  * A video card of the Featured list: watching counts a view, only a watched video can be liked, and
- * the card's controls open comments, profiles, tags, campaigns and performance, and share the video.
+ * the card's controls open comments, profiles, tags, campaigns and performance, and share, delete,
+ * report and edit the video.
  */
 public class ZaltalinPinnedSectionAdapterTest extends HomeScreenTest {
 
 	/** Bayo's own "Jollof challenge", the newest featured video: 7 views, liked by Ada only. */
 	private static final String JOLLOF = "5e4d00000000000000000002";
+	/** Ada's own featured "Morning moves". */
+	private static final String MORNING_MOVES = "5e4d00000000000000000001";
 
 	@Test
 	public void watchingCountsAViewAndThenTheLikeReachesTheServer() throws Exception {
@@ -140,8 +145,6 @@ public class ZaltalinPinnedSectionAdapterTest extends HomeScreenTest {
 		View popup = moreOptions(home, "Morning moves");
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.layout_Edit).getVisibility());
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.layout_delete).getVisibility());
-		popup.findViewById(R.id.layout_Report).performClick();
-		assertFalse(popup.isShown());
 
 		popup = moreOptions(home, "Jollof challenge");
 		assertEquals(View.GONE, popup.findViewById(R.id.layout_Edit).getVisibility());
@@ -172,6 +175,47 @@ public class ZaltalinPinnedSectionAdapterTest extends HomeScreenTest {
 		moreOptions(home, "Jollof challenge").findViewById(R.id.layout_twitter).performClick();
 		assertEquals(ZaltalinTwitterActivity.class.getName(),
 				shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void deleteIsAskedFirstThenTheVideoLeavesTheServerAndTheList() throws Exception {
+		ZaltalinHomeActivity home = startAs(ADA, "ada");
+		moreOptions(home, "Morning moves").findViewById(R.id.layout_delete).performClick();
+		assertEquals(home.getString(R.string.dialog_alert_delete_video), alertMessage());
+		pressOk();
+		TestUtils.waitFor(() -> !ZaltalinExploreFragmentTest.titles(home).contains("Morning moves"));
+		assertEquals(List.of("Jollof challenge"), ZaltalinExploreFragmentTest.titles(home));
+		assertEquals("SK501", server("zaltalin/" + MORNING_MOVES + "?userId=" + ADA).getString("statusCode"));
+		assertFalse(server("zaltalin/featuredskits?userId=" + ADA + "&page=0&size=10").toString().contains(MORNING_MOVES));
+	}
+
+	@Test
+	public void reportIsKeptByTheServerAndTheViewerIsTold() throws Exception {
+		ZaltalinHomeActivity home = startAs(ADA, "ada");
+		moreOptions(home, "Jollof challenge").findViewById(R.id.layout_Report).performClick();
+		TestUtils.waitFor(() -> home.getString(R.string.video_reported).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(List.of(ADA), mServer.reporters(JOLLOF));
+	}
+
+	@Test
+	public void editRefusesAnEmptyDescriptionAndSavesANewOneOnTheServerAndTheCard() throws Exception {
+		ZaltalinHomeActivity home = startAs(ADA, "ada");
+		moreOptions(home, "Morning moves").findViewById(R.id.layout_Edit).performClick();
+		assertEquals(home.getString(R.string.dialog_alert_edit_description), alertMessage());
+		EditText description = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_description);
+		assertEquals("Morning moves for the #danceoff #dance #lagos", description.getText().toString());
+		description.setText("  ");
+		pressOk();
+		assertEquals(home.getString(R.string.description_empty_dialog), alertMessage());
+		pressOk();
+
+		moreOptions(home, "Morning moves").findViewById(R.id.layout_Edit).performClick();
+		description = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_description);
+		description.setText("Evening moves #dance");
+		pressOk();
+		TestUtils.waitFor(() -> "Evening moves #dance".equals(
+				((TextView) card(home, "Morning moves").findViewById(R.id.descriptionTv)).getText().toString()));
+		assertEquals("Evening moves #dance", serverSkit(MORNING_MOVES, ADA).getString("description"));
 	}
 
 	@Test

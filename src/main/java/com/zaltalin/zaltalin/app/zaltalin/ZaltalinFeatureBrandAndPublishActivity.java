@@ -57,7 +57,8 @@ public class ZaltalinFeatureBrandAndPublishActivity extends ZaltalinBaseActivity
 	private static final String PUBLISH_BROADCAST_INTENT = "com.zaltalin.PUBLISH_BROADCAST_INTENT";
 	private static final int REQUEST_TAG_FRIENDS = 123;
 	private static final int REQUEST_TAG_LOCATION = 124;
-	private static final int DESCRIPTION_MAX_LENGTH = 140;
+	/** The longest description a video takes, here and where its owner edits it. */
+	public static final int DESCRIPTION_MAX_LENGTH = 140;
 	private static final String CAMPAIGNS_PAGE = "0";
 	private static final String CAMPAIGNS_PAGE_SIZE = "20";
 	private static final String DRAFT_TIMESTAMP_FORMAT = "dd MMM yyyy, hh:mm a";

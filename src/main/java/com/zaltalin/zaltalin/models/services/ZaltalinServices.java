@@ -1558,6 +1558,56 @@ public class ZaltalinServices extends BaseZaltalinServices {
     }
 
     /**
+     * Deletes skitId, which userId uploaded; the reply carries only the status.
+     */
+    public void zaltalinDelete(Context context, String userId, String skitId, IServiceCallBack callBack) {
+        postSkitAction(context, "https://m.clipshare.example/zaltalin/delete", userId, skitId, null, callBack);
+    }
+
+    /**
+     * Reports skitId as userId's report; the reply carries only the status.
+     */
+    public void zaltalinReport(Context context, String userId, String skitId, IServiceCallBack callBack) {
+        postSkitAction(context, "https://m.clipshare.example/zaltalin/report", userId, skitId, null, callBack);
+    }
+
+    /**
+     * Gives skitId, which userId uploaded, a new description; the reply carries only the status.
+     */
+    public void zaltalinEdit(Context context, String userId, String skitId, String description,
+            IServiceCallBack callBack) {
+        postSkitAction(context, "https://m.clipshare.example/zaltalin/edit", userId, skitId, description, callBack);
+    }
+
+    /**
+     * Posts {"skitId", "userId"} and the description when there is one (a null is left out), then
+     * hands on the reply's status as the like and view calls do.
+     */
+    private void postSkitAction(Context context, String url, String userId, String skitId, String description,
+            final IServiceCallBack callBack) {
+        JSONObject jObj = new JSONObject();
+        try {
+            jObj.put("skitId", skitId);
+            jObj.put("userId", userId);
+            jObj.put("description", description);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        mCloudAdapter.postData(context, url, jObj.toString(), new CloudAdapter.JSONCallback() {
+
+            @Override
+            public void getJsonData(byte error, JSONObject data) {
+                if (data != null) {
+                    callBack.jobDone((byte) 0, data.optString("statusCode", null),
+                            data.optString("statusMessage", null), data);
+                } else {
+                    callBack.jobDone(error, null, null, null);
+                }
+            }
+        });
+    }
+
+    /**
      * A failed status leaves mFeedback unchanged, and the callback is called only when no body
      * arrives.
      */
