@@ -903,10 +903,13 @@ public abstract class ZaltalinBaseActivity extends FragmentActivity implements Z
 	}
 
 	/**
-	 * Signs out of the social networks, forgets the user (login, user and social preferences),
+	 * Tells the server to stop sending this device the user's pushes, as the login told it to start;
+	 * signs out of the social networks, forgets the user (login, user and social preferences),
 	 * the navigation and the screen data, and starts Home again, where the user browses as a guest.
 	 */
 	private void logout() {
+		String userId = AppSharedPreference.createLoginPreference().readString(this, "user_id", null);
+		mApp.getUserServices().registerDeviceIdToServer(this, userId, AppUtils.getGCMRegistrationId(this), false, null);
 		mFBImpl.logout();
 		mGooglePlusImpl.signOutFromGplus();
 		mTwitterImpl.logout();

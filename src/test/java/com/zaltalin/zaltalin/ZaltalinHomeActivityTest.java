@@ -130,6 +130,9 @@ public class ZaltalinHomeActivityTest extends HomeScreenTest {
 
 	@Test
 	public void signedInUserOpensOwnProfileFromTheMenuAndLogsOut() throws Exception {
+		// The device that Ada's login registered for her pushes.
+		AppSharedPreference.createGCMPreference().writeString(mApp, "regId", "gcm-ada-1");
+		server("users/storeDeviceId?userId=" + ADA + "&deviceId=gcm-ada-1&isLogin=true");
 		ZaltalinHomeActivity home = startHome(ADA, "ada");
 		tap(home.findViewById(R.id.profileName_tv2));
 		settle();
@@ -144,6 +147,7 @@ public class ZaltalinHomeActivityTest extends HomeScreenTest {
 		assertNull(AppSharedPreference.createLoginPreference().readString(mApp, "user_id", null));
 		assertTrue(home.isFinishing());
 		assertEquals(ZaltalinHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		TestUtils.waitFor(() -> !mServer.deviceIds(ADA).contains("gcm-ada-1"));
 	}
 
 	/** Home as the launcher opens it for a guest, with Featured pushed. */

@@ -65,6 +65,7 @@ public class ZaltalinHomePushTest extends HomeScreenTest {
 		assertEquals("bayo said: Nice moves.", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		tap(controller);
 		assertTrue(home.getFromFragment() instanceof ZaltalinSkitDetailsFragment);
+		TestUtils.waitFor(() -> "Morning moves".equals(home.mTitleTv.getText().toString()));
 		push("{code:2, receiverId:'" + ADA + "', message:'Your video is trending', skitId:'" + MORNING_MOVES + "'}");
 		tap(controller);
 		assertTrue(home.getFromFragment() instanceof ZaltalinPerformanceFragment);

@@ -307,6 +307,8 @@ implements IPullAndLoadMoreCallback, IUserLoginCallback {
 								// objects themselves are shared.
 								ArrayList<BaseSkit> clonedSkitDetailList = (ArrayList<BaseSkit>) skitDetailList.clone();
 								mSkitDetailsScreen.setSkitDetailList(clonedSkitDetailList);
+								// The top bar shows the skit's title, known from here on.
+								((ZaltalinHomeActivity) getActivity()).updateTopBarUI(26, mSkitId);
 								
 								// notify the adapter
 								mZaltalinPinnedSectionAdapter.setZaltalinData(skitDetailList);
