@@ -59,7 +59,7 @@ public class ZaltalinHomeActivityTest extends HomeScreenTest {
 		for (BaseSkit skit : ((FeaturedScreen) mApp.checkObjectInScreenData(featured)).getZaltalinList()) {
 			titles.add(((Skit) skit).getTitle());
 		}
-		assertEquals(List.of("Street food tour", "Jollof challenge", "Morning moves", "Summer Splash trailer"), titles);
+		assertEquals(List.of("Street food tour", "Jollof challenge", "Morning moves", "Summer Splash trailer", "Sample title"), titles);
 		assertEquals(GUEST, AppSharedPreference.createLoginPreference().readString(mApp, "user_id", null));
 		assertTrue(home.getFromFragment() instanceof ZaltalinFeaturedFragment);
 		assertEquals("Featured", home.mTitleTv.getText().toString());

@@ -32,7 +32,7 @@ public class ZaltalinBrowseBrandsFragmentTest extends HomeScreenTest {
 		settle();
 		ListView brands = (ListView) home.findViewById(R.id.brandsListView);
 		row(brands, R.id.brandName, 1);
-		assertEquals(2, brands.getAdapter().getCount());
+		assertEquals(3, brands.getAdapter().getCount());
 
 		((EditText) home.findViewById(R.id.searchEt)).setText("sunny");
 		settle();
