@@ -53,6 +53,8 @@ public class ZaltalinVideoRecordingActivityTest extends ScreenTest {
 
 	/** Bytes the shadow microphone has given so far. */
 	private volatile long mAudioBytes;
+	/** Reads that found no new sound: the recorder has handled each chunk it read before one. */
+	private volatile int mIdleReads;
 	private ActivityController<ZaltalinVideoRecordingActivity> mController;
 	private ZaltalinVideoRecordingActivity mActivity;
 	private CameraPreview mPreview;
@@ -71,6 +73,7 @@ public class ZaltalinVideoRecordingActivityTest extends ScreenTest {
 			public int readInByteArray(byte[] b, int off, int size, boolean blocking) {
 				int n = (int) Math.min(size & ~1, clockBytes() - mAudioBytes);
 				if (n == 0) {
+					mIdleReads++;
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException e) {
@@ -117,10 +120,14 @@ public class ZaltalinVideoRecordingActivityTest extends ScreenTest {
 		return SystemClock.uptimeMillis() * BYTES_PER_SECOND / 1000 & ~1L;
 	}
 
-	/** Waits until the microphone has given the recorder all the sound up to the shadow clock's time. */
+	/**
+	 * Waits until the microphone has given the recorder all the sound up to the shadow clock's time,
+	 * and the recorder has handled it (it reads again and finds nothing new).
+	 */
 	private void awaitAudio() throws Exception {
 		TestUtils.waitFor(() -> mAudioBytes >= clockBytes());
-		Thread.sleep(5);
+		int idleReads = mIdleReads;
+		TestUtils.waitFor(() -> mIdleReads > idleReads);
 	}
 
 	/** Taps record, feeds count frames 33 ms apart with the sound between them, and taps stop. */
@@ -157,11 +164,13 @@ public class ZaltalinVideoRecordingActivityTest extends ScreenTest {
 			seconds.put(track.getHandler(), (double) track.getDuration() / track.getTrackMetaData().getTimescale());
 		}
 		assertEquals(2, seconds.size());
-		// Both tracks last as long as the two segments together.
+		// Both tracks last as long as the two segments together: up to the end of the last frame,
+		// which the recorded duration (that frame's timestamp) leaves out.
 		double recorded = AppSharedPreference.createVideoPreference().readInteger(mActivity, "currentRecordedDuration", 0) / 1000.0;
 		assertTrue(recorded > 1.9);
-		assertEquals(recorded, seconds.get("vide"), 0.1);
-		assertEquals(recorded, seconds.get("soun"), 0.1);
+		double segments = recorded + FRAME_MS / 1000.0;
+		assertEquals(segments, seconds.get("vide"), 0.1);
+		assertEquals(segments, seconds.get("soun"), 0.1);
 
 		// The preview plays it and goes on to the publish screen.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
