@@ -158,7 +158,7 @@ public class ZaltalinApiActivity extends ZaltalinBaseActivity {
 				});
 				break;
 			case R.id.getBrandDetails:
-				mApp.getBrandsServices().getBrandDetailsInfo(ZaltalinApiActivity.this, USER_ID, BRAND_ID, new BaseZaltalinServices.IServiceCallBack(){
+				mApp.getBrandsServices().getBrandDetailsInfo(ZaltalinApiActivity.this, BRAND_ID, USER_ID, new BaseZaltalinServices.IServiceCallBack(){
 
 					@Override
 					public void jobDone(byte errorCode, String statusCode,	String statusMessage, Object object) {

@@ -1087,7 +1087,8 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 
 	/**
 	 * Asks the owner to confirm in the app's OK/Cancel alert, then deletes the video
-	 * (ZaltalinServices.zaltalinDelete); once the server has deleted it, it leaves the list.
+	 * (ZaltalinServices.zaltalinDelete); once the server has deleted it, it leaves the list and the
+	 * cached screens' lists.
 	 */
 	private void confirmDelete(final Skit skit) {
 		showConfirmDialog(mContext.getString(R.string.dialog_alert_delete_video), null, new Runnable() {
@@ -1100,6 +1101,7 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 							pauseCurrentlyPlayingVideo();
 						}
 						mBaseZaltalinList.remove(skit);
+						mApp.removeFromScreenData(skit);
 						notifyDataSetChanged();
 					}
 				}));

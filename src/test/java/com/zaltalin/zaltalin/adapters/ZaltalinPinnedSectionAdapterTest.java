@@ -31,6 +31,7 @@ import com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragmentTest;
 import com.zaltalin.zaltalin.app.explore.ZaltalinHashTagVideosFragment;
 import com.zaltalin.zaltalin.app.explore.ZaltalinSkitDetailsFragment;
 import com.zaltalin.zaltalin.app.featured.ZaltalinCommentsFragment;
+import com.zaltalin.zaltalin.app.featured.ZaltalinFeaturedFragment;
 import com.zaltalin.zaltalin.app.registration.ZaltalinLoginActivity;
 import com.zaltalin.zaltalin.models.pojo.Skit;
 import com.zaltalin.zaltalin.utils.AppSharedPreference;
@@ -178,7 +179,7 @@ public class ZaltalinPinnedSectionAdapterTest extends HomeScreenTest {
 	}
 
 	@Test
-	public void deleteIsAskedFirstThenTheVideoLeavesTheServerAndTheList() throws Exception {
+	public void deleteIsAskedFirstThenTheVideoLeavesTheServerTheListAndTheCachedScreens() throws Exception {
 		ZaltalinHomeActivity home = startAs(ADA, "ada");
 		moreOptions(home, "Morning moves").findViewById(R.id.layout_delete).performClick();
 		assertEquals(home.getString(R.string.dialog_alert_delete_video), alertMessage());
@@ -187,6 +188,13 @@ public class ZaltalinPinnedSectionAdapterTest extends HomeScreenTest {
 		assertEquals(List.of("Jollof challenge"), ZaltalinExploreFragmentTest.titles(home));
 		assertEquals("SK501", server("zaltalin/" + MORNING_MOVES + "?userId=" + ADA).getString("statusCode"));
 		assertFalse(server("zaltalin/featuredskits?userId=" + ADA + "&page=0&size=10").toString().contains(MORNING_MOVES));
+
+		home.mRadioExplore.performClick();
+		settle();
+		home.mRadioFeatured.performClick();
+		settle();
+		assertTrue(home.getFromFragment() instanceof ZaltalinFeaturedFragment);
+		assertEquals(List.of("Jollof challenge"), ZaltalinExploreFragmentTest.titles(home));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.zaltalin.zaltalin.models.pojo.StackObjectDetails;
 import com.zaltalin.zaltalin.models.pojo.screens.ActivityScreen;
 import com.zaltalin.zaltalin.models.pojo.screens.AnotherUsersProfileScreen;
 import com.zaltalin.zaltalin.models.pojo.screens.BrandDetailsScreen;
+import com.zaltalin.zaltalin.models.pojo.screens.CampaignVideosScreen;
 import com.zaltalin.zaltalin.models.pojo.screens.ExploreScreen;
 import com.zaltalin.zaltalin.models.pojo.screens.FeaturedScreen;
 import com.zaltalin.zaltalin.models.pojo.screens.HashTagVideoScreen;
@@ -177,6 +178,42 @@ public class ZaltalinApplication extends Application {
             }
         }
         return null;
+    }
+
+    /**
+     * Takes a deleted skit out of every skit list that the cached screens hold, so that no screen
+     * shows it again from its cache.
+     */
+    public void removeFromScreenData(Skit deletedSkit) {
+        for (Object screenObject : getScreenData()) {
+            ArrayList<ArrayList<BaseSkit>> zaltalinLists = new ArrayList<>();
+            if (screenObject instanceof FeaturedScreen) {
+                zaltalinLists.add(((FeaturedScreen) screenObject).getZaltalinList());
+            } else if (screenObject instanceof ExploreScreen) {
+                zaltalinLists.add(((ExploreScreen) screenObject).getFriendZaltalinList());
+            } else if (screenObject instanceof SkitDetailsScreen) {
+                zaltalinLists.add(((SkitDetailsScreen) screenObject).getSkitDetailList());
+            } else if (screenObject instanceof HashTagVideoScreen) {
+                zaltalinLists.add(((HashTagVideoScreen) screenObject).getHashTagVideosList());
+            } else if (screenObject instanceof ProfileScreen) {
+                zaltalinLists.add(((ProfileScreen) screenObject).getZaltalinList());
+                zaltalinLists.add(((ProfileScreen) screenObject).getLikedZaltalinList());
+            } else if (screenObject instanceof AnotherUsersProfileScreen) {
+                zaltalinLists.add(((AnotherUsersProfileScreen) screenObject).getZaltalinList());
+                zaltalinLists.add(((AnotherUsersProfileScreen) screenObject).getLikedZaltalinList());
+            } else if (screenObject instanceof ActivityScreen) {
+                zaltalinLists.add(((ActivityScreen) screenObject).getCampaignZaltalin());
+            } else if (screenObject instanceof BrandDetailsScreen) {
+                zaltalinLists.add(((BrandDetailsScreen) screenObject).getBrandZaltalinList());
+            } else if (screenObject instanceof CampaignVideosScreen) {
+                zaltalinLists.add(((CampaignVideosScreen) screenObject).getCampaignVideosList());
+            }
+            for (ArrayList<BaseSkit> zaltalinList : zaltalinLists) {
+                if (zaltalinList != null) {
+                    zaltalinList.remove(deletedSkit);
+                }
+            }
+        }
     }
 
 
