@@ -616,7 +616,7 @@ public abstract class ZaltalinBaseActivity extends FragmentActivity implements Z
 	public void updateIntercomCustomAttributes() {
 		String rewards = AppSharedPreference.createUserPreference().readString(this, "rewards", "0");
 		Map<String, Object> customAttributes = new HashMap<String, Object>();
-		customAttributes.put("wallet_points", Double.parseDouble(rewards));
+		customAttributes.put("wallet_points", Double.parseDouble(TextUtils.isEmpty(rewards) ? "0" : rewards));
 		Map<String, Object> attributes = new HashMap<String, Object>();
 		attributes.put("custom_attributes", customAttributes);
 		Intercom.client().updateUser(attributes);
