@@ -568,8 +568,8 @@ public class ZaltalinHomeActivity extends ZaltalinBaseActivity
 	}
 
 	/**
-	 * The default "0" means a missing value parses and shows nothing. Only positive points update
-	 * the text, so zero leaves the previous text in place.
+	 * The default "0" means a missing value parses and shows zero. Zero or positive points update
+	 * the text; negative points leave the previous text in place.
 	 */
 	private void setWalletPoints() {
 		boolean isLoggedIn = AppSharedPreference.createLoginPreference()
@@ -580,7 +580,7 @@ public class ZaltalinHomeActivity extends ZaltalinBaseActivity
 					.createUserPreference().readString(this, "rewards",
 							"0");
 			double walletPoints = Double.parseDouble(strWalletPoints);
-			if (walletPoints > 0) {
+			if (walletPoints >= 0) {
 				mWalletPoints.setText(formatWalletPoints(walletPoints));
 			}
 
