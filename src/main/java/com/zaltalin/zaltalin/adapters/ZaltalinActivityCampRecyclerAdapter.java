@@ -69,6 +69,7 @@ public class ZaltalinActivityCampRecyclerAdapter extends RecyclerView.Adapter im
         gestureDetector = new GestureDetector(mContext, mGestureTapListener);
         mApp = (ZaltalinApplication)mContext.getApplicationContext();
         mUserId = AppSharedPreference.createLoginPreference().readString(mContext, "user_id", null);
+        initializeDialogs();
     }
 
     /**
@@ -199,7 +200,7 @@ public class ZaltalinActivityCampRecyclerAdapter extends RecyclerView.Adapter im
      * @param follow
      * @param brandId
      */
-    void apiFollowBrand(final boolean follow, String brandId) {
+    void apiFollowBrand(final boolean follow, final String brandId) {
 
         Debug.v("apiFollowBrand():::isFollowing::brandId:::::" + follow +" &&&& "+brandId);
         mApp.getBrandsServices().followBrand(mContext, mUserId, follow, brandId, new    BaseZaltalinServices.IServiceCallBack() {
@@ -212,9 +213,11 @@ public class ZaltalinActivityCampRecyclerAdapter extends RecyclerView.Adapter im
                     // success, and any other status shows its message in a dialog.
                     if (errorCode == 0) {
                         if (!statusCode.equalsIgnoreCase("SK200")) {
+                            revertFollow(follow, brandId);
                             mCustomAlertDialog.showDialogWithMessage(mContext, statusMessage);
                         }
                     } else {
+                        revertFollow(follow, brandId);
                         String httpErrorMessage = AppUtils.returnHttpErrorMessage(mContext, errorCode);
                         mCustomAlertDialog.showDialogWithMessage(mContext, httpErrorMessage);
                     }
@@ -223,6 +226,19 @@ public class ZaltalinActivityCampRecyclerAdapter extends RecyclerView.Adapter im
                 }
             }
         });
+    }
+
+    private void revertFollow(boolean follow, String brandId) {
+        if (mBrandsList == null) return;
+        for (Brand brand : mBrandsList) {
+            if (brand != null && brand.getId() != null && brand.getId().equals(brandId)
+                    && brand.getFollowBrand().getMyFollowStatus() == follow) {
+                int cnt = brand.getFollowBrand().getNoOfFollowersCnt();
+                brand.getFollowBrand().setMyFollowStatus(!follow);
+                brand.getFollowBrand().setNoOfFollowersCnt(follow ? cnt - 1 : cnt + 1);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /**
