@@ -173,7 +173,7 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 			{
 				String eventName = usr.getEvent();
 				final String elapsedTime = usr.getElapsedTime();
-				if (!TextUtils.isEmpty(elapsedTime)) {
+				if (!TextUtils.isEmpty(elapsedTime) && !elapsedTime.equalsIgnoreCase("null")) {
 					viewHolder.timeTv.setVisibility(View.VISIBLE);
 					viewHolder.timeTv.setText(elapsedTime);
 				} else {
@@ -181,7 +181,7 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 				}
 				
 				String userId = null;
-				String eventUserName = null;
+				String eventUserName = "";
 				
 				// Own fields win; the other-user fields are used only when the own field is empty.
 				if (!TextUtils.isEmpty(usr.getUserId())) {
