@@ -227,6 +227,9 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
             Picasso.with(mActivity).load(mImageBaseUrl + thumbnail)
                     .placeholder(R.drawable.userpic_placeholder_shape).centerCrop()
                     .transform(new RoundedTransformation(100, 0)).fit().into(viewHolder.mThumbnail);
+        } else {
+            Picasso.with(mActivity).cancelRequest(viewHolder.mThumbnail);
+            viewHolder.mThumbnail.setImageResource(R.drawable.userpic_placeholder_shape);
         }
 
         viewHolder.mUserName
