@@ -262,8 +262,8 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 									// Tapping the icon toggles the status locally before any
 									// reply. Disconnected or Not Following becomes Accepted for a
 									// public user, or pending for a private one. Accepted or
-									// pending becomes Disconnected. The service callbacks below
-									// only log, so the row keeps whatever status was set here.
+									// pending becomes Disconnected. If the request fails, the
+									// service callbacks below restore the earlier status.
 									if (followStatus.equalsIgnoreCase("Disconnected")|| followStatus.equalsIgnoreCase("Not Following")) {
 										if(!privacyStatus){
 											mFollowingFriendsList.get(position).getFollow().setMyFollowStatus("Accepted");
@@ -274,14 +274,14 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 										}
 										// The argument order is target user first, then logged-in
 										// user, matching callFollowAPI(userId, followerId).
-										callFollowAPI(followerOtherUserId,loginUserId);
+										callFollowAPI(followerOtherUserId,loginUserId,mFollowingFriendsList.get(position),followStatus);
 									}
 									else if(followStatus.equalsIgnoreCase("Accepted")|| followStatus.equalsIgnoreCase("pending")){
 										if(followStatus.equalsIgnoreCase("Accepted")){
 											updateCount=true;
 										}
 										mFollowingFriendsList.get(position).getFollow().setMyFollowStatus("Disconnected");
-										callUnFollowAPI(followerOtherUserId,loginUserId);
+										callUnFollowAPI(followerOtherUserId,loginUserId,mFollowingFriendsList.get(position),followStatus);
 									}
 									// The adapter is notified first so the icon redraws. The
 									// status is then read again so the activity receives the new
@@ -325,10 +325,21 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 	
 	
 	
+	private void restoreFollowStatus(User user, String previousStatus, String loginId, String message) {
+		boolean updateCount = "Accepted".equalsIgnoreCase(previousStatus)
+				|| "Accepted".equalsIgnoreCase(user.getFollow().getMyFollowStatus());
+		user.getFollow().setMyFollowStatus(previousStatus);
+		((ZaltalinBaseActivity) mContext).updateFollowersFollowingCount(
+				previousStatus, user.getId(), loginId, user, updateCount);
+		notifyDataSetChanged();
+		mCustomDialog.showDialogWithMessage(mContext, message);
+	}
+
 	/**
 	 * Sends a follow request for the given user.
 	 */
-	private void callFollowAPI(String userId, String followerId) {
+	private void callFollowAPI(String userId, final String followerId, final User user,
+			final String previousStatus) {
 
 		mApp.getUserServices().addFollowerInProfile(mContext, userId,
 				followerId,false, new BaseZaltalinServices.IServiceCallBack() {
@@ -338,7 +349,7 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 					String statusMessage, Object data) {
 			Debug.v("", "errorCode:::::::::" + errorCode);
 			// An errorCode of 0 means a reply arrived, and SK200 marks success within it. Every
-			// other outcome is only logged, with no dialog shown.
+			// other outcome restores the earlier status and shows a dialog.
 			if (errorCode == 0) {
 				if (statusCode.equalsIgnoreCase("SK200")) {
 					
@@ -359,6 +370,7 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 			}
 				else {
 					Debug.v("", "httpError:::::::::" + statusMessage);
+					restoreFollowStatus(user, previousStatus, followerId, statusMessage);
 				}
 		}
 		else{
@@ -366,6 +378,7 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 			String httpError = AppUtils.returnHttpErrorMessage(
 					mContext, errorCode);
 			Debug.v("", "httpError::::::::::111:" + httpError);
+			restoreFollowStatus(user, previousStatus, followerId, httpError);
 		}
 		}
 	});
@@ -375,7 +388,8 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 	/**
 	 * Sends an unfollow request for the given user.
 	 */
-	private void callUnFollowAPI(String userId, String followerId) {
+	private void callUnFollowAPI(String userId, final String followerId, final User user,
+			final String previousStatus) {
 
 		// Unlike the follow call, this one passes the application context.
 		mApp.getUserServices().unFollowFromProfile(
@@ -402,6 +416,7 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 						}
 						else {
 							Debug.v("", "httpError:::::::::" + statusMessage);
+							restoreFollowStatus(user, previousStatus, followerId, statusMessage);
 						}
 					}
 					else{
@@ -409,6 +424,7 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 						String httpError = AppUtils.returnHttpErrorMessage(
 								mContext, errorCode);
 						Debug.v("", "httpError::::::::::111:" + httpError);
+						restoreFollowStatus(user, previousStatus, followerId, httpError);
 					}
 				}
 			});
