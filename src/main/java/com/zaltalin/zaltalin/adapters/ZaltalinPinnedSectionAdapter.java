@@ -850,10 +850,10 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 			startLoginActivity();
 			return;
 		}
-		String userId = AppSharedPreference.createLoginPreference().readString(mContext, "user_id", null);
-		String posterId = skit.getUserId();
-		String followStatus = skit.getFollowStatus();
-		boolean isFollowing = "Accepted".equalsIgnoreCase(followStatus) || "pending".equalsIgnoreCase(followStatus);
+		final String userId = AppSharedPreference.createLoginPreference().readString(mContext, "user_id", null);
+		final String posterId = skit.getUserId();
+		final String followStatus = skit.getFollowStatus();
+		final boolean isFollowing = "Accepted".equalsIgnoreCase(followStatus) || "pending".equalsIgnoreCase(followStatus);
 		String newStatus = isFollowing ? "Disconnected" : (skit.getPrivacyStatus() ? "pending" : "Accepted");
 		for (BaseSkit baseSkit : mBaseZaltalinList) {
 			Skit other = (Skit) baseSkit;
@@ -863,21 +863,36 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 		}
 		notifyDataSetChanged();
 		// The profiles and follow lists kept for other screens follow the change too.
-		User poster = new User();
+		final User poster = new User();
 		poster.setId(posterId);
 		poster.setUsername(skit.getUserName());
 		poster.setThumnail(skit.getUserThumbnail());
 		poster.setPrivacyOn(skit.getPrivacyStatus());
 		poster.setFollow(mApp.getUserServices().setFollowToMasterList(posterId, newStatus));
-		boolean updateCount = "Accepted".equalsIgnoreCase(followStatus) || "Accepted".equals(newStatus);
+		final boolean updateCount = "Accepted".equalsIgnoreCase(followStatus) || "Accepted".equals(newStatus);
 		((ZaltalinBaseActivity) mContext).updateFollowersFollowingCount(newStatus, posterId, userId, poster, updateCount);
 
 		BaseZaltalinServices.IServiceCallBack callBack = new BaseZaltalinServices.IServiceCallBack() {
 			@Override
 			public void jobDone(byte errorCode, String statusCode, String statusMessage, Object data) {
 				Debug.v(TAG, "follow jobDone errorCode = " + errorCode + " statusCode = " + statusCode);
-				if (mFragment.getActivity() != null && errorCode != 0) {
-					mZaltalinCustomDialog.showDialogWithMessage(mContext, AppUtils.returnHttpErrorMessage(mContext, errorCode));
+				if (errorCode == 0 && "SK200".equalsIgnoreCase(statusCode)) {
+					return;
+				}
+				// The server did not take the change: the cards and shared lists go back to the old state.
+				String oldStatus = isFollowing ? followStatus : "Disconnected";
+				for (BaseSkit baseSkit : mBaseZaltalinList) {
+					Skit other = (Skit) baseSkit;
+					if (posterId.equals(other.getUserId())) {
+						other.setFollowStatus(followStatus);
+					}
+				}
+				notifyDataSetChanged();
+				poster.setFollow(mApp.getUserServices().setFollowToMasterList(posterId, oldStatus));
+				((ZaltalinBaseActivity) mContext).updateFollowersFollowingCount(oldStatus, posterId, userId, poster, updateCount);
+				if (mFragment.getActivity() != null) {
+					mZaltalinCustomDialog.showDialogWithMessage(mContext, errorCode == 0 && statusMessage != null
+							? statusMessage : AppUtils.returnHttpErrorMessage(mContext, errorCode));
 				}
 			}
 		};
