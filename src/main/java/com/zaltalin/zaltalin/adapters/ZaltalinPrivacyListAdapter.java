@@ -162,6 +162,7 @@ public class ZaltalinPrivacyListAdapter extends BaseAdapter implements
 						// Exceptions are printed and swallowed.
 						progressBar.setVisibility(View.GONE);
 						enableIconClicks = true;
+						notifyDataSetChanged();
 						try {
 							if (errorCode == 0
 									&& statusCode.equalsIgnoreCase("SK200")) {
