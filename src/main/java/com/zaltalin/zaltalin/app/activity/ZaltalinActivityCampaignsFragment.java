@@ -336,7 +336,7 @@ public class ZaltalinActivityCampaignsFragment extends ZaltalinBaseFragment
 				mSwipeRefreshPinnedLyt.setEnabled(true);
 				break;
 			}
-			return true;
+			return false;
 		}
 	};
 
@@ -472,7 +472,7 @@ public class ZaltalinActivityCampaignsFragment extends ZaltalinBaseFragment
 			Debug.v(LOG, "onRefresh() brandsList = "+brandsList);
 			Debug.v(LOG, "onRefresh() campaignZaltalin = "+campaignZaltalin);
 			
-			// With no brands loaded, pull-to-refresh sends no request. With brands but no campaign
+			// With no brands loaded, brand page 0 is loaded. With brands but no campaign
 			// zaltalin, brand page 0 is reloaded. Otherwise page 0 of the selected brand's trailers
 			// is reloaded.
 			if (brandsList != null) 
@@ -484,6 +484,9 @@ public class ZaltalinActivityCampaignsFragment extends ZaltalinBaseFragment
 				{
 					apiGetCampaignsTrailerZaltalin(PAGE, SIZE,false,true);
 				}
+			} else 
+			{
+				getBrandsByCampaignRecency(PAGE, SIZE, false, true);
 			}
 		}
 	}
