@@ -138,6 +138,9 @@ public class ZaltalinActivityFragment extends ZaltalinBaseFragment implements Vi
 			{
 				mApp.getStackList().add(mStackObjectDetails);
 			}
+		}else
+		{
+			mApp.getStackList().add(mStackObjectDetails);
 		}
 	}
 	
