@@ -164,7 +164,8 @@ LoadMoreListView.OnLoadMoreListener, IDialogCallback {
 			// Fetches only if the blank state was never shown or a different user has logged in
 			// since the last fetch. For example, after user A got an empty result, reopening as A
 			// does not fetch, while reopening as B does.
-			if(!isBlankStateLoaded || !currentlyLoggedInUserId.equalsIgnoreCase(previousLoggedInUserId)){
+			if(!isBlankStateLoaded || !(currentlyLoggedInUserId == null ? previousLoggedInUserId == null
+					: currentlyLoggedInUserId.equalsIgnoreCase(previousLoggedInUserId))){
 				refreshData();
 				// Remembers who the last fetch was for, so the check above compares against it
 				// next time.
