@@ -328,8 +328,11 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 			}
 			
 
-			mZaltalinListType = 3;
-			mZaltalinBlankStateListType = 6;
+			if (anotherUsersProfileScreen.getTabSelected() != 1) {
+				mZaltalinListType = 3;
+				mZaltalinBlankStateListType = 6;
+			}
+			mZaltalinVideoListAdapter.setSkitListType(mZaltalinListType);
 		
 		}
 		
@@ -748,6 +751,8 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 				mUserImageThumbnail = mAnotherUsersProfileScreen.getUserdata().getThumnail();
 			}
 			
+			if (mImageBaseUrl == null)
+				mImageBaseUrl = AppSharedPreference.createLoginPreference().readString(getActivity(), "image_url", null);
 			if (mUserImageThumbnail != null && mcoverImageVw != null) {
 				Picasso.with(getActivity()).load(mImageBaseUrl + mUserImageThumbnail).fit().centerCrop().into(mcoverImageVw);
 				Debug.v("userZaltalinInfo1 " + mAnotherUsersProfileScreen.getOtherUserName(), "profile pic updated" + mUserImageThumbnail);
@@ -1156,10 +1161,10 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 									// before the pager is told to rebuild.
 									mPagerAdapter.notifyDataSetChanged();
 									mAnotherUsersProfileScreen.setUserdata((User)data);
-									// Any exception in this block is caught, including one from a
-									// user without a follow object, and the zaltalin request below is
-									// then skipped.
-									followStatus = mAnotherUsersProfileScreen.getUserdata().getFollow().getMyFollowStatus();
+									// Any exception in this block is caught, and the zaltalin
+									// request below is then skipped.
+									Follow follow = mAnotherUsersProfileScreen.getUserdata().getFollow();
+									followStatus = follow != null ? follow.getMyFollowStatus() : null;
 									mAnotherUsersProfileScreen.setFollowStatus(followStatus);
 									Debug.v("", "followStatus in user profile fragment::::::::"+followStatus);
 									privacyStatus = ((User)data).isPrivacyOn();
@@ -1230,7 +1235,8 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 			AppSharedPreference.createUserPreference().writeInteger(getActivity(), "other_zaltalin_liked",userDetails.getZaltalinLiked());
 			AppSharedPreference.createUserPreference().writeInteger(getActivity(), "other_zaltalin_uploaded",userDetails.getZaltalinUploaded());
 			AppSharedPreference.createUserPreference().writeString(getActivity(), "other_rewards", userDetails.getRewards());
-			AppSharedPreference.createUserPreference().writeString(getActivity(), "other_isFollowing", userDetails.getFollow().getMyFollowStatus());
+			AppSharedPreference.createUserPreference().writeString(getActivity(), "other_isFollowing",
+					userDetails.getFollow() != null ? userDetails.getFollow().getMyFollowStatus() : null);
 			AppSharedPreference.createUserPreference().writeInteger(getActivity(), "other_zaltalin_count", userDetails.getZaltalinCount());
 			AppSharedPreference.createUserPreference().writeInteger(getActivity(), "other_followers_count", userDetails.getFollowersCount());
 			AppSharedPreference.createUserPreference().writeInteger(getActivity(), "other_following_count", userDetails.getFollowingCount());
