@@ -141,6 +141,7 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 		mHashTagsTv.setOnClickListener(this);
 		mBackIv.setOnClickListener(this);
 		mSearchIcon.setOnClickListener(this);
+		mSearchEt.setOnEditorActionListener(this);
 		Debug.v("mSearchEtXXX", "addListener@registerViewListeners on " + mSearchEt);
 		mSearchEt.addTextChangedListener(mTextWatcher);
 		mSearchEt.setOnTouchListener(new View.OnTouchListener() {
@@ -218,6 +219,7 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 				mExploreScreen.setBrandsList(null);
 				mUsersListAdapter.setUsersListData(mExploreScreen.getUsersList());
 				mHashTagsListAdapter.setHashTagsListData(mExploreScreen.getHastagsList());
+				mBrandsListAdapter.setBrands(new ArrayList<Brand>());
 				showEmptyView();
 			}
 		}
@@ -227,6 +229,13 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 
 		}
 	};
+
+	private String hashTagSearchText(String text) {
+		if (text != null && text.startsWith("#") && text.trim().length() > 1) {
+			return text.substring(1, text.trim().length());
+		}
+		return text;
+	}
 
 	void callSelectedTabApis() {
 		Debug.v("Explore search", "callSelectedTabApis = " + mEnteredSearchText);
@@ -333,9 +342,12 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 		Debug.v("SearchDefaultUpdateTest", "onResume()");
 
 		// When updateData has just restored a saved screen, the field is not cleared. Clearing it
-		// would wipe the restored lists through the watcher.
+		// would wipe the restored lists through the watcher, which is only attached again.
 		if (!isFromUpdateData) {
 			updateDefaultData(false);
+		} else {
+			mSearchEt.removeTextChangedListener(mTextWatcher);
+			mSearchEt.addTextChangedListener(mTextWatcher);
 		}
 
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -482,6 +494,7 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 			mSearchEt.removeTextChangedListener(mTextWatcher);
 		} else {
 			Debug.v("mSearchEtXXX", "addListener@updateDefaultData on " + mSearchEt);
+			mSearchEt.removeTextChangedListener(mTextWatcher);
 			mSearchEt.addTextChangedListener(mTextWatcher);
 		}
 		Debug.v("SearchDefaultUpdateTest", "Before setText(EMPTY_STR)");
@@ -913,9 +926,8 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 	@Override
 	public void onRefresh() {
 		Debug.i("inside onRefresh :::::::::::: ");
-		// Empty text stops the spinner and shows a message rather than searching. Null text falls
-		// through to the search calls, which send nothing for null.
-		if(mEnteredSearchText != null && TextUtils.isEmpty(mEnteredSearchText)){
+		// Empty or null text stops the spinner and shows a message rather than searching.
+		if(TextUtils.isEmpty(mEnteredSearchText)){
 			if(mSwipeLayout!=null && mSwipeLayout.isRefreshing()){
 				mSwipeLayout.setRefreshing(false);
 			}
@@ -931,7 +943,7 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 					apiSearchBrands(mEnteredSearchText, "0", "10", false, true);
 					break;
 				case HASH_TAGS_TAB:
-					apiSearchHashTags(mEnteredSearchText, "0", "10", false, true);
+					apiSearchHashTags(hashTagSearchText(mEnteredSearchText), "0", "10", false, true);
 					break;
 
 			}
@@ -1013,7 +1025,7 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 				break;
 			case HASH_TAGS_TAB:
 				if(mHasNextPage)
-					apiSearchHashTags(mEnteredSearchText,  ""+(mCurrentPageNo+1), "10", true, false);
+					apiSearchHashTags(hashTagSearchText(mEnteredSearchText),  ""+(mCurrentPageNo+1), "10", true, false);
 				else
 					mLoadMoreListView.onLoadMoreComplete();
 				break;
