@@ -262,6 +262,10 @@ public class ZaltalinExploreStoriesListAdapter extends BaseAdapter implements Za
                     }));
                 }
             }
+        } else {
+            viewHolderRow.profileIv1.setVisibility(View.GONE);
+            viewHolderRow.profileIv2.setVisibility(View.GONE);
+            viewHolderRow.profileIv3.setVisibility(View.GONE);
         }
 
         //NEW STORIES FRAME LAYOUT IMAGES
@@ -337,6 +341,10 @@ public class ZaltalinExploreStoriesListAdapter extends BaseAdapter implements Za
 
             }
 
+        } else {
+            for (int i = 0; i < viewHolderRow.storiesEmptyLyt.getChildCount(); i++) {
+                viewHolderRow.storiesEmptyLyt.getChildAt(i).setVisibility(View.GONE);
+            }
         }
 
         return retView;
