@@ -142,7 +142,7 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
                 .placeholder(R.drawable.userpic_placeholder_shape).centerCrop()
                 .transform(new RoundedTransformation(100, 0))
                 .fit().into(viewHolder.profileIv);
-        // With no follow data the status stays null, and the icon image is not set for this row.
+        // With no follow data the status stays null, and the row shows the normal icon.
         if(mPeopleList.get(position).getFollow() != null)
             openStatus = mPeopleList.get(position).getFollow().getMyFollowStatus();
         String userId = mPeopleList.get(position).getId();
@@ -155,6 +155,7 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
         if(!userId.trim().equalsIgnoreCase(loginUserId))
         {
             viewHolder.followIcon.setVisibility(View.VISIBLE);
+            viewHolder.followIcon.setImageResource(R.drawable.list_follow_icon_normal);
             if(openStatus != null)
             {
                 if(openStatus.equalsIgnoreCase("Accepted"))
