@@ -35,6 +35,7 @@ implements IPullAndLoadMoreCallback, IUserLoginCallback {
 	private SkitDetailsScreen mSkitDetailsScreen;
 	private String mSkitId;
 	boolean isFragmentNew;
+	private boolean mFromPushNotification;
 	
 	/**
 	 * 
@@ -82,7 +83,8 @@ implements IPullAndLoadMoreCallback, IUserLoginCallback {
 			
 			createInstance(mSkitDetailsScreen);	
 			
-			addToScreenFlowList();
+			if(!mFromPushNotification)
+				addToScreenFlowList();
 		}
 		return mRootView;
 	}
@@ -138,6 +140,7 @@ implements IPullAndLoadMoreCallback, IUserLoginCallback {
 		// isFragmentNew. Otherwise the views exist and the new screen is loaded at once.
 		if (mRootView == null) {// means fragment is new
 			isFragmentNew = true;
+			mFromPushNotification = fromPushNotification;
 		} else {
 			isFragmentNew = false;
 			createInstance(skitDetailsScreen);
@@ -420,7 +423,7 @@ implements IPullAndLoadMoreCallback, IUserLoginCallback {
 		// page "3". With no next page the footer is removed so scrolling to the end triggers no
 		// more requests.
 		if(mHasNextPage)
-			apiGetSkitDetails(mSkitId, (mCurrentPageNo + 1) +"", "10", false, true);
+			apiGetSkitDetails(mSkitId, (mCurrentPageNo + 1) +"", "10", true, false);
 		else
 			mPinnedListView.removeFooter();
 	}
