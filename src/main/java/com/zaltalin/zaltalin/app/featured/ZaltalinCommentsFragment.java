@@ -197,7 +197,7 @@ public class ZaltalinCommentsFragment extends ZaltalinBaseFragment implements Za
 										
 										Debug.v("getUserWithinConversation", " temp.getUserName() = "+temp.getUserName()+" mUserName = "+mUserName);
 										
-										if(!mUserName.equalsIgnoreCase(temp.getUserName()))
+										if(mUserName==null || !mUserName.equalsIgnoreCase(temp.getUserName()))
 											mUserReferencings.add(temp);
 									}
 								}
@@ -215,9 +215,23 @@ public class ZaltalinCommentsFragment extends ZaltalinBaseFragment implements Za
 			
 			@Override
 			public void run() {
-				// The whole list is replaced by the cached followers, dropping any entries merged
-				// in before.
-				mUserReferencings =  CacheManager.loadFollowers(getActivity());
+				// The cached followers are read here and swapped in on the main thread, keeping
+				// any entries merged in before.
+				final ArrayList<UserReferencing> followers = CacheManager.loadFollowers(getActivity());
+				if (followers == null)
+					return;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mUserReferencings != null) {
+							for (UserReferencing u : mUserReferencings) {
+								if (followers.indexOf(u) == -1)
+									followers.add(u);
+							}
+						}
+						mUserReferencings = followers;
+					}
+				});
 				
 			}
 		}).start();
@@ -1104,7 +1118,7 @@ public class ZaltalinCommentsFragment extends ZaltalinBaseFragment implements Za
 				mShareYourViewsEt);
 
 		// The keyboard is hidden first, and only non-empty text is posted, trimmed.
-		if (!TextUtils.isEmpty(enteredComment)) {
+		if (enteredComment != null && !TextUtils.isEmpty(enteredComment.trim())) {
 			addCommentToList(enteredComment.trim());
 		}
 	}
