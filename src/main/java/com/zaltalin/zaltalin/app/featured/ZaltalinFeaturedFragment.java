@@ -466,10 +466,8 @@ public class ZaltalinFeaturedFragment extends ZaltalinVideoBaseFragment implemen
     }
     @Override
     public void userLoginCallback() {
-        // Reloads page 0, using half the service list count as the page size with integer
-        // division. For example, 20 items give size "10" and 7 items give "3". A null list gives
-        // size "0".
-        apiGetFeaturedZaltalin("0",(mApp.getZaltalinServices().getFeaturedZaltalinList() != null) ? (mApp.getZaltalinServices().getFeaturedZaltalinList().size()/2) + "" : "0",false,false);
+        // Reloads page 0 with the normal page size of 10 items.
+        apiGetFeaturedZaltalin("0", "10", false,false);
 
     }
 }
