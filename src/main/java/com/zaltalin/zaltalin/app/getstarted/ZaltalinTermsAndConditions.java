@@ -181,6 +181,7 @@ public class ZaltalinTermsAndConditions extends ZaltalinBaseActivity implements
 									.returnHttpErrorMessage(
 											ZaltalinTermsAndConditions.this,
 											errorCode);
+							ensureCustomDialog(httpErrorMessage);
 							mCustomDialog
 									.showDialogWithMessage(
 											ZaltalinTermsAndConditions.this,
@@ -386,6 +387,8 @@ public class ZaltalinTermsAndConditions extends ZaltalinBaseActivity implements
 							}
 
 							if (statusCode.equalsIgnoreCase("SK504")) {
+								ensureCustomDialog(getResources().getString(
+										R.string.dialog_alert_not_loggedin_user));
 								mCustomDialog
 										.showDialogWithMessage(
 												ZaltalinTermsAndConditions.this,
@@ -399,6 +402,7 @@ public class ZaltalinTermsAndConditions extends ZaltalinBaseActivity implements
 									.returnHttpErrorMessage(
 											ZaltalinTermsAndConditions.this,
 											errorCode);
+							ensureCustomDialog(httpErrorMessage);
 							mCustomDialog
 									.showDialogWithMessage(
 											ZaltalinTermsAndConditions.this,
@@ -407,6 +411,20 @@ public class ZaltalinTermsAndConditions extends ZaltalinBaseActivity implements
 					}
 				});
 
+	}
+
+	private void ensureCustomDialog(String message) {
+		if (mCustomDialog == null) {
+			mCustomDialog = new ZaltalinCustomAlertDialog(this, false, message,
+					(byte) 7, new IDialogCallback() {
+						@Override
+						public void dailogCallback(byte dailogStatus) {
+							if (dailogStatus == 0) {
+								mCustomDialog.dismiss();
+							}
+						}
+					});
+		}
 	}
 
 	/**
