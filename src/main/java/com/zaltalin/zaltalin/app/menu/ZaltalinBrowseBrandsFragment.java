@@ -544,7 +544,7 @@ public class ZaltalinBrowseBrandsFragment extends ZaltalinBaseFragment implement
                 startTimer();
             } else {
                 // Emptying the field cancels the pending delayed search and any in-flight request.
-                // It then shows the cached full list again without a network call.
+                // It then shows the cached full list again, or fetches it if none is cached yet.
                 stopTimerTask();
                 if (searchBrandsAsyncTask != null) {
                     Debug.v("BrowseBrandsFrag", "BrandsTextWatcher::: searchBrandsAsyncTask CANCELLED ::");
@@ -554,6 +554,8 @@ public class ZaltalinBrowseBrandsFragment extends ZaltalinBaseFragment implement
                 if (mBrowseBrandsScreen != null) {
                     ArrayList<Brand> brandsList = mBrowseBrandsScreen.getBrandsList();
                     mZaltalinBrandsListAdapter.setBrands(brandsList);
+                    if (brandsList == null)
+                        refreshData();
                 }
             }
         }
