@@ -67,9 +67,9 @@ public class ZaltalinLegalActivity extends ZaltalinBaseActivity implements View.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
