@@ -243,7 +243,10 @@ public class ZaltalinMenuLeftView implements ZaltalinAppConstants, View.OnTouchL
 				}
 				return true;
 			case MotionEvent.ACTION_CANCEL:
-				break;
+				mStatePressed = false;
+				mOnClick = false;
+				updateMenuItemsUI(v);
+				return true;
 			case MotionEvent.ACTION_UP:
 				Debug.v("", "mOnClick:::::*************:::::::" + mOnClick);
 				mStatePressed = false;
@@ -380,6 +383,9 @@ public class ZaltalinMenuLeftView implements ZaltalinAppConstants, View.OnTouchL
 			r = mLogoutRect;
 			mLogoutTouchLyt.getHitRect(r);
 			break;
+		}
+		if (r != null) {
+			r.offsetTo(0, 0);
 		}
 		// Points on the edges count as inside.
 		return (movePosX >= (r != null ? r.left : 0) && movePosX <= r.right && movePosY >= r.top && movePosY <= r.bottom);
