@@ -50,6 +50,7 @@ public class ZaltalinMenuRightFragment extends ZaltalinBaseFragment implements V
     private int MIN_WALLET_POINTS ;
     private ZaltalinProgressDialog mZaltalinProgressDialog;
     private double mCurrentUserRewards;
+    private String mMorePointsTemplate;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
@@ -89,6 +90,7 @@ public class ZaltalinMenuRightFragment extends ZaltalinBaseFragment implements V
         // a ClassCastException is thrown.
         mTvPoints = (ZaltalinFontHelveticaNeue)mRootView.findViewById(R.id.tv_points);
         mTvMorePoints = (ZaltalinFontHelveticaNeue)mRootView.findViewById(R.id.tv_more_points);
+        mMorePointsTemplate = mTvMorePoints.getText().toString();
         mTvRedeemablePoints = (ZaltalinFontHelveticaNeue)mRootView.findViewById(R.id.tv_redeemable_points);
         mBtnRedeem = (ZaltalinFontHelveticaNeue)mRootView.findViewById(R.id.btn_redeem);
         mZaltalinCustomDialog = new ZaltalinCustomAlertDialog(getActivity(),false);
@@ -185,7 +187,7 @@ public class ZaltalinMenuRightFragment extends ZaltalinBaseFragment implements V
         Debug.i("inside checkRedeemPoints()======="+mCurrentUserRewards+" MIN_WALLET_POINTS === "+MIN_WALLET_POINTS);
         if(mCurrentUserRewards < MIN_WALLET_POINTS)
         {
-            String strpoints =  mTvMorePoints.getText().toString();
+            String strpoints =  mMorePointsTemplate;
             // Replaces "##" in the layout text with the shortfall as a double. With min 100 and
             // rewards 40, it shows "60.0"; with rewards 40.5, it shows "59.5".
             strpoints = strpoints.replace(MORE_POINTS_REQUIRED,String.valueOf(MIN_WALLET_POINTS-mCurrentUserRewards));
