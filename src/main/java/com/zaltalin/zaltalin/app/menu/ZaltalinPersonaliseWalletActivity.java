@@ -82,9 +82,8 @@ public class ZaltalinPersonaliseWalletActivity extends ZaltalinBaseActivity impl
 
         userId =  AppSharedPreference.createLoginPreference().readString(this,"user_id",null);
         String userName = AppSharedPreference.createUserPreference().readString(this, "user_name",null);
-        // changeToUpperCase throws NullPointerException if user_name is absent (null default) and
-        // StringIndexOutOfBoundsException if it is empty.
-        userName = changeToUpperCase(userName);
+        // An absent or empty user_name is shown as an empty name.
+        userName = TextUtils.isEmpty(userName) ? "" : changeToUpperCase(userName);
         String strSubTitle = mTvWalletSubtitle.getText().toString();
         // The "##" placeholder in the layout subtitle is replaced by the user name.
         strSubTitle = strSubTitle.replace(USER_NAME,userName);
@@ -234,6 +233,7 @@ public class ZaltalinPersonaliseWalletActivity extends ZaltalinBaseActivity impl
     private void updateMobileNoAndRecharge()
     {
         // The network comes from mTvNetwork; the placeholder "-" counts as no network selected.
+        isDataNotValid = false;
         mMobileNetwork = mTvNetwork.getText().toString();
         if(mMobileNetwork.equalsIgnoreCase("-"))
         {
@@ -319,7 +319,7 @@ public class ZaltalinPersonaliseWalletActivity extends ZaltalinBaseActivity impl
     /**
      * On status 0: if any validation failure has been flagged, the dialog is only dismissed.
      * Otherwise the activity finishes and refreshes wallet points, whatever the recharge result.
-     * No code in this class sets isDataNotValid back to false once it has been set.
+     * Each request from updateMobileNoAndRecharge sets isDataNotValid back to false first.
      */
     @Override
     public void dailogCallback(byte dailogStatus)
