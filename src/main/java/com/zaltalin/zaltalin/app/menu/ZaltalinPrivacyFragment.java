@@ -223,7 +223,7 @@ public class ZaltalinPrivacyFragment extends ZaltalinBaseFragment implements Swi
     /**
      * api to set the user's privacy
      */
-    private void apiSetUSerPrivacy(String followReq) {
+    private void apiSetUSerPrivacy(final String followReq) {
         Debug.i("inside apiSetPrivacyFollowUp:::::::::::" + followReq + " " + mUserId);
         progressBar.setVisibility(View.VISIBLE);
         BaseZaltalinServices.IServiceCallBack serviceCallBack = new BaseZaltalinServices.IServiceCallBack() {
@@ -249,7 +249,9 @@ public class ZaltalinPrivacyFragment extends ZaltalinBaseFragment implements Swi
                                         followrRqst = data.optJSONObject("result");
                                     }
 
-                                    if (followrRqst.has("status")) {
+                                    if (followrRqst == null) {
+                                        isPrivateFlag = followReq;
+                                    } else if (followrRqst.has("status")) {
                                         isPrivateFlag = followrRqst.getString("status");
                                     }
                                     AppSharedPreference.createUserPreference().writeBoolean(getActivity(), "is_privacy_on", Boolean.valueOf(isPrivateFlag));
