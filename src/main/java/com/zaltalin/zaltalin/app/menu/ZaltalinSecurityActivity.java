@@ -40,6 +40,7 @@ public class ZaltalinSecurityActivity extends ZaltalinBaseActivity implements Vi
 	private ZaltalinFontHelveticaNeue mDoneTv;
 	private ZaltalinShareYourViewsET mNewPasswordEt, mOldPasswordEt, mNewPasswordagainEt ;
 	private ZaltalinCustomAlertDialog mCustomDialog;
+	private ZaltalinCustomAlertDialog mNoNetworkDialog;
 	private boolean isvalid;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
@@ -124,17 +125,16 @@ public class ZaltalinSecurityActivity extends ZaltalinBaseActivity implements Vi
 			String oldPaswd = mOldPasswordEt.getText().toString();
 			String newPaswd = mNewPasswordEt.getText().toString();
 			if (!NetworkUtils.isNetworkAvailable(this)) {
-				// This replaces the dialog built in onCreate, so later messages in this activity
-				// go through this instance. Its callback only dismisses on status 0 and keeps the
-				// typed fields.
-				mCustomDialog = new ZaltalinCustomAlertDialog(this,false,getString(R.string.dialog_no_network_error),
+				// A separate dialog, so the one built in onCreate stays in use for later messages.
+				// Its callback only dismisses on status 0 and keeps the typed fields.
+				mNoNetworkDialog = new ZaltalinCustomAlertDialog(this,false,getString(R.string.dialog_no_network_error),
 						(byte) 7,
 						new IDialogCallback() {
 					@Override
 					public void dailogCallback(byte dailogStatus) {
 						switch (dailogStatus) {
 						case 0:
-							mCustomDialog.dismiss();
+							mNoNetworkDialog.dismiss();
 							break;
 						default:
 							break;
@@ -142,7 +142,7 @@ public class ZaltalinSecurityActivity extends ZaltalinBaseActivity implements Vi
 
 					}
 				});
-				mCustomDialog.showDialog();
+				mNoNetworkDialog.showDialog();
 			}else {
 				// The progress bar is hidden first thing in the callback, whatever the outcome.
 				mZaltalinProgressBar.setVisibility(View.VISIBLE);
@@ -213,9 +213,9 @@ public class ZaltalinSecurityActivity extends ZaltalinBaseActivity implements Vi
 					mCustomDialog.showDialogWithMessage(this, getResources().getString(R.string.dialog_alert_paswd_range));
 					mNewPasswordagainEt.setText("");
 				}
-				// Both comparisons ignore case, so "Secret1" and "secret1" count as matching and
-				// as the same.
-				if (!new_paswd.equalsIgnoreCase(new_paswd_again)) {
+				// The match check is case-sensitive; the same-as-old check ignores case, so
+				// "Secret1" and "secret1" count as the same.
+				if (!new_paswd.equals(new_paswd_again)) {
 					isvalid = false;
 					mCustomDialog.showDialogWithMessage(this, getResources().getString(R.string.dialog_alert_paswd_notmatch));
 				}
@@ -272,7 +272,7 @@ public class ZaltalinSecurityActivity extends ZaltalinBaseActivity implements Vi
     }
     
 	/**
-	 * Every key is reported as handled, so keys other than back get no default handling.
+	 * Back finishes the screen and is reported as handled; other keys get default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -283,7 +283,7 @@ public class ZaltalinSecurityActivity extends ZaltalinBaseActivity implements Vi
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
