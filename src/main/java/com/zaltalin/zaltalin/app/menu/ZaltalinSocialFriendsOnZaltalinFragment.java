@@ -256,7 +256,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 													.getUserServices()
 													.getFriendsList();
 											
-											JSONObject resultJsonObj = null;
+											JSONObject resultJsonObj = new JSONObject();
 											// Each count stays 0 when its key is missing from the
 											// result.
 											int mZaltalinFriendsCount = 0, fbCount = 0, googleCount = 0, twitterCount = 0;
@@ -414,6 +414,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 	 * FollowAll Service Call
 	 */
 	ArrayList<User> tempFriendsList;
+	ArrayList<String> tempPreviousStatuses;
 	/**
 	 * Only users marked "Not Following" or "Disconnected" are sent. Each status is set before the
 	 * request, "pending" for private accounts and "Accepted" otherwise, so the list redraws at
@@ -421,6 +422,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 	 */
 	public void followAllUsers() {
 		tempFriendsList = new ArrayList<User>();
+		tempPreviousStatuses = new ArrayList<String>();
 		ArrayList<User> actualFriendsList = mZaltalinFindFriendsAdapter.getUpdatedStatusFriendsList();
 		if (actualFriendsList != null) {
 			for (int cnt = 0; cnt < actualFriendsList.size(); cnt++) {
@@ -434,6 +436,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 					else
 						actualFriendsList.get(cnt).getFollow()
 								.setMyFollowStatus("Accepted");
+					tempPreviousStatuses.add(myFollowStatus);
 					tempFriendsList.add(actualFriendsList.get(cnt));
 				}
 			}
@@ -503,6 +506,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 									}
 								} else {
 									Debug.v("", "httpError:::::::::"+ statusMessage);
+									revertFollowAll();
 									mCustomDialog
 											.showDialogWithMessage(getActivity(),
 													statusMessage);
@@ -512,6 +516,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 										.returnHttpErrorMessage(getActivity(),
 												errorCode);
 								Debug.v("", "httpError::::::::::111:"+ httpErrorMessage);
+								revertFollowAll();
 								mCustomDialog.showDialogWithMessage(
 										getActivity(), httpErrorMessage);
 							}
@@ -520,6 +525,19 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 				});
 	}
 	
+	private void revertFollowAll() {
+		if (tempFriendsList != null && tempPreviousStatuses != null) {
+			for (int cnt = 0; cnt < tempFriendsList.size(); cnt++) {
+				tempFriendsList.get(cnt).getFollow().setMyFollowStatus(tempPreviousStatuses.get(cnt));
+			}
+		}
+		mFollowAllLyt.setClickable(true);
+		mFollowAllIv.setImageResource(R.drawable.list_follow_all);
+		if (mZaltalinFindFriendsAdapter != null) {
+			mZaltalinFindFriendsAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
