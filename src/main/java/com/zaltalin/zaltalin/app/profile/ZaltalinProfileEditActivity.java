@@ -766,7 +766,9 @@ public class ZaltalinProfileEditActivity extends ZaltalinBaseActivity implements
                                 }
                                 // A clone is cached, so later edits to mLocationList do not change
                                 // mApp's copy.
-                                mApp.setCountryList((ArrayList<String>) mLocationList.clone());
+                                if (mLocationList != null) {
+                                    mApp.setCountryList((ArrayList<String>) mLocationList.clone());
+                                }
 
                             } catch (JSONException je) {
                                 je.printStackTrace();
@@ -848,9 +850,9 @@ public class ZaltalinProfileEditActivity extends ZaltalinBaseActivity implements
             @Override
             public void jobDone(byte returnCode, String key, String message, Object data) {
 
+                mZaltalinProgressBar.setVisibility(View.GONE);
                 if (returnCode == 0) {
                     if (key.equalsIgnoreCase("SK200")) {
-                        mZaltalinProgressBar.setVisibility(View.GONE);
                         if (key.equalsIgnoreCase("SK200")) {
 
                             Intercom.client().logEvent("updated-profile");
@@ -873,6 +875,9 @@ public class ZaltalinProfileEditActivity extends ZaltalinBaseActivity implements
                     } else {
                         mZaltalinCustomDialog.showDialogWithMessage(ZaltalinProfileEditActivity.this, message);
                     }
+                } else {
+                    String httpErrorMessage = AppUtils.returnHttpErrorMessage(ZaltalinProfileEditActivity.this, returnCode);
+                    mZaltalinCustomDialog.showDialogWithMessage(ZaltalinProfileEditActivity.this, httpErrorMessage);
                 }
             }
         });
