@@ -1028,6 +1028,7 @@ public class ZaltalinProfileFragment extends ZaltalinBaseFragment implements
                         // Tapping the profile tab re-reads the stored fields each time instead of
                         // using cached data.
                         mStackObjectDetails.setTabSelected(2);
+                        mProfileScreen.setTabSelected(2);
 
                         setTabColors(getResources().getColor(R.color.new_color_black_opacity74), getResources().getColor(R.color.new_color_black_opacity74), getResources().getColor(R.color.color_blue), getResources().getColor(R.color.color_black_95), getResources().getColor(R.color.color_black_95), getResources().getColor(R.color.color_blue));
 
@@ -1274,7 +1275,9 @@ public class ZaltalinProfileFragment extends ZaltalinBaseFragment implements
                         showNormalListView();
                         initializeBlankStateAdapter();
                     }
-                    mZaltalinProgressBar.setVisibility(View.GONE);
+                    if (progressInfoList.size() == 0) {
+                        mZaltalinProgressBar.setVisibility(View.GONE);
+                    }
                 }
 
             }
@@ -1350,6 +1353,7 @@ public class ZaltalinProfileFragment extends ZaltalinBaseFragment implements
             mZaltalinProgressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+            mZaltalinProgressBar.setVisibility(View.GONE);
         } finally {
             try {
                 if (out != null) {
@@ -1438,7 +1442,7 @@ public class ZaltalinProfileFragment extends ZaltalinBaseFragment implements
             if (mUserImageThumbnail != null) {
 
                 Debug.v("", "set profile image to profile pic:::::::" + mVideoBaseUrl + mUserImageThumbnail);
-                Picasso.with(getActivity()).load(mVideoBaseUrl + mUserImageThumbnail).into(mcoverImageVw);
+                Picasso.with(getActivity()).load(mImageBaseUrl + mUserImageThumbnail).into(mcoverImageVw);
                 Debug.v("", "setting image to cover pic 3 :::::::::::::::;");
 
 
