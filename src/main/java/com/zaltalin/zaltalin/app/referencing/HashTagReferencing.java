@@ -38,6 +38,7 @@ public class HashTagReferencing {
 		} else {
 			isHahTagRequestPending = true;
 			previousSearchTerm = search;
+			currentSearchTerm = null;
 			app.getZaltalinServices().getHashTagList(context, userId, search,
 					new BaseZaltalinServices.IServiceCallBack() {
 
