@@ -140,6 +140,8 @@ public class ZaltalinForgotPasswordActivity extends ZaltalinBaseActivity impleme
 									switch (dailogStatus) {
 									case 0:
 										mCustomDialog.dismiss();
+										mCustomDialog = new ZaltalinCustomAlertDialog(ZaltalinForgotPasswordActivity.this, false);
+										mCustomDialog.setDialogCallback(ZaltalinForgotPasswordActivity.this);
 										break;
 									default:
 										break;
@@ -214,8 +216,8 @@ public class ZaltalinForgotPasswordActivity extends ZaltalinBaseActivity impleme
 	boolean isEmailValid(String emailid) {
 		boolean isemailValid = false;
 
-		String expression = "[a-zA-Z0-9+._%-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}"
-				+ "(.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+";
+		String expression = "[a-zA-Z0-9+._%&'*\\-]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}"
+				+ "(\\.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+";
 		CharSequence inputStr = emailid;
 
 		Pattern pattern = Pattern.compile(expression,
