@@ -121,7 +121,7 @@ public class ZaltalinInterimSocialLoginActivity extends ZaltalinBaseActivity imp
 
 		if (!TextUtils.isEmpty(mUserNameEt.getText().toString().trim())) {
 
-			if (mUserNameEt.getText().toString().length() < 3) {
+			if (mUserNameEt.getText().toString().trim().length() < 3) {
 				mCustomDialog.showDialogWithMessage(this, getResources()
 						.getString(R.string.dialog_alert_username_range));
 				mUserNameEt.setText("");
@@ -327,7 +327,7 @@ public class ZaltalinInterimSocialLoginActivity extends ZaltalinBaseActivity imp
 		mZaltalinProgressBar.setVisibility(View.GONE);
 		getIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Intent loginIntent = new Intent();
-		loginIntent.putExtra("isLoginSuccess", true);
+		loginIntent.putExtra("isLoginSuccess", isJobDoneSuccess);
 		setResult(RESULT_OK, loginIntent);
 		finish();
 	}
