@@ -283,9 +283,8 @@ public class ZaltalinPersonaliseSignupActivity extends ZaltalinBaseActivity impl
 
                 Debug.i("inside RegistrationType.SOCIALSIGNUP::::::::::::::::::::::");
                 boolean isUsernameValid = false;
-                // An empty name still enters this block because it is not "null", and then fails
-                // the pattern.
-                if (!TextUtils.isEmpty(name) || !name.equalsIgnoreCase("null")) {
+                // An empty name or "null" skips this block and leaves isUsernameValid false.
+                if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase("null")) {
                     String expression = "^[[a-z][A-Z][0-9]][[a-z][A-Z][0-9]/_]*[[a-z][A-Z][0-9]]";
 
                     Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -491,6 +490,9 @@ public class ZaltalinPersonaliseSignupActivity extends ZaltalinBaseActivity impl
                             mZaltalinProgressBar.setVisibility(View.GONE);
                         }
 
+                    } else {
+                        mZaltalinProgressBar.setVisibility(View.GONE);
+                        mCustomDialog.showDialogWithMessage(ZaltalinPersonaliseSignupActivity.this, statusMessage);
                     }
                 } else {
                     mZaltalinProgressBar.setVisibility(View.GONE);
