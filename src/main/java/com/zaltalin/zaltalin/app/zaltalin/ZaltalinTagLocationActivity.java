@@ -277,6 +277,7 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
      */
     public void registerViewListeners() {
         mBtnBack.setOnClickListener(this);
+        mSearchLocEt.setOnEditorActionListener(this);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -310,6 +311,7 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
                     stopTimerTask();
                     startTimer();
                 } else {
+                    stopTimerTask();
                     loadNearbyPlaces();
                 }
             }
@@ -486,13 +488,14 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
         protected String doInBackground(String... placesURL) {
             StringBuilder placesBuilder = new StringBuilder();
             for (String placeSearchURL : placesURL) {
+                HttpURLConnection connection = null;
 
                 try {
 
                     URL url = new URL(CloudAdapter.toServer(placeSearchURL));
 
 
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.connect();
 
@@ -523,6 +526,7 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
 
                         placesBuilder.append(placesLine + "\n");
                     }
+                    reader.close();
 
 
                     // An empty body returns early; onPostExecute still runs and re-shows the
@@ -551,17 +555,14 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
                         StringBuffer address = new StringBuffer();
                         TagLocation tagLocation = new TagLocation();
                         JSONObject places = placesArray.getJSONObject(p);
-                        // A venue without "location" or "formattedAddress" throws JSONException.
-                        // That ends parsing of the whole response, leaving the list cleared and
-                        // only partly refilled.
-                        JSONArray addressArray = places.getJSONObject("location").getJSONArray("formattedAddress");
+                        // A venue without "location" or "formattedAddress" gets an empty address.
+                        JSONObject locationObject = places.optJSONObject("location");
+                        JSONArray addressArray = locationObject != null ? locationObject.optJSONArray("formattedAddress") : null;
                         if (places != null) {
                             if (addressArray != null) {
                                 int size = addressArray.length();
-                                // Appends every entry except the last, each followed by ", ". With
-                                // three address lines only the first two are used, and a one-line
-                                // address gives an empty string.
-                                for (int i = 0; i < size - 1; i++) {
+                                // Appends every entry, separated by ", ".
+                                for (int i = 0; i < size; i++) {
                                     address.append(addressArray.getString(i) + (i == size - 1 ? "" : ", "));
                                 }
                             }
@@ -593,6 +594,12 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
                 catch (JSONException jsonError) {
 
                     jsonError.printStackTrace();
+                }
+
+                finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
             // The caller ignores this raw text; onPostExecute reads mLocationsList instead.
