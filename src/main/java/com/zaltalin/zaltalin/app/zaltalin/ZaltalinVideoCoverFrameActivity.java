@@ -240,9 +240,10 @@ public class ZaltalinVideoCoverFrameActivity extends ZaltalinBaseActivity implem
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                // Layout is not finished until the first frame view reports a width. The listener
-                // removes itself on the first such pass, so the sizing below runs only once.
-                if (mFirst_cover_frame.getMeasuredWidth() != 0) {
+                // Layout is not finished until the first frame view reports a width, and the
+                // frames are not ready until frameBitmap is set on the UI thread. The listener
+                // removes itself on the first pass where both hold, so the sizing below runs only once.
+                if (mFirst_cover_frame.getMeasuredWidth() != 0 && frameBitmap != null) {
                     mFirst_cover_frame.getViewTreeObserver().removeOnPreDrawListener(this);
                     mViewHeight = mFirst_cover_frame.getMeasuredHeight();
                     mViewWidth = mFirst_cover_frame.getMeasuredWidth();
@@ -324,6 +325,11 @@ public class ZaltalinVideoCoverFrameActivity extends ZaltalinBaseActivity implem
         // METADATA_KEY_DURATION is in milliseconds. This total is split into the cover frame slots
         // and passed on to the next screen.
         mTotalDuration = Integer.parseInt(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Debug.i("mVideoDuration :::: " + mVideoDuration);
         retrieveAllPicsFromVideo();
         density = (int) getResources().getDisplayMetrics().density;
@@ -399,7 +405,7 @@ public class ZaltalinVideoCoverFrameActivity extends ZaltalinBaseActivity implem
                             byte[] data = new byte[bufferSize];
                             int index = getFrameIndex(j * eachFrameDuration);
                             Debug.e("VideoCoverFrame seek = " + index + "===" + ((data.length + 8)*index+8));
-                            raf.seek((data.length + 8)*index+8);
+                            raf.seek((data.length + 8L)*index+8);
                             int read = raf.read(data);
                             Debug.e("VideoCoverFrame read data = " + read + "===" + data.length);
                             // NV21 holds width * height * 3 / 2 bytes, so a 640 x 480 frame needs
@@ -558,7 +564,7 @@ public class ZaltalinVideoCoverFrameActivity extends ZaltalinBaseActivity implem
         // bytes. So a record takes frameLength + 8 bytes, and the trailing + 8 skips the header of
         // the wanted record. This assumes every record has the first record's length. With
         // frameLength 460800, the pixels of index 3 start at 460808 * 3 + 8 = 1382432.
-        long offset = (frameLength + 8) * (index) + 8L;
+        long offset = (frameLength + 8L) * (index) + 8L;
         byte[] frame = new byte[frameLength];
         Bitmap bitmap = null;
         try {
@@ -744,7 +750,7 @@ public class ZaltalinVideoCoverFrameActivity extends ZaltalinBaseActivity implem
                         lp.leftMargin = (int) left_margin - mView.getWidth()/2;
                         mView.setLayoutParams(lp);
 
-                        leftMarginTemp = (int) event.getX();
+                        leftMarginTemp = lp.leftMargin;
                         int reqTimeStamp = calculateTimestamp(tsMin, tsMax, startOffset, endOffset, viewOffset);
                         int index = nearbyIndex(mTimeStamps, reqTimeStamp);
                         Debug.v("", "ONTOUCH DOWN reqTimeStamp === " + reqTimeStamp + " index = " + index);
