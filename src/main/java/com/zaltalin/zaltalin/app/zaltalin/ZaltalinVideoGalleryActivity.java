@@ -85,7 +85,7 @@ public class ZaltalinVideoGalleryActivity extends Activity implements View.OnCli
                 callBackFunctionality();
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
