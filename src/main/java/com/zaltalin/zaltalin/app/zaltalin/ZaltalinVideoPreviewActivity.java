@@ -280,7 +280,7 @@ public class ZaltalinVideoPreviewActivity extends Activity implements View.OnCli
     public void onCompletion(MediaPlayer mp) {
         isPrepared = false;
         isStarted = false;
-        if (mp != null && mp.isPlaying()) {
+        if (mp != null) {
             if (timer != null) {
                 task.cancel();
                 timer.cancel();
@@ -320,11 +320,16 @@ public class ZaltalinVideoPreviewActivity extends Activity implements View.OnCli
             @Override
             public void run() {
                 MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
-                mRetriever.setDataSource(mVideoPath);
-                // The duration is read in milliseconds. If the metadata is missing, parseInt
-                // throws and the thread ends before any thumbnail work.
-                mTotalVideoDuration = Integer.parseInt(mRetriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    mRetriever.setDataSource(mVideoPath);
+                    // The duration is read in milliseconds. If the metadata is missing, parseInt
+                    // throws and the thread ends before any thumbnail work.
+                    mTotalVideoDuration = Integer.parseInt(mRetriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } catch (RuntimeException e) {
+                    Debug.e("Problem in reading the video duration ***** " + e.getMessage());
+                    return;
+                }
                 int imageSize = 0;
                 int cameraOrientation = -1,mVideodimenWidth = 0,mVideodimenHeight = 0;
                 try {
@@ -447,8 +452,9 @@ public class ZaltalinVideoPreviewActivity extends Activity implements View.OnCli
     private void calculateSweepAngle() {
         File yourFile = new File(mVideoPath);
         MediaPlayer mp = new MediaPlayer();
+        FileInputStream fs = null;
         try {
-            FileInputStream fs = new FileInputStream(yourFile);
+            fs = new FileInputStream(yourFile);
             FileDescriptor fd = fs.getFD();
             mp.setDataSource(fd);
             mp.prepare();
@@ -456,6 +462,14 @@ public class ZaltalinVideoPreviewActivity extends Activity implements View.OnCli
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         int length = mp.getDuration();
         mp.release();
