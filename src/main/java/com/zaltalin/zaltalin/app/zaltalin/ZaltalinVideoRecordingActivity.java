@@ -439,6 +439,14 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		Debug.i("read mPartRecordingIncrementor:::::::::::::::"+mPartRecordingIncrementor);
@@ -583,6 +591,9 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 			break;
 		case R.id.camera_settings:
 			Debug.i("CAMERA_SETTINGS_TEST", "camera_settings ===========OPEN SETTINGS DAILOG======= ");
+			if (mCamera == null) {
+				break;
+			}
 			v.setEnabled(false);
 			// Any running capture is stopped before the settings panel opens. The button stays
 			// disabled until the dialog callback re-enables it.
@@ -989,7 +1000,7 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 		if(MAX_VIDEO_DURATION - mCounter < 10) {
 			seconds = "0".concat(String.valueOf(MAX_VIDEO_DURATION - mCounter - 1));
 		}
-		i.putExtra("VideoDuration",String.valueOf(MAX_VIDEO_DURATION - mCounter - 1));
+		i.putExtra("VideoDuration",String.valueOf(currentRecordedDuration / MILLI_SECS));
 		i.putExtra("ActualDuration", actualRecordDuration);
 		startActivity(i);
 	}
@@ -1477,6 +1488,14 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 					oos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 
