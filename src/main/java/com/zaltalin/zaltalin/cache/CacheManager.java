@@ -39,9 +39,13 @@ public class CacheManager {
 		Debug.e("FollowersData===load data");;
 		try {
 			FileInputStream fis = context.openFileInput("FollowersData");
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			data = (ArrayList<UserReferencing>) ois.readObject();
-			ois.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				data = (ArrayList<UserReferencing>) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 			Debug.e("FollowersData===load data success");
 		} catch (Exception e) {
 			Debug.e("FollowersData===load data error");
