@@ -273,7 +273,7 @@ public class ZaltalinCameraSettingsDialog implements View.OnClickListener, Adapt
 
 		// The first matching key wins and decides which key is reported back with the chosen
 		// value.
-		if(cameraFlatten.contains("iso-values")){
+		if(cameraFlatten.startsWith("iso-values=")||cameraFlatten.contains(";iso-values=")){
 			values_keyword="iso-values";
 			iso_keyword="iso";
 		}else if(cameraFlatten.contains("iso-mode-values")){
