@@ -87,8 +87,10 @@ public class ZaltalinCustomCircularArcView extends View {
 		// The last split always tracks the current sweep, so the newest wedge grows live. splitArc
 		// freezes it by appending another entry.
 		int size = recordingSplits.size();
-		if(size>0)
+		if(size>1)
 			recordingSplits.set(size-1, sweepAngle);
+		else
+			recordingSplits.add(sweepAngle);
 	}
 
 	/**
