@@ -2,6 +2,7 @@ package com.zaltalin.zaltalin.customviews;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 public class ZaltalinProgressDialog {
@@ -36,6 +37,12 @@ public class ZaltalinProgressDialog {
 			mProgressDialog.setIndeterminate(true);
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.setMessage(message);
+			mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					isShowing = false;
+				}
+			});
 			mProgressDialog.show();
 			isShowing = true;
 		}
@@ -45,6 +52,12 @@ public class ZaltalinProgressDialog {
 		if (mContext != null) {
 			mProgressDialog = new ProgressDialog(mContext);
 			mProgressDialog.setCancelable(isCancelable);
+			mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					isShowing = false;
+				}
+			});
 			mProgressDialog.setIndeterminate(true);
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.show();
@@ -53,7 +66,7 @@ public class ZaltalinProgressDialog {
 	}
 
 	public void dismissProgressDialog() {
-		// The flag is cleared only when this instance's dialog is actually on screen.
+		// Here the flag is cleared only when this instance's dialog is actually on screen.
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 			isShowing = false;
