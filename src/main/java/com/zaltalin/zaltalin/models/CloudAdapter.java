@@ -175,6 +175,7 @@ public class CloudAdapter implements CloudConstants {
         protected Byte doInBackground(Object... params) {
 
             byte CM_URL = 0;
+            int mStatusCode = 0;
             String strUrl = (String) params[CM_URL];
             byte CM_CALLBACK = 1;
             jsonCallback = (CloudAdapter.JSONCallback) params[CM_CALLBACK];
@@ -551,17 +552,30 @@ public class CloudAdapter implements CloudConstants {
      */
     Bitmap getBitmapFromURL(String src) {
         Bitmap myBitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL myFileUrl = new URL(toServer(src));
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             myBitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (Exception e) {
             Log.d("Error", e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.d("Error", e.toString());
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return myBitmap;
