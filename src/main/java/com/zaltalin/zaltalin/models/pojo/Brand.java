@@ -127,4 +127,9 @@ public class Brand {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
