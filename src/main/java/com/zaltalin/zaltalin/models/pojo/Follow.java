@@ -39,4 +39,9 @@ public class Follow {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
