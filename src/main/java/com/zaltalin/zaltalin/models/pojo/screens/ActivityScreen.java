@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Holds the state of one activity screen. Equality depends on id and uniqueId, not on the lists it
  * holds.
  */
-public class ActivityScreen {
+public class ActivityScreen implements Cloneable {
 
     String uniqueId;
     public String getUniqueId() {
