@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Profile state for another user. equals matches on uniqueId or on otherUserName, so either one
  * alone can identify the screen.
  */
-public class AnotherUsersProfileScreen {
+public class AnotherUsersProfileScreen implements Cloneable {
     int id = 23;
 
     User mUserdata;
