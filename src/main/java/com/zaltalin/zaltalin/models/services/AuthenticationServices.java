@@ -88,6 +88,9 @@ public class AuthenticationServices extends BaseZaltalinServices {
 
 							JSONObject resultObj = jsonObject.has("result")?(JSONObject) jsonObject.get("result"):null;
 						}
+
+						if (iServiceCallBack != null)
+							iServiceCallBack.jobDone((byte) 0, statusCode, null, jsonObject);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -121,6 +124,9 @@ public class AuthenticationServices extends BaseZaltalinServices {
 
 							JSONObject resultObj = jsonObject.has("result")?(JSONObject) jsonObject.get("result"):null;
 						}
+
+						if (iServiceCallBack != null)
+							iServiceCallBack.jobDone((byte) 0, statusCode, null, jsonObject);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -411,6 +417,8 @@ public class AuthenticationServices extends BaseZaltalinServices {
 							Debug.v("", "apiSocialSignup()::::1::::statusCode::::::statusMessage:::::::::::"+statusCode+" && "+statusMessage);
 
 							AppSharedPreference.createLoginPreference().writeString(context, "platform", platform);
+
+							mLoginUser = null;
 
 							if(statusCode != null && (statusCode.equalsIgnoreCase("SK201") || statusCode.equalsIgnoreCase("SK200"))) {
 
