@@ -320,7 +320,9 @@ public class BrandsServices extends BaseZaltalinServices {
 							if (data.has("brand")) {
 								brandObj = (JSONObject) data.get("brand");
 							}
-							brandDetails = parseBrand(brandObj);
+							if (brandObj != null) {
+								brandDetails = parseBrand(brandObj);
+							}
 						}
 
 						if (callBack != null) {
@@ -440,10 +442,11 @@ public class BrandsServices extends BaseZaltalinServices {
 						// on its own, and the loop carries on with the next one.
 						JSONObject brandJson = brandsArr.optJSONObject(i);
 						if (brandJson != null) {
-							if (type == 0) {
-								brands.add(parseBrand(brandJson));
-							} else if (type == 1) {
-								searchBrands.add(parseBrand(brandJson));
+							Brand parsedBrand = parseBrand(brandJson);
+							if (parsedBrand != null && type == 0) {
+								brands.add(parsedBrand);
+							} else if (parsedBrand != null && type == 1) {
+								searchBrands.add(parsedBrand);
 							}
 						}
 					} catch (Exception e) {
