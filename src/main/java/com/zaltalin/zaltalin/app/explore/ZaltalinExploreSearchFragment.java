@@ -823,7 +823,7 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 									}
 								}
 
-								ArrayList<User> usersList = mApp.getUserServices().getUserLogsList();
+								ArrayList<User> usersList = mApp.getUserServices().getSearchUsers();
 								mUsersListAdapter.setUsersListData(usersList);
 								mExploreScreen.setUsersList((ArrayList<User>)usersList.clone());
 								hideEmptyView();

@@ -473,7 +473,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 							return;
 						}
 							if (errorCode == 0) {
-								if (statusCode
+								if (statusCode != null && statusCode
 										.equalsIgnoreCase("SK200")) {
 									try {
 										// Each followed user's status set in followAllUsers is

@@ -852,7 +852,7 @@ public class ZaltalinProfileEditActivity extends ZaltalinBaseActivity implements
 
                 mZaltalinProgressBar.setVisibility(View.GONE);
                 if (returnCode == 0) {
-                    if (key.equalsIgnoreCase("SK200")) {
+                    if (key != null && key.equalsIgnoreCase("SK200")) {
                         if (key.equalsIgnoreCase("SK200")) {
 
                             Intercom.client().logEvent("updated-profile");

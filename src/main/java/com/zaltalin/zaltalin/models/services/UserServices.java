@@ -35,7 +35,7 @@ public class UserServices extends BaseZaltalinServices {
 	private  ArrayList<User> mFollowingFriendsList = new ArrayList<User>();
 	private  ArrayList<User> mFriendsList = new ArrayList<User>();
 	private  ArrayList<User> mUserLogsList = new ArrayList<User>();
-	private  ArrayList<User> mSearchUsers,mPendingRequestsList = new ArrayList<User>();
+	private  ArrayList<User> mSearchUsers = new ArrayList<User>(),mPendingRequestsList = new ArrayList<User>();
 	private  ArrayList<String> mHashTagsSearchList = new ArrayList<String>();
 	private  ArrayList<UserReferencing> mAllFollowersList = new ArrayList<UserReferencing>();
 	private  ArrayList<UserReferencing> mConversationFollowersList = new ArrayList<UserReferencing>();
@@ -134,11 +134,11 @@ public class UserServices extends BaseZaltalinServices {
 							// first-page request keeps the old results on screen. With isLoadMore
 							// set, the new page is appended.
 							if(!isLoadMore){
-								clearUsersLogsListData();
+								mSearchUsers.clear();
 							} // Load More Data End
 
-							// parseUsers appends to mUserLogsList, the same list getUserLogs
-							// fills. So a first-page search empties the activity log list too.
+							// parseUsers appends to mSearchUsers, a list of its own. So a
+							// first-page search leaves the activity log list alone.
 							parseUsers(context, response, callBack);
 						}
 
@@ -592,6 +592,7 @@ public class UserServices extends BaseZaltalinServices {
 		return mCloudAdapter.getData(context,false, url, new CloudAdapter.JSONCallback() {
 			@Override
 			public void getJsonData(byte error, JSONObject data) {
+				mUserOtherDetails = null;
 
 				if (data != null && data instanceof JSONObject) {
 					try {
@@ -640,8 +641,8 @@ public class UserServices extends BaseZaltalinServices {
 		});
 	}
 	/**
-	 * This field keeps its value between calls to getOtherUserDetails. A reply that is not SK200
-	 * or has no userDetails hands the callback whatever was stored last.
+	 * This field holds the user from the latest getOtherUserDetails reply. A reply that is not
+	 * SK200 or has no userDetails leaves it null.
 	 */
 	User mUserOtherDetails ;
 	public void getUserLogs(final Context context,String userId,String pageNo,String size,final boolean isLoadMore,final IServiceCallBack callBack)
@@ -1353,7 +1354,12 @@ public class UserServices extends BaseZaltalinServices {
 						// JSON Exception
 						e.printStackTrace();
 					}
-				} 
+				} else {
+					// Data is Null
+					if (callBack != null) {
+						callBack.jobDone(error, null, null, null);
+					}
+				}
 			}
 
 		});
@@ -1506,8 +1512,12 @@ public class UserServices extends BaseZaltalinServices {
 												statusMesssage,
 												User);
 									}
+									return;
 								  
 							}
+						}
+						if (callBack != null) {
+							callBack.jobDone((byte) 0, statusCode, statusMesssage, null);
 						}
 					} catch (JSONException e) {
 						// JSON Exception
@@ -1613,14 +1623,14 @@ public class UserServices extends BaseZaltalinServices {
 											// On SK200 the profileValue from result is stored
 											// under "profile_value". It is null when result has no
 											// such key.
-											if (statusCode
+											if (statusCode != null && statusCode
 													.equalsIgnoreCase("SK200")) {
 												JSONObject resultObj = null;
 												if (response.has("result"))
 													resultObj = (JSONObject) response
 															.get("result");
 
-												if (resultObj
+												if (resultObj != null && resultObj
 														.has("profileValue"))
 													profileValue = resultObj
 															.getString("profileValue");
@@ -1730,7 +1740,7 @@ public class UserServices extends BaseZaltalinServices {
 										statusMesssage = response
 												.getString("statusMessage");
 
-									if (statusCode
+									if (statusCode != null && statusCode
 											.equalsIgnoreCase("SK200")) {
 										
 										resultObj = null;
@@ -1825,7 +1835,7 @@ public class UserServices extends BaseZaltalinServices {
 												statusMesssage = response
 														.getString("statusMessage");
 
-											if (statusCode
+											if (statusCode != null && statusCode
 													.equalsIgnoreCase("SK200")) {
 												if (response.has("result"))
 													resultObj = (JSONObject) response.get("result");
@@ -1917,16 +1927,18 @@ public class UserServices extends BaseZaltalinServices {
 										resultObj = (JSONObject) response.get("result");}
 
 
-									if (resultObj.has("Thumnail"))
+									if (resultObj != null && resultObj.has("Thumnail"))
 										thumnail_url = resultObj
 												.getString("Thumnail");
 
 									// The thumbnail URL from the reply is stored under "thumnail",
-									// and it is null when result has no Thumnail key.
-									AppSharedPreference.createUserPreference().writeString(
-											context,
-											"thumnail",
-											thumnail_url);
+									// and it is null when result has no Thumnail key. A reply
+									// without result leaves the stored one alone.
+									if (resultObj != null)
+										AppSharedPreference.createUserPreference().writeString(
+												context,
+												"thumnail",
+												thumnail_url);
 
 									if (callBack != null) {
 										callBack.jobDone((byte) 0,statusCode,
@@ -2044,6 +2056,8 @@ public class UserServices extends BaseZaltalinServices {
 
 					if (responnse.has("statusCode"))
 						statusCode = responnse.getString("statusCode");
+					if (responnse.has("statusMessage"))
+						statusMesssage = responnse.getString("statusMessage");
 					if (statusCode != null
 							&& statusCode.equalsIgnoreCase("SK200")) {
 
@@ -2163,6 +2177,8 @@ public class UserServices extends BaseZaltalinServices {
 
 						if (responnse.has("statusCode"))
 							statusCode = responnse.getString("statusCode");
+						if (responnse.has("statusMessage"))
+							statusMesssage = responnse.getString("statusMessage");
 						if (statusCode != null
 								&& statusCode.equalsIgnoreCase("SK200")) {
 
@@ -2546,9 +2562,9 @@ public class UserServices extends BaseZaltalinServices {
 					try {
 						JSONObject userJson = usersArr.optJSONObject(i);
 						if (userJson != null) {
-							// Results go straight into mUserLogsList. The local users list is
+							// Results go straight into mSearchUsers. The local users list is
 							// returned without any entries.
-							mUserLogsList.add(parseUser(context,userJson));
+							mSearchUsers.add(parseUser(context,userJson));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

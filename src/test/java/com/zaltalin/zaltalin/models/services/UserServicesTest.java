@@ -58,8 +58,7 @@ public class UserServicesTest extends StubServerTest {
 	@Test
 	public void searchPeopleFiltersByTheTerm() throws Exception {
 		assertEquals("SK200", call(cb -> users().searchUsers(mContext, "chi", ADA, "0", "10", false, cb)).mCode);
-		// parseUsers fills the list the activity log uses, and the search screen reads it there
-		ArrayList<User> found = users().getUserLogsList();
+		ArrayList<User> found = users().getSearchUsers();
 		assertEquals(List.of(CHIOMA), ids(found, false));
 		assertTrue(found.get(0).isPrivacyOn());
 		assertEquals("Not Following", found.get(0).getFollow().getMyFollowStatus());
