@@ -210,7 +210,7 @@ public class ZaltalinServices extends BaseZaltalinServices {
 
         // Arguments are given in the same order as the ~ marks in the template.
         String url = StringUtils.getString(
-                "https://m.clipshare.example/search/zaltalin?title=~&userId=~&page=~&size=~", new String[] { title,
+                "https://m.clipshare.example/search/zaltalin?title=~&userId=~&page=~&size=~", new String[] { encodeQueryValue(title),
                         userId, page, size });
 
         mCloudAdapter.getData(context, false, url, new CloudAdapter.JSONCallback() {
@@ -237,6 +237,9 @@ public class ZaltalinServices extends BaseZaltalinServices {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (callBack != null) {
+                        callBack.jobDone((byte) 0, statusCode, data.optString("statusMessage", null), data);
                     }
 
                 } else {
@@ -281,6 +284,9 @@ public class ZaltalinServices extends BaseZaltalinServices {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (callBack != null) {
+                        callBack.jobDone((byte) 0, statusCode, data.optString("statusMessage", null), data);
+                    }
                 } else {
                     if (callBack != null) {
                         callBack.jobDone(error, null, null, null);
@@ -296,7 +302,7 @@ public class ZaltalinServices extends BaseZaltalinServices {
             final IServiceCallBack callBack) {
 
         String url = StringUtils
-                .getString("https://m.clipshare.example/app/area/~?state=~", new String[] { userId, stateName });
+                .getString("https://m.clipshare.example/app/area/~?state=~", new String[] { userId, encodeQueryValue(stateName) });
 
         mCloudAdapter.getData(context, false, url, new CloudAdapter.JSONCallback() {
             @Override
@@ -1491,6 +1497,9 @@ public class ZaltalinServices extends BaseZaltalinServices {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (callBack != null) {
+                        callBack.jobDone((byte) 0, statusCode, data.optString("statusMessage", null), data);
+                    }
                 } else {
                     if (callBack != null) {
                         callBack.jobDone(error, null, null, null);
@@ -1745,9 +1754,6 @@ public class ZaltalinServices extends BaseZaltalinServices {
                     // parsed.
                     if (callBack != null) {
                         callBack.jobDone((byte) 0, "SK200", null, tmpSkitPerformanceData);
-                    } else {
-                        callBack.jobDone(error, null, null, null);
-
                     }
 
                 }
@@ -1903,6 +1909,7 @@ public class ZaltalinServices extends BaseZaltalinServices {
     private ArrayList<BaseSkit> parseZaltalin(final String zaltalinType, JSONObject data,
             IServiceCallBack callBack, int requestCode) {
 
+        ArrayList<BaseSkit> parsedList = new ArrayList<BaseSkit>();
         try {
 
             Debug.v("parseZaltalin():::::::::::::::::zaltalinType::::::::::::::::::::::" + zaltalinType);
@@ -2018,6 +2025,7 @@ public class ZaltalinServices extends BaseZaltalinServices {
                         JSONObject skitJson = zaltalinArr.optJSONObject(i);
                         if (skitJson != null) {
                             Skit skit = parseSkit(skitJson);
+                            parsedList.add(skit);
 
                             // The type string picks both the JSON key above and the target list
                             // here. A new type needs an entry in both chains, or its items end up
@@ -2068,6 +2076,7 @@ public class ZaltalinServices extends BaseZaltalinServices {
 
                 if (skitJson != null) {
                     Skit skit = parseSkit(skitJson);
+                    parsedList.add(skit);
                     mFeaturedZaltalinList.add(skit);
                 }
 
@@ -2076,7 +2085,16 @@ public class ZaltalinServices extends BaseZaltalinServices {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return parsedList;
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return value == null ? null : URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
     }
 
     /**
