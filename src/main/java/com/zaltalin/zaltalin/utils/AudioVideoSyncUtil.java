@@ -163,10 +163,13 @@ public class AudioVideoSyncUtil {
 		Container output = new DefaultMp4Builder().build(movie);
 		FileOutputStream fos=new FileOutputStream(outputFilePath);
         FileChannel fc=fos.getChannel();
+        try{
 		output.writeContainer(fc);
+        }finally{
         // The channel is closed before the stream that owns it.
         fc.close();
         fos.close();
+        }
         System.out.println("operation success");
 	}
 	
