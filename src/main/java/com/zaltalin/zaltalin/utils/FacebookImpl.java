@@ -22,6 +22,7 @@ import com.zaltalin.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
@@ -57,12 +58,12 @@ public class FacebookImpl {
 	}
 	
 	/**
-	 * Asks the active session, if any, for publish_stream, then posts to "feed" without waiting
-	 * for that request to finish. iFacebookShare is never called.
+	 * Asks the active session, if any, for publish_stream, then posts to "feed" once that request
+	 * is granted. iFacebookShare, if not null, gets the result.
 	 */
 	public static void PublishToFeedInBackground(final Activity mActivity, final String appName,
 			final String caption, final String desc, final String link,
-			final String appLogoUrl,IFacebookShare iFacebookShare)
+			final String appLogoUrl,final IFacebookShare iFacebookShare)
 	{
 
 		final Bundle _postParameter = new Bundle();
@@ -73,25 +74,51 @@ public class FacebookImpl {
 		_postParameter.putString("description", desc);
 
         List<String> PERMISSIONS = Arrays.asList("publish_stream");
-        if(Session.getActiveSession()!=null)
-        {
-            Session.NewPermissionsRequest reauthRequest = new Session.NewPermissionsRequest(mActivity, PERMISSIONS);
-            Session.getActiveSession().requestNewPublishPermissions(reauthRequest);
-        }
         
 		// RequestAsyncTask is an AsyncTask, so it is created and executed on the UI thread.
-		mActivity.runOnUiThread(new Runnable() {
+		final Runnable post = new Runnable() {
 			public void run()
 			{
 				
-				Request request = new Request(Session.getActiveSession(), "feed", _postParameter, HttpMethod.POST); 
+				Request request = new Request(Session.getActiveSession(), "feed", _postParameter, HttpMethod.POST, new Request.Callback() {
+					public void onCompleted(Response response) {
+						if (iFacebookShare == null) return;
+						if (response.getError() != null) {
+							iFacebookShare.facebookShareCallback((byte) 1, response.getError().getErrorMessage(), null);
+						} else {
+							GraphObject data = response.getGraphObject();
+							Object id = data == null ? null : data.getProperty("id");
+							iFacebookShare.facebookShareCallback((byte) 0, mActivity.getResources().getString(R.string.dialog_alert_video_share_success), id == null ? null : id.toString());
+						}
+					}
+				});
                 // Convert request to a RequestAsyncTask for background execution
 
 				RequestAsyncTask task = new RequestAsyncTask(request);
                 task.execute();
 			}
 
-		});
+		};
+		if(Session.getActiveSession()!=null)
+		{
+			Session.NewPermissionsRequest reauthRequest = new Session.NewPermissionsRequest(mActivity, PERMISSIONS);
+			reauthRequest.setCallback(new Session.StatusCallback() {
+				public void call(Session session, SessionState state, Exception exception) {
+					if (exception == null && state != SessionState.OPENED_TOKEN_UPDATED) return;
+					session.removeCallback(this);
+					if (exception == null) {
+						mActivity.runOnUiThread(post);
+					} else if (iFacebookShare != null) {
+						iFacebookShare.facebookShareCallback((byte) 1, exception.getMessage(), null);
+					}
+				}
+			});
+			Session.getActiveSession().requestNewPublishPermissions(reauthRequest);
+		}
+		else
+		{
+			mActivity.runOnUiThread(post);
+		}
 	}
 	
 	public interface FBLoginCallback { void fbJobDone(); }
@@ -352,8 +379,8 @@ public class FacebookImpl {
 	public void uploadVideo(String videoPath, final IFacebookShare facebookShare) {  
 		File videoFile = new File(videoPath);
 		try {
-		// A missing file makes this throw. It is caught below, and facebookShare is then never
-		// called.
+		// A missing file makes this throw. It is caught below and reported to facebookShare as a
+		// failure.
 		Request videoRequest = Request.newUploadVideoRequest(Session.getActiveSession(), videoFile, new Request.Callback() {
 		    @Override
 		    public void onCompleted(Response response) {
@@ -373,6 +400,7 @@ public class FacebookImpl {
 		videoRequest.executeAsync();
 		}catch (Exception e) {
 			e.printStackTrace();
+			facebookShare.facebookShareCallback((byte) 1, mContext.getResources().getString(R.string.dialog_alert_video_share_unsuccess), null);
 		}
 	}
 
@@ -390,7 +418,12 @@ public class FacebookImpl {
 					String imageURL = "https://graph.facebook.com/"+userID+"/picture?type=large";
 					URL facebookImage;
 					facebookImage = new URL(imageURL);
-					bitmap = BitmapFactory.decodeStream(facebookImage.openConnection().getInputStream());
+					InputStream in = facebookImage.openConnection().getInputStream();
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					if(callback!=null) callback.fbJobDone(bitmap);
 					
 				} catch (MalformedURLException e) {
