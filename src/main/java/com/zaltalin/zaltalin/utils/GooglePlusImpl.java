@@ -20,6 +20,7 @@ import com.google.android.gms.plus.model.people.Person;
 import com.zaltalin.zaltalin.customviews.ZaltalinProgressDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -72,6 +73,7 @@ public class GooglePlusImpl implements GoogleApiClient.ConnectionCallbacks, Goog
     public boolean isConnecting(){return mGoogleApiClient.isConnecting();}
 
     public void connect(){
+        mIntentInProgress = false;
         mGoogleApiClient.connect();
     }
 
@@ -95,6 +97,7 @@ public class GooglePlusImpl implements GoogleApiClient.ConnectionCallbacks, Goog
     }
 
     public void connectTo(){
+        mIntentInProgress = false;
         mGoogleApiClient.connect();
     }
 
@@ -109,6 +112,7 @@ public class GooglePlusImpl implements GoogleApiClient.ConnectionCallbacks, Goog
         if(mZaltalinProgressDialog!=null) mZaltalinProgressDialog.showProgressDialog();
 
         this.loginCallback =  loginCallback;
+        mIntentInProgress = false;
         if (!mGoogleApiClient.isConnected()) {
             // With no stored failure, a plain connect is enough. With a stored one, its resolution
             // is restarted directly.
@@ -116,8 +120,10 @@ public class GooglePlusImpl implements GoogleApiClient.ConnectionCallbacks, Goog
                 mGoogleApiClient.connect();
             } else {
                 try {
+                    mIntentInProgress = true;
                     mConnectionResult.startResolutionForResult(activity, 103);
                 } catch (IntentSender.SendIntentException e) {
+                    mIntentInProgress = false;
                     // If the resolution intent cannot be sent, the stored failure is dropped so
                     // the next attempt falls back to connect.
                     mConnectionResult = null;
@@ -135,6 +141,7 @@ public class GooglePlusImpl implements GoogleApiClient.ConnectionCallbacks, Goog
 
     @Override
     public void onConnected(Bundle bundle) {
+        mIntentInProgress = false;
         // loginCallback is never cleared, so every later connection also fires it, including
         // reconnects after suspension, sign-out or revoke.
         if(loginCallback!=null) {
@@ -181,7 +188,13 @@ public class GooglePlusImpl implements GoogleApiClient.ConnectionCallbacks, Goog
                         imagePath=imagePath.substring(0, imagePath.length() - 5);
                         Debug.i("Image url is "+imagePath);
                         URL imageUrl = new URL(imagePath);
-                        Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+                        InputStream in = imageUrl.openConnection().getInputStream();
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         if(callback!=null)callback.gPlusJobDone(bitmap);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -270,8 +283,8 @@ public class GooglePlusImpl implements GoogleApiClient.ConnectionCallbacks, Goog
 
     public void revokeGplusAccess() {
         
-        Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
         if (mGoogleApiClient.isConnected()) {
+            Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
             Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient)
                     .setResultCallback(new ResultCallback<Status>() {
                         @Override
