@@ -18,9 +18,8 @@ public class IOUtils {
 
         // A null list writes nothing and leaves any existing file unchanged.
         if(videoDraftsList==null) return;
-        try
+        try (FileOutputStream fileOut = new FileOutputStream(path))
         {
-            FileOutputStream fileOut = new FileOutputStream(path);
             // Every element must be Serializable. Any failure is only printed, so the file may be
             // left partly written.
             ObjectOutputStream oos = new ObjectOutputStream(fileOut);
@@ -47,10 +46,11 @@ public class IOUtils {
             File file = new File(path);
             if(file.exists()){
 
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream in = new ObjectInputStream(fis);
-                storedlist = ((ArrayList<VideoDraft>) in.readObject());
-                in.close();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    ObjectInputStream in = new ObjectInputStream(fis);
+                    storedlist = ((ArrayList<VideoDraft>) in.readObject());
+                    in.close();
+                }
             }else{
                 Debug.e("readListFromFile:::: path doesn't exists");
             }
@@ -72,9 +72,8 @@ public class IOUtils {
 
     public static void copyContentFromFile(File from, File to) {
 
-        try {
-            FileChannel src = new FileInputStream(from).getChannel();
-            FileChannel dst = new FileOutputStream(to).getChannel();
+        try (FileChannel src = new FileInputStream(from).getChannel();
+             FileChannel dst = new FileOutputStream(to).getChannel()) {
             // Overwrites the target and copies from position 0 up to the source size measured at
             // the time of the call.
             dst.transferFrom(src, 0, src.size());
