@@ -94,8 +94,8 @@ public class TwitterImpl {
 
 	/**
 	 * The url is the redirect that carries the oauth_verifier query parameter. It relies on
-	 * twitter and requestToken set by askOAuth. On any exception only a stack trace is printed and
-	 * the callback is never called.
+	 * twitter and requestToken set by askOAuth. On any exception a stack trace is printed and
+	 * the callback receives FAILURE.
 	 */
 	public void getAccessTokenandSecret(final String url, final TwitterCallback callback) {
 
@@ -132,6 +132,9 @@ public class TwitterImpl {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (callback != null) {
+						callback.getMessage(TwitterCallback.FAILURE, null, null, null, null, null);
+					}
 				}
 
 			}
@@ -325,11 +328,12 @@ public class TwitterImpl {
 
 					// Unlike getFriendsList, the result page is also kept in a field of this
 					// object.
-					followersList = twitter.getFollowersList(screenName, lCursor);
+					PagableResponseList<User> page = twitter.getFollowersList(screenName, lCursor);
+					followersList = page;
 					// Found Followers
-					for (int i = 0; i < followersList.size(); i++) {
+					for (int i = 0; i < page.size(); i++) {
 						// Display all the Followers
-						User user = followersList.get(i);
+						User user = page.get(i);
 
 						acName = user.getName();
 						usersList.add(user);
