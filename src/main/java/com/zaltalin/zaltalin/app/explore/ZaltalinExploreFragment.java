@@ -472,9 +472,8 @@ public class ZaltalinExploreFragment extends ZaltalinVideoBaseFragment implement
 
     @Override
     public void userLoginCallback() {
-        // Refetches page 0 with a size of half the current list, using integer division: 20 items
-        // ask for "10", 7 ask for "3", and a null list asks for "0".
-        apiGetExploreFriendZaltalin("0", "" + (mApp.getZaltalinServices().getExploreFriendsList() != null ? (mApp.getZaltalinServices().getExploreFriendsList().size() / 2) : 0), false, false);
+        // Reloads page 0 with the normal page size of 10 items.
+        apiGetExploreFriendZaltalin("0", "10", false, false);
     }
 
     @Override

@@ -1845,9 +1845,8 @@ public class ZaltalinProfileFragment extends ZaltalinBaseFragment implements
 
     @Override
     public void userLoginCallback() {
-        // The view count is half the featured list's size, with integer division: 20 gives "10",
-        // 21 also gives "10", and a null list gives "0".
-        apiGetProfileZaltalin("0", "" + (mApp.getZaltalinServices().getFeaturedZaltalinList() != null ? mApp.getZaltalinServices().getFeaturedZaltalinList().size() / 2 : 0), false, false, mZaltalinListType);
+        // Reloads page 0 with the normal page size of 10 items.
+        apiGetProfileZaltalin("0", "10", false, false, mZaltalinListType);
     }
 
     /**
