@@ -579,7 +579,7 @@ public class ZaltalinHomeActivity extends ZaltalinBaseActivity
 			String strWalletPoints = AppSharedPreference
 					.createUserPreference().readString(this, "rewards",
 							"0");
-			double walletPoints = Double.parseDouble(strWalletPoints);
+			double walletPoints = Double.parseDouble(TextUtils.isEmpty(strWalletPoints) ? "0" : strWalletPoints);
 			if (walletPoints >= 0) {
 				mWalletPoints.setText(formatWalletPoints(walletPoints));
 			}

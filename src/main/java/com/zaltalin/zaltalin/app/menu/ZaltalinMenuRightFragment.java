@@ -183,7 +183,7 @@ public class ZaltalinMenuRightFragment extends ZaltalinBaseFragment implements V
         // Clearing the field goes through the text watcher, which disables the redeem button.
         mEdtPoints.setText("");
         String strCurrentRewards = AppSharedPreference.createUserPreference().readString(getActivity(), "rewards", "0");
-        mCurrentUserRewards = Double.parseDouble(strCurrentRewards);
+        mCurrentUserRewards = Double.parseDouble(TextUtils.isEmpty(strCurrentRewards) ? "0" : strCurrentRewards);
         Debug.i("inside checkRedeemPoints()======="+mCurrentUserRewards+" MIN_WALLET_POINTS === "+MIN_WALLET_POINTS);
         if(mCurrentUserRewards < MIN_WALLET_POINTS)
         {
@@ -320,7 +320,7 @@ public class ZaltalinMenuRightFragment extends ZaltalinBaseFragment implements V
         // Reads rewards from the login preference. checkRedeemPoints below then reads the user
         // preference and, when rewards meet the minimum, sets this same view again.
         String strWalletPoints = AppSharedPreference.createLoginPreference().readString(getActivity(), "rewards", "0");
-        double walletPoints = Double.parseDouble(strWalletPoints);
+        double walletPoints = Double.parseDouble(TextUtils.isEmpty(strWalletPoints) ? "0" : strWalletPoints);
         mTvRedeemablePoints.setText(((ZaltalinBaseActivity) getActivity()).formatWalletPoints(walletPoints));
 
        // Panning keeps the focused points field visible without resizing. The mode is set on the
