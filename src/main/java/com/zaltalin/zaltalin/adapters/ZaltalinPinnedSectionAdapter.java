@@ -484,6 +484,7 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 				Picasso.with(mContext).load(videoBaseUrl + skit.getSkitThumbnail())
 						.placeholder(R.drawable.video_placeholder).fit().centerCrop().into(mThumbnailIv);
 			} else {
+				Picasso.with(mContext).cancelRequest(mThumbnailIv);
 				mThumbnailIv.setImageResource(R.drawable.video_placeholder);
 			}
 			if (mPlayingHolder != this) {
@@ -617,6 +618,7 @@ public class ZaltalinPinnedSectionAdapter extends ZaltalinPinnedListAdapter impl
 					.transform(new RoundedTransformation(100, 0))
 					.placeholder(R.drawable.userpic_placeholder_shape).fit().into(imageView);
 		} else {
+			Picasso.with(mContext).cancelRequest(imageView);
 			imageView.setImageResource(R.drawable.userpic_placeholder_shape);
 		}
 	}
