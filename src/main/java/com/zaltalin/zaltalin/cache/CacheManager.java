@@ -23,9 +23,13 @@ public class CacheManager {
 	    // MODE_PRIVATE truncates the file, so each save replaces the previous list completely.
 	    FileOutputStream fos =
 	        context.openFileOutput("FollowersData", Context.MODE_PRIVATE);
-	    ObjectOutputStream oos = new ObjectOutputStream(fos);
-	    oos.writeObject(data);
-	    oos.close();
+	    try {
+	        ObjectOutputStream oos = new ObjectOutputStream(fos);
+	        oos.writeObject(data);
+	        oos.close();
+	    } finally {
+	        fos.close();
+	    }
 			Debug.e("FollowersData===save data success");
 		} catch (Exception e) {
 			Debug.e("FollowersData===save data error");

@@ -297,16 +297,20 @@ public class ZaltalinVideoCoverFrameActivity extends ZaltalinBaseActivity implem
          */
         try {
             FileInputStream fis = new FileInputStream(getExternalCacheDir() + "timestamps");
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            // The reads must follow the writer's order: the timestamp list, then buffer size,
-            // orientation, width and height. On any failure these fields keep their defaults of
-            // null and 0.
-            timestamps = (ArrayList<Integer>)ois.readObject();
-            bufferSize = ois.readInt();
-            orientation = ois.readInt();
-            videoWidth = ois.readInt();
-            videoHeight = ois.readInt();
-            ois.close();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                // The reads must follow the writer's order: the timestamp list, then buffer size,
+                // orientation, width and height. On any failure these fields keep their defaults of
+                // null and 0.
+                timestamps = (ArrayList<Integer>)ois.readObject();
+                bufferSize = ois.readInt();
+                orientation = ois.readInt();
+                videoWidth = ois.readInt();
+                videoHeight = ois.readInt();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             Debug.i("mVideodimen :::: " + videoWidth + "===" + videoHeight);
         } catch (IOException e) {
             e.printStackTrace();

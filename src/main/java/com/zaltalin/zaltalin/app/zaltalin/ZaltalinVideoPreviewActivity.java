@@ -336,16 +336,20 @@ public class ZaltalinVideoPreviewActivity extends Activity implements View.OnCli
                     // No separator is added, so the name is the cache path with "timestamps"
                     // appended. The writer must build the identical string.
                     FileInputStream fis = new FileInputStream(getExternalCacheDir()+"timestamps");
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    // The read order must match the writer: a list, then image size, orientation,
-                    // width and height. On failure these keep 0, -1, 0 and 0, and the frame steps
-                    // below throw into the catch.
-                    ArrayList<Long> in = (ArrayList<Long>) ois.readObject();
-                    imageSize = ois.readInt();
-                    cameraOrientation = ois.readInt();
-                    mVideodimenWidth = ois.readInt();
-                    mVideodimenHeight = ois.readInt();
-                    ois.close();
+                    try {
+                        ObjectInputStream ois = new ObjectInputStream(fis);
+                        // The read order must match the writer: a list, then image size, orientation,
+                        // width and height. On failure these keep 0, -1, 0 and 0, and the frame steps
+                        // below throw into the catch.
+                        ArrayList<Long> in = (ArrayList<Long>) ois.readObject();
+                        imageSize = ois.readInt();
+                        cameraOrientation = ois.readInt();
+                        mVideodimenWidth = ois.readInt();
+                        mVideodimenHeight = ois.readInt();
+                        ois.close();
+                    } finally {
+                        fis.close();
+                    }
                     Debug.i("mVideodimen :::: " + mVideodimenWidth + "===" + mVideodimenHeight);
                 } catch (IOException e) {
                     e.printStackTrace();
