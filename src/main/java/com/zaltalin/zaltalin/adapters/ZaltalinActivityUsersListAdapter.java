@@ -510,7 +510,7 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 							// private one; Accepted or pending becomes Disconnected. updateCount
 							// is true only when the change enters or leaves Accepted, since only
 							// then does the follower count move. The local status changes before
-							// the request is sent, and no response handler changes it back.
+							// the request is sent, and a failed request changes it back.
 							if (myFollowingStatus.equalsIgnoreCase("Disconnected") || 
 									myFollowingStatus.equalsIgnoreCase("Not Following")) {
 								if (!privacyStatus) {
@@ -522,7 +522,7 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 								}
 								// The first argument is the listed user's id and the second is the
 								// logged-in user's id.
-								callFollowAPI(followersId, loginUserId);
+								callFollowAPI(followersId, loginUserId, mListData.get(position), myFollowingStatus);
 							}
 							else if (myFollowingStatus.equalsIgnoreCase("Accepted") || 
 									 myFollowingStatus.equalsIgnoreCase("pending")) {
@@ -530,7 +530,7 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 									updateCount = true;
 								}
 								mListData.get(position).getFollow().setMyFollowStatus("Disconnected");
-								callUnFollowAPI(followersId, loginUserId);
+								callUnFollowAPI(followersId, loginUserId, mListData.get(position), myFollowingStatus);
 							}
 
 							// The row is refreshed at once, and the status read back here is the
@@ -551,7 +551,16 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 		
 	}
 	
-	private void callFollowAPI(final String userId, final String followerId) {
+	private void restoreFollowStatus(User user, String previousStatus, String loginId, String message) {
+		boolean updateCount = "Accepted".equalsIgnoreCase(previousStatus)
+				|| "Accepted".equalsIgnoreCase(user.getFollow().getMyFollowStatus());
+		user.getFollow().setMyFollowStatus(previousStatus);
+		((ZaltalinBaseActivity) mContext).updateFollowersFollowingCount(previousStatus, user.getId(), loginId, user, updateCount);
+		notifyDataSetChanged();
+		mCustomDialog.showDialogWithMessage(mContext, message);
+	}
+	
+	private void callFollowAPI(final String userId, final String followerId, final User user, final String previousStatus) {
 		mApp.getUserServices().addFollowerInProfile(mContext, userId, followerId, true, new BaseZaltalinServices.IServiceCallBack() {
 			@Override
 			public void jobDone(final byte errorCode, final String statusCode, final String statusMessage, final Object data) {
@@ -572,16 +581,18 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 						}
 					} else {
 						Debug.v("", "httpError:::::::::"+statusMessage);
+						restoreFollowStatus(user, previousStatus, followerId, statusMessage);
 					}
 				} else {
 					final String httpError = AppUtils.returnHttpErrorMessage(mContext, errorCode);
 					Debug.v("", "httpError::::::::::111:"+httpError);
+					restoreFollowStatus(user, previousStatus, followerId, httpError);
 				}
 			}
 		});
 	}
 	
-	private void callUnFollowAPI(final String userId, final String followerId) {
+	private void callUnFollowAPI(final String userId, final String followerId, final User user, final String previousStatus) {
 		mApp.getUserServices().unFollowFromProfile(mContext.getApplicationContext(), userId, followerId, new BaseZaltalinServices.IServiceCallBack() {
 			@Override
 			public void jobDone(final byte errorCode, final String statusCode, final String statusMessage, final Object data) {
@@ -600,10 +611,12 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 						}
 					} else {
 						Debug.v("", "httpError:::::::::"+statusMessage);
+						restoreFollowStatus(user, previousStatus, followerId, statusMessage);
 					}
 				} else {
 					final String httpError = AppUtils.returnHttpErrorMessage(mContext, errorCode);
 					Debug.v("", "httpError::::::::::111:"+httpError);
+					restoreFollowStatus(user, previousStatus, followerId, httpError);
 				}
 			}
 		});

@@ -179,8 +179,7 @@ public class ZaltalinBrandsListAdapter extends BaseAdapter implements ZaltalinAp
 			final String brandId = mBrands.get(position).getId();
 			
 			// The status and count change locally before the request is sent. For example, 10
-			// followers become 9 on unfollow. A failed request only shows a dialog and leaves the
-			// local change in place.
+			// followers become 9 on unfollow. A failed request puts them back and shows a dialog.
 			int followersCnt = mBrands.get(position).getFollowBrand().getNoOfFollowersCnt();
 			// Update brand follow status and count and refresh the UI
 			if(isFollowing){
@@ -240,6 +239,7 @@ public class ZaltalinBrandsListAdapter extends BaseAdapter implements ZaltalinAp
 							if (errorCode == 0) {
 								
 								if(!statusCode.equalsIgnoreCase("SK200")) {
+									revertFollow(isFollowing, brandId);
 									mZaltalinCustomAlertDialog.showDialogWithMessage(mContext, statusMessage);
 								}
 								
@@ -247,6 +247,7 @@ public class ZaltalinBrandsListAdapter extends BaseAdapter implements ZaltalinAp
 								// A nonzero errorCode is mapped to a readable HTTP error message.
 								String errorMsg = AppUtils.returnHttpErrorMessage(mContext, errorCode);
 								
+								revertFollow(isFollowing, brandId);
 								mZaltalinCustomAlertDialog.showDialogWithMessage(mContext, errorMsg);
 							}
 						} catch (Exception e) {
@@ -254,6 +255,18 @@ public class ZaltalinBrandsListAdapter extends BaseAdapter implements ZaltalinAp
 						}
 					}
 				});
+	}
+
+	private void revertFollow(boolean isFollowing, String brandId) {
+		if (mBrands == null) return;
+		for (Brand brand : mBrands) {
+			if (brandId.equals(brand.getId()) && brand.getFollowBrand().getMyFollowStatus() == isFollowing) {
+				int cnt = brand.getFollowBrand().getNoOfFollowersCnt();
+				brand.getFollowBrand().setMyFollowStatus(!isFollowing);
+				brand.getFollowBrand().setNoOfFollowersCnt(isFollowing ? cnt - 1 : cnt + 1);
+			}
+		}
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -186,14 +186,14 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
                             } else {
                                 mFriendsList.get(position).getFollow().setMyFollowStatus("pending");
                             }
-                            callFollowAPI(loggedInUserId, mFriendsList.get(position).getId());
+                            callFollowAPI(loggedInUserId, mFriendsList.get(position).getId(), mFriendsList.get(position), myFollowStatus);
                         } else if (myFollowStatus.equalsIgnoreCase("Accepted")
                                 || myFollowStatus.equalsIgnoreCase("pending")) {
                             if (myFollowStatus.equalsIgnoreCase("Accepted")) {
                                 isProfileRefreshRequired = true;
                             }
                             mFriendsList.get(position).getFollow().setMyFollowStatus("Disconnected");
-                            callUnFollowAPI(loggedInUserId, mFriendsList.get(position).getId());
+                            callUnFollowAPI(loggedInUserId, mFriendsList.get(position).getId(), mFriendsList.get(position), myFollowStatus);
                         }
                         notifyDataSetChanged();
                         // The status is read again after the change, so the count update gets the
@@ -239,12 +239,20 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
         return convertView;
     }
 
+    private void restoreFollowStatus(User user, String previousStatus, String loginId) {
+        boolean updateCount = "Accepted".equalsIgnoreCase(previousStatus)
+                || "Accepted".equalsIgnoreCase(user.getFollow().getMyFollowStatus());
+        user.getFollow().setMyFollowStatus(previousStatus);
+        ((ZaltalinBaseActivity) mActivity).updateFollowersFollowingCount(previousStatus, user.getId(), loginId, user, updateCount);
+        notifyDataSetChanged();
+    }
+
     /**
      * An httpErrorCode of 0 means the request itself went through. Then "SK200" is success, and
      * any other code shows the returned message. A nonzero httpErrorCode is turned into text by
      * AppUtils first.
      */
-    private void callFollowAPI(final String myUserId, String id) {
+    private void callFollowAPI(final String myUserId, String id, final User user, final String previousStatus) {
         mApp.getUserServices().addFollower(mActivity, myUserId, mFilter, id,
                 new BaseZaltalinServices.IServiceCallBack() {
 
@@ -269,6 +277,7 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
                                     }
                                 }
                             } else {
+                                restoreFollowStatus(user, previousStatus, myUserId);
                                 mCustomDialog.showDialogWithMessage(
                                         mActivity, httperrorMessage);
                                 Debug.v("", "httpError:::::::::" + httperrorMessage);
@@ -277,6 +286,7 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
                             String httpError = AppUtils.returnHttpErrorMessage(
                                     mActivity, httpErrorCode);
                             Debug.v("", "httpError::::::::::111:" + httpError);
+                            restoreFollowStatus(user, previousStatus, myUserId);
                             mCustomDialog
                                     .showDialogWithMessage(mActivity, httpError);
                         }
@@ -288,7 +298,7 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
      * This callback follows the same rules as the follow request: 0 plus "SK200" is success, and
      * the rest show a dialog.
      */
-    private void callUnFollowAPI(String myUserId, String id) {
+    private void callUnFollowAPI(final String myUserId, String id, final User user, final String previousStatus) {
         mApp.getUserServices().unFollow(mActivity.getApplicationContext(),
                 myUserId, mFilter, id,
                 new BaseZaltalinServices.IServiceCallBack() {
@@ -315,6 +325,7 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
                                     }
                                 }
                             } else {
+                                restoreFollowStatus(user, previousStatus, myUserId);
                                 mCustomDialog.showDialogWithMessage(
                                         mActivity, httperrorMessage);
                                 Debug.v("", "httpError:::::::::" + httperrorMessage);
@@ -323,6 +334,7 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
                             String httpError = AppUtils.returnHttpErrorMessage(
                                     mActivity, httpErrorCode);
                             Debug.v("", "httpError::::::::::111:" + httpError);
+                            restoreFollowStatus(user, previousStatus, myUserId);
                             mCustomDialog
                                     .showDialogWithMessage(mActivity, httpError);
                         }

@@ -207,7 +207,8 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 	 * @param followersId
 	 */
 
-	private void callFollowAPI(String followerId, String followersId) {
+	private void callFollowAPI(String followerId, final String followersId,
+			final User user, final String previousStatus) {
 
 		mApp.getUserServices().addFollowerInProfile(mContext, followerId,
 				followersId, false, new BaseZaltalinServices.IServiceCallBack() {
@@ -216,8 +217,8 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 					public void jobDone(byte jobStatus, String businessCode,
 							String message, Object data) {
 						// A jobStatus of 0 means the request completed, and SK200 marks business
-						// success. Any other jobStatus is turned into an HTTP error message and
-						// logged.
+						// success. Any other outcome restores the earlier status and shows its
+						// message in a dialog.
 						if (jobStatus == 0) {
 							if (businessCode
 									.equalsIgnoreCase("SK200")) {
@@ -235,12 +236,14 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 							} else {
 								Debug.v("",
 										"httpError:::::::::" + message);
+								restoreFollowStatus(user, previousStatus, followersId, message);
 							}
 						} else {
 							String httpError = AppUtils
 									.returnHttpErrorMessage(mContext, jobStatus);
 							Debug.v("",
 									"httpError::::::::::111:" + httpError);
+							restoreFollowStatus(user, previousStatus, followersId, httpError);
 						}
 
 					}
@@ -254,7 +257,8 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 	 * @param followersId
 	 */
 
-	private void callUnFollowAPI(String followerId, String followersId) {
+	private void callUnFollowAPI(String followerId, final String followersId,
+			final User user, final String previousStatus) {
 
 		mApp.getUserServices().unFollowFromProfile(mContext.getApplicationContext(),
 				followerId, followersId, new BaseZaltalinServices.IServiceCallBack() {
@@ -280,16 +284,29 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 							} else {
 								Debug.v("",
 										"httpError:::::::::" + message);
+								restoreFollowStatus(user, previousStatus, followersId, message);
 							}
 						} else {
 							String httpError = AppUtils
 									.returnHttpErrorMessage(mContext, jobStatus);
 							Debug.v("",
 									"httpError::::::::::111:" + httpError);
+							restoreFollowStatus(user, previousStatus, followersId, httpError);
 						}
 
 					}
 				});
+	}
+
+	private void restoreFollowStatus(User user, String previousStatus,
+			String loginId, String message) {
+		boolean updateCount = "Accepted".equalsIgnoreCase(previousStatus)
+				|| "Accepted".equalsIgnoreCase(user.getFollow().getMyFollowStatus());
+		user.getFollow().setMyFollowStatus(previousStatus);
+		((ZaltalinBaseActivity) mContext).updateFollowersFollowingCount(
+				previousStatus, user.getId(), loginId, user, updateCount);
+		notifyDataSetChanged();
+		mCustomDialog.showDialogWithMessage(mContext, message);
 	}
 
 	class FollowUnfollowClickListener implements View.OnTouchListener {
@@ -378,9 +395,9 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 														"pending");
 									}
 									// The new status is set locally before the request goes out.
-									// The callbacks only log, so a failed request leaves the local
-									// status as it is.
-									callFollowAPI(followersId, userId);
+									// If the request fails, the callbacks restore the earlier
+									// status.
+									callFollowAPI(followersId, userId, mFollowersList.get(position), myFollowingStatus);
 								} else if (myFollowingStatus
 										.equalsIgnoreCase("Accepted")
 										|| myFollowingStatus
@@ -396,7 +413,7 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 											.getFollow()
 											.setMyFollowStatus(
 													"Disconnected");
-									callUnFollowAPI(followersId, userId);
+									callUnFollowAPI(followersId, userId, mFollowersList.get(position), myFollowingStatus);
 								}
 								// The icon is redrawn first, then the status is read back so the
 								// activity receives the new value.

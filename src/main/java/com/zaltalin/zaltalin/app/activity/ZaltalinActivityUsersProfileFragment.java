@@ -788,6 +788,7 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 					if (followStatus != null) {
 						
 						boolean updateCount = false;
+						String previousStatus = followStatus;
 						
 						Debug.v("ANOTHER PROFILE FRAG 1 ::::: followStatus = "+followStatus+" privacy = "+privacyStatus);
 						
@@ -795,20 +796,20 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 						// one goes to "pending". Unfollowing from either state goes to
 						// "Disconnected". Counts change only when entering or leaving "Accepted",
 						// since a pending request adds no follower. The new status and counts are
-						// applied before the server replies.
+						// applied before the server replies, and put back if the request fails.
 						if (followStatus.equalsIgnoreCase("Disconnected") || followStatus.equalsIgnoreCase("Not Following")) {
 							if (!privacyStatus) {
 								followStatus = "Accepted";
 								updateCount = true;
 							} else
 								followStatus = "pending";
-							callFollowAPI(otherUserId, loggedInUserId);
+							callFollowAPI(otherUserId, loggedInUserId, previousStatus, updateCount);
 						} else if (followStatus.equalsIgnoreCase("Accepted") || followStatus.equalsIgnoreCase("pending")) {
 							if(followStatus.equalsIgnoreCase("Accepted"))
 								updateCount = true;
 							
 							followStatus = "Disconnected";
-							callUnFollowAPI(otherUserId, loggedInUserId);
+							callUnFollowAPI(otherUserId, loggedInUserId, previousStatus, updateCount);
 						}
 
 						mAnotherUsersProfileScreen.setFollowStatus(followStatus);
@@ -1278,7 +1279,15 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 
 	}
 
-	private void callFollowAPI(String userId, String followerId) {
+	private void restoreFollowStatus(String previousStatus, boolean updateCount, String message) {
+		followStatus = previousStatus;
+		mAnotherUsersProfileScreen.setFollowStatus(followStatus);
+		((ZaltalinBaseActivity) getActivity()).updateTopBarUI(23, followStatus, otherUserName);
+		updateFollowersFollowingCount(followStatus, mAnotherUsersProfileScreen.getUserdata(), updateCount);
+		mZaltalinCustomDialog.showDialogWithMessage(getActivity(), message);
+	}
+
+	private void callFollowAPI(String userId, String followerId, final String previousStatus, final boolean updateCount) {
 
 		Debug.i("In profile fragment follow api ", "UserId:::::::::::::::::::OtherUserId********" + userId + "---------" + followerId);
 
@@ -1317,11 +1326,13 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 							}
 						} else {
 							Debug.v("", "httpError:::::::::" + statusMessage);
+							restoreFollowStatus(previousStatus, updateCount, statusMessage);
 						}
 					} else {
 	
 						String httpErrorMessage = AppUtils.returnHttpErrorMessage(getActivity(), errorCode);
 						Debug.v("", "httpError::::::::::111:" + httpErrorMessage);
+						restoreFollowStatus(previousStatus, updateCount, httpErrorMessage);
 					}
 				}
 			}
@@ -1329,7 +1340,7 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 		});
 	}
 
-	private void callUnFollowAPI(String userId, String followerId) {
+	private void callUnFollowAPI(String userId, String followerId, final String previousStatus, final boolean updateCount) {
 
 		Debug.i("In profile fragment unfollow api","UserId:::::::::::::::::::OtherUserId********" + userId + "---------"+ followerId);
 
@@ -1362,11 +1373,13 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 						} else {
 		
 							Debug.v("", "httpError:::::::::" + statusMessage);
+							restoreFollowStatus(previousStatus, updateCount, statusMessage);
 						}
 					} else {
 		
 						String httpErrorMessage = AppUtils.returnHttpErrorMessage(getActivity(), errorCode);
 						Debug.v("", "httpError::::::::::111:" + httpErrorMessage);
+						restoreFollowStatus(previousStatus, updateCount, httpErrorMessage);
 					}
 				}
 

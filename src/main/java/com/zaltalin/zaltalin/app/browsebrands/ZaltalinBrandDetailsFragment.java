@@ -671,7 +671,7 @@ public class ZaltalinBrandDetailsFragment extends ZaltalinBaseFragment implement
                     // written back into mBrandInfo.
                     if(mBrandInfo != null){
                         // The status and count flip locally and the UI updates before the request
-                        // is sent. The response only shows a dialog when it is not SK200.
+                        // is sent. A response other than SK200 flips them back and shows a dialog.
                         if(mIsFollowing){
                             mIsFollowing = false;
                             mTotalBrandFollowers--;
@@ -702,7 +702,7 @@ public class ZaltalinBrandDetailsFragment extends ZaltalinBaseFragment implement
 
     }
 
-    void apiFollowBrand(boolean isFollowing, String brandID) {
+    void apiFollowBrand(final boolean isFollowing, String brandID) {
         Debug.v("apiFollowBrand():::isFollowing::brandId:::::" + isFollowing + " &&&& " + brandID);
         String userId = AppSharedPreference.createLoginPreference().readString(getActivity(), "user_id", null);
 
@@ -714,11 +714,13 @@ public class ZaltalinBrandDetailsFragment extends ZaltalinBaseFragment implement
                 try {
                     if (status == 0) {
                         if(!errorCode.equalsIgnoreCase("SK200")){
+                            revertFollow(isFollowing);
                             mZaltalinCustomDialog.showDialogWithMessage(getActivity(), message);
                         }
 
                     } else {
                         String errorMsg = AppUtils.returnHttpErrorMessage(getActivity(), status);
+                        revertFollow(isFollowing);
                         mZaltalinCustomDialog.showDialogWithMessage(getActivity(), errorMsg);
                     }
                 } catch (Exception e) {
@@ -728,6 +730,16 @@ public class ZaltalinBrandDetailsFragment extends ZaltalinBaseFragment implement
                 }
             }
         });
+    }
+
+    private void revertFollow(boolean isFollowing) {
+        if(mIsFollowing != isFollowing) return;
+        mIsFollowing = !isFollowing;
+        mTotalBrandFollowers += isFollowing ? -1 : 1;
+        mBrandInfo.getFollowBrand().setMyFollowStatus(mIsFollowing);
+        mBrandInfo.getFollowBrand().setNoOfFollowersCnt(mTotalBrandFollowers);
+        ((ZaltalinHomeActivity) getActivity()).updateTopBarUI(18, mBrandName, mIsFollowing);
+        setBrandDetailsHeaderData();
     }
 
     /**

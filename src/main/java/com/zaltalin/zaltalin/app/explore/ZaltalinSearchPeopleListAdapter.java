@@ -290,6 +290,7 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
                                     // and leaves the status as it is.
                                     if(followingStatus!=null)
                                     {
+                                        String previousStatus = followingStatus;
                                         boolean updateCount = false;
                                         if (followingStatus.equalsIgnoreCase("Disconnected") || followingStatus.equalsIgnoreCase("Not Following"))
                                         {
@@ -297,8 +298,8 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
                                             {
                                                 // The local status is changed before the request is
                                                 // sent, so the icon updates at once. The service
-                                                // callbacks only log, so the local value stays even
-                                                // when the request fails.
+                                                // callbacks put the earlier value back when the
+                                                // request fails.
                                                 mPeopleList.get(position).getFollow().setMyFollowStatus("Accepted");
                                                 followingStatus = "Accepted";
                                                 updateCount = true;
@@ -310,7 +311,7 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
                                             }
                                             // The row user's id is passed as userId and the login
                                             // id as otherUserId.
-                                            callFollowAPI(userId1,loginUserId);
+                                            callFollowAPI(userId1,loginUserId,mPeopleList.get(position),previousStatus);
                                         }
                                         else if (followingStatus.equalsIgnoreCase("Accepted") || followingStatus.equalsIgnoreCase("pending"))
                                         {
@@ -318,7 +319,7 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
                                                 updateCount = true;
                                             followingStatus = "Disconnected";
                                             mPeopleList.get(position).getFollow().setMyFollowStatus("Disconnected");
-                                            callUnFollowAPI(userId1,loginUserId);
+                                            callUnFollowAPI(userId1,loginUserId,mPeopleList.get(position),previousStatus);
                                         }
                                         // Redraw so the row picks up the new icon, then let the
                                         // activity adjust follower and following counts for this
@@ -353,7 +354,16 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
             return true;
         }
     }
-    private void callFollowAPI(String userId, String otherUserId)
+    private void restoreFollowStatus(User user, String previousStatus, String loginId, String message)
+    {
+        boolean updateCount = "Accepted".equalsIgnoreCase(previousStatus)
+                || "Accepted".equalsIgnoreCase(user.getFollow().getMyFollowStatus());
+        user.getFollow().setMyFollowStatus(previousStatus);
+        ((ZaltalinBaseActivity) mContext).updateFollowersFollowingCount(previousStatus, user.getId(), loginId, user, updateCount);
+        notifyDataSetChanged();
+        mCustomDialog.showDialogWithMessage(mContext, message);
+    }
+    private void callFollowAPI(String userId, final String otherUserId, final User user, final String previousStatus)
     {
         Debug.i("In following list adapter follow api", "UserId:::::::::::::::::::OtherUserId********" + userId + "---------" + otherUserId);
         mApp.getUserServices().addFollowerInProfile(mContext, userId, otherUserId, false, new BaseZaltalinServices.IServiceCallBack() {
@@ -369,8 +379,8 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
                     if(errorCode == 0)
                     {
 
-                        // "SK200" is the success status. Any other status only logs its message,
-                        // and a nonzero errorCode only logs the mapped HTTP error text.
+                        // "SK200" is the success status. Any other status, or a nonzero errorCode,
+                        // restores the earlier status and shows the message or mapped HTTP error text.
                         if(statusCode.equalsIgnoreCase("SK200"))
                         {
                             if(data != null && data instanceof JSONObject)
@@ -379,19 +389,23 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
                             }
                         }
                         else
+                        {
                             Debug.v("", "httpError:::::::::"+statusMessage);
+                            restoreFollowStatus(user, previousStatus, otherUserId, statusMessage);
+                        }
                     }
                     else
                     {
                         String httpError = AppUtils.returnHttpErrorMessage(mContext, errorCode);
                         Debug.v("", "httpError::::::::::111:"+httpError);
+                        restoreFollowStatus(user, previousStatus, otherUserId, httpError);
                     }
                 }
             }
         });
 
     }
-    private void callUnFollowAPI(String userId, String otherUserId)
+    private void callUnFollowAPI(String userId, final String otherUserId, final User user, final String previousStatus)
     {
         Debug.i("In following list adapter unfollow api", "UserId:::::::::::::::::::OtherUserId********" + userId + "---------" + otherUserId);
 
@@ -413,12 +427,16 @@ public class ZaltalinSearchPeopleListAdapter extends BaseAdapter implements Zalt
                             }
                         }
                         else
+                        {
                             Debug.v("", "httpError:::::::::"+statusMessage);
+                            restoreFollowStatus(user, previousStatus, otherUserId, statusMessage);
+                        }
                     }
                     else
                     {
                         String httpError = AppUtils.returnHttpErrorMessage(mContext, errorCode);
                         Debug.v("", "httpError::::::::::111:"+httpError);
+                        restoreFollowStatus(user, previousStatus, otherUserId, httpError);
                     }
                 }
             }
