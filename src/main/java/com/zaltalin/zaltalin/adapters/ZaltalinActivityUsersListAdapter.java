@@ -283,8 +283,9 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 						final String myFollowingStatus = usr.getFollow().getMyFollowStatus();
 
 						Debug.v("UserServices", "getView :: position = "+position+" myFollowingStatus = "+myFollowingStatus);
-						// Only these status values change the icon; any other value leaves the
-						// image as it was.
+						// Only these status values change the icon; any other value keeps the
+						// normal image set here.
+						viewHolder.followingIcon.setImageResource(R.drawable.list_follow_icon_normal);
 						if (myFollowingStatus != null) {
 							if (myFollowingStatus.equalsIgnoreCase("Accepted")) {
 								viewHolder.followingIcon.setImageResource(R.drawable.list_follow_icon_hover);

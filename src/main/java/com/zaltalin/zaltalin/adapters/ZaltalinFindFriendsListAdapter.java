@@ -205,8 +205,9 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
             }
         });
 
-        // Icon mapping: "Disconnected" and "Not Following" use the normal icon, "Accepted" uses
-        // the hover icon, and every other value, "pending" included, uses the request icon.
+        // Icon mapping: no status, "Disconnected" and "Not Following" use the normal icon, "Accepted"
+        // uses the hover icon, and every other value, "pending" included, uses the request icon.
+        viewHolder.mImageFollow.setImageResource(R.drawable.list_follow_icon_normal);
         if (myFollowStatus != null) {
             if (myFollowStatus.equalsIgnoreCase("Disconnected")
                     || myFollowStatus.equalsIgnoreCase("Not Following")) {

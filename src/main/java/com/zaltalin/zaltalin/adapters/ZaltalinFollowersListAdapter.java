@@ -126,6 +126,7 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 		// The follow icon is hidden on the logged-in user's own row
 		if (!followersId.trim().equalsIgnoreCase(userId)) {
 			viewHolder.mFollowIcon.setVisibility(View.VISIBLE);
+			viewHolder.mFollowIcon.setImageResource(R.drawable.list_follow_icon_normal);
 
 			if (myFollowingStatus != null) {
 

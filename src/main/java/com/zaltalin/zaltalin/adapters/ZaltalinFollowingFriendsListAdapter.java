@@ -125,6 +125,7 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 		// the follow icon is hidden on the logged-in user's own row
 		if(!followerOtherUserId.trim().equalsIgnoreCase(loginUserId)){
 			viewHolder.mFollowIcon.setVisibility(View.VISIBLE);
+			viewHolder.mFollowIcon.setImageResource(R.drawable.list_follow_icon_normal);
 			if (followStatus != null){
 					// Status comparisons ignore case. Accepted shows the hover icon, Disconnected
 					// or Not Following shows the normal icon, and pending shows the request icon.
