@@ -772,7 +772,7 @@ public class ZaltalinLoginActivity extends ZaltalinBaseActivity implements
 
 		boolean isemailValid = false;
 
-		final String EMAIL_PATTERN = "[a-zA-Z0-9+._%-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}"
+		final String EMAIL_PATTERN = "[a-zA-Z0-9+._%&'*\\-]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}"
 				+ "(\\.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+";
 
 		pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
