@@ -154,8 +154,7 @@ public class ZaltalinInterimSocialLoginActivity extends ZaltalinBaseActivity imp
 			public void jobDone(byte errorCode, String statusCode,
 					String statusMessage, Object object) {
 				mZaltalinProgressBar.setVisibility(View.GONE);
-				// A status other than SK200 from the first check ends with only the progress bar
-				// hidden and no message.
+				// A status other than SK200 from the first check shows the server's message.
 				if (errorCode == 0) {
 
 					// This is a two-step check. If login preferences say the user does not exist
@@ -252,6 +251,9 @@ public class ZaltalinInterimSocialLoginActivity extends ZaltalinBaseActivity imp
 
 						}
 
+					} else {
+						mCustomDialog.showDialogWithMessage(
+								ZaltalinInterimSocialLoginActivity.this, statusMessage);
 					}
 
 				} else {
