@@ -329,6 +329,12 @@ public class ZaltalinVideoPreviewActivity extends Activity implements View.OnCli
                 } catch (RuntimeException e) {
                     Debug.e("Problem in reading the video duration ***** " + e.getMessage());
                     return;
+                } finally {
+                    try {
+                        mRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 int imageSize = 0;
                 int cameraOrientation = -1,mVideodimenWidth = 0,mVideodimenHeight = 0;
