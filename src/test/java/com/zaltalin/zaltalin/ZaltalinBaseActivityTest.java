@@ -63,4 +63,11 @@ public class ZaltalinBaseActivityTest {
 		assertEquals("12.5", user.readString(activity, "rewards", null));
 		assertTrue(AppSharedPreference.createLoginPreference().readBoolean(activity, "is_login", false));
 	}
+
+	@Test
+	public void emptyStoredRewardsGoToIntercomWithoutACrash() {
+		PlainActivity activity = Robolectric.buildActivity(PlainActivity.class).setup().get();
+		AppSharedPreference.createUserPreference().writeString(activity, "rewards", "");
+		activity.updateIntercomCustomAttributes();
+	}
 }

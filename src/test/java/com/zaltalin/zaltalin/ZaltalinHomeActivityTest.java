@@ -14,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zaltalin.R;
 import com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragment;
@@ -30,6 +32,7 @@ import com.zaltalin.zaltalin.utils.AppSharedPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -148,6 +151,25 @@ public class ZaltalinHomeActivityTest extends HomeScreenTest {
 		assertTrue(home.isFinishing());
 		assertEquals(ZaltalinHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		TestUtils.waitFor(() -> !mServer.deviceIds(ADA).contains("gcm-ada-1"));
+	}
+
+	@Test
+	public void redeemingAllThePointsShowsZeroInTheTopBar() throws Exception {
+		ZaltalinHomeActivity home = startHome(ADA, "ada");
+		storeLoginDetails(home, ADA);
+		TextView wallet = (TextView) home.findViewById(R.id.tv_wallet_points);
+		// the top bar shows the 500 points the login stored
+		home.updateWalletPoints();
+		settle();
+		assertEquals(home.formatWalletPoints(500), wallet.getText().toString());
+
+		tap(home.findViewById(R.id.slider_menu_right));
+		settle();
+		((EditText) home.findViewById(R.id.edt_points)).setText("500");
+		home.findViewById(R.id.btn_redeem).performClick();
+		TestUtils.waitFor(() -> home.getString(R.string.done).equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals(home.formatWalletPoints(0), wallet.getText().toString());
 	}
 
 	/** Home as the launcher opens it for a guest, with Featured pushed. */

@@ -31,6 +31,10 @@ public class ZaltalinSecurityActivityTest extends ScreenTest {
 		enter("ada-secret-1", "ada-secret-9", "ada-secret-8");
 		assertEquals(mActivity.getString(R.string.dialog_alert_paswd_notmatch), alertMessage());
 		pressOk();
+		// differing only in letter case is no match either, and the old password stays (used below)
+		enter("ada-secret-1", "ada-secret-9", "ADA-SECRET-9");
+		assertEquals(mActivity.getString(R.string.dialog_alert_paswd_notmatch), alertMessage());
+		pressOk();
 
 		enter("ada-secret-1", "ada-secret-9", "ada-secret-9");
 		waitForAlert(mActivity.getString(R.string.dialog_alert_change_paswd));

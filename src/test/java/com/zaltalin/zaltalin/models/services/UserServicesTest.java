@@ -57,7 +57,11 @@ public class UserServicesTest extends StubServerTest {
 
 	@Test
 	public void searchPeopleFiltersByTheTerm() throws Exception {
+		call(cb -> users().addFollowerInProfile(mContext, ADA, DAYO, false, cb));
+		call(cb -> users().getUserLogs(mContext, ADA, "0", "10", false, cb));
 		assertEquals("SK200", call(cb -> users().searchUsers(mContext, "chi", ADA, "0", "10", false, cb)).mCode);
+		// a first-page search leaves the activity log as it was
+		assertEquals(List.of(DAYO), ids(users().getUserLogsList(), false));
 		ArrayList<User> found = users().getSearchUsers();
 		assertEquals(List.of(CHIOMA), ids(found, false));
 		assertTrue(found.get(0).isPrivacyOn());
