@@ -3,6 +3,7 @@ package com.zaltalin.zaltalin.app.explore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,9 @@ public class ZaltalinExploreSearchFragmentTest extends HomeScreenTest {
 
 		searchEt.setText("ch");
 		home.getFromFragment().getView().findViewById(R.id.searchIcon).performClick();
+		assertEquals(home.getString(R.string.minimum_chars), alertMessage());
+		pressOk();
+		searchEt.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals(home.getString(R.string.minimum_chars), alertMessage());
 		pressOk();
 		searchEt.setText("chi");

@@ -80,6 +80,22 @@ public class ZaltalinCommentsFragmentTest extends HomeScreenTest {
 		assertTrue(home.getFromFragment() instanceof ZaltalinProfileFragment);
 	}
 
+	@Test
+	public void aVisitorWithoutAUserNameOpensTheCommentsOfAVideoWithCommenters() throws Exception {
+		// Logged out: only the guest id is stored, no user name.
+		AppSharedPreference.createLoginPreference().writeString(mApp, "user_id", GUEST);
+		ZaltalinHomeActivity home = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup().get();
+		ListView cards = (ListView) home.getFromFragment().getView().findViewById(R.id.pinnedListview);
+		TestUtils.waitFor(() -> videos(home).getCount() > 0 && cards.getChildCount() > 1);
+		cards.getChildAt(1 + cards.getHeaderViewsCount()).findViewById(R.id.commentsIcon).performClick();
+		settle();
+		assertTrue(home.getFromFragment() instanceof ZaltalinCommentsFragment);
+		// The conversation's people arrive (and are merged into the suggestions) without a crash.
+		TestUtils.waitFor(() -> !mApp.getUserServices().getConversationFollowersList().isEmpty());
+		settle();
+		assertEquals(View.GONE, home.getFromFragment().getView().findViewById(R.id.shareYourViewsLyt).getVisibility());
+	}
+
 	private static View row(ListView comments, int index) {
 		return comments.getChildAt(comments.getHeaderViewsCount() + index - comments.getFirstVisiblePosition());
 	}

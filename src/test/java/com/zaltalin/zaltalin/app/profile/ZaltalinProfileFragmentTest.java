@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaltalin.R;
 import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
@@ -105,6 +106,21 @@ public class ZaltalinProfileFragmentTest extends HomeScreenTest {
 		tap(row(followings, R.id.follow_icon, 0).findViewById(R.id.follow_icon));
 		settle();
 		assertEquals(home.getString(R.string.dialog_no_network_error), alertMessage());
+	}
+
+	@Test
+	public void unfollowThatFailsShowsAnAlertAndPutsTheIconBack() throws Exception {
+		ZaltalinHomeActivity home = startOnProfile(ADA, "ada");
+		tap(shown(home).getView().findViewById(R.id.followingCountLayout));
+		settle();
+		ListView followings = (ListView) shown(home).getView().findViewById(R.id.followingfrndsListvw);
+		assertEquals(R.drawable.list_follow_icon_hover, icon(row(followings, R.id.follow_icon, 0)));
+
+		HttpServer failing = TestUtils.serve(path -> "", path -> 500);
+		tap(row(followings, R.id.follow_icon, 0).findViewById(R.id.follow_icon));
+		waitForAlert(home.getString(R.string.dialog_http_connection_error));
+		TestUtils.stopServing(failing);
+		assertEquals(R.drawable.list_follow_icon_hover, icon(row(followings, R.id.follow_icon, 0)));
 	}
 
 	private static int icon(View row) {

@@ -3,8 +3,12 @@ package com.zaltalin.zaltalin.app.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +39,25 @@ public class ZaltalinForgotPasswordActivityTest extends ScreenTest {
 		assertFalse(activity.isFinishing());
 
 		email.setText("ada@example.com");
+		activity.findViewById(R.id.btn_reset_paswd).performClick();
+		String success = activity.getString(R.string.dialog_forgot_passwrod_success);
+		TestUtils.waitFor(() -> success.equals(message()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.okTv).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void afterAnOfflineTryTheResetStillClosesTheScreen() throws Exception {
+		ZaltalinForgotPasswordActivity activity = Robolectric.buildActivity(ZaltalinForgotPasswordActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_emailId)).setText("ada@example.com");
+		ConnectivityManager manager = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		activity.findViewById(R.id.btn_reset_paswd).performClick();
+		assertEquals(activity.getString(R.string.dialog_no_network_error), message());
+		ShadowDialog.getLatestDialog().findViewById(R.id.okTv).performClick();
+
+		shadowOf(manager).setActiveNetworkInfo(network);
 		activity.findViewById(R.id.btn_reset_paswd).performClick();
 		String success = activity.getString(R.string.dialog_forgot_passwrod_success);
 		TestUtils.waitFor(() -> success.equals(message()));
