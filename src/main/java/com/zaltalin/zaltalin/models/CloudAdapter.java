@@ -208,7 +208,7 @@ public class CloudAdapter implements CloudConstants {
                 // leaves respData null and ends as 3.
                 if (mStatusCode == 200) {
                     InputStream is = conn.getInputStream();
-                    respData = getResponceAsStringTest(is);
+                    respData = getResponseAsString(is);
                 }
 
                 Debug.v(TAG," Response code ::: "+mStatusCode+" :::::::: Parsing Result ::::::: "+respData);
@@ -328,7 +328,7 @@ public class CloudAdapter implements CloudConstants {
 
                 if (mStatusCode == 200) {
                     is = conn.getInputStream();
-                    respData = getResponceAsStringTest(is);
+                    respData = getResponseAsString(is);
                 }
                 Debug.v(TAG,"Parsing Result ::: :::: "+respData+" :::::::: code ::: "+mStatusCode);
                 if (respData == null)
@@ -424,7 +424,7 @@ public class CloudAdapter implements CloudConstants {
 
                 if (mStatusCode == 200) {
                     is = conn.getInputStream();
-                    respData = getResponceAsStringTest(is);
+                    respData = getResponseAsString(is);
                 }
 
                 Debug.v(TAG,"Parsing Result ::: :::: "+ respData+" :::::::: code ::: "+ mStatusCode);
@@ -524,7 +524,7 @@ public class CloudAdapter implements CloudConstants {
 
 /*    ---------------------------------------------------------- Utils ---------------------------------------------------------- */
 
-    private String getResponceAsStringTest(InputStream is) {
+    private String getResponseAsString(InputStream is) {
         // readLine drops line breaks, so lines are joined directly, e.g. "{\n\"a\":1\n}" becomes
         // "{\"a\":1}". Returns null on a null stream or any read error.
         if (is != null) {

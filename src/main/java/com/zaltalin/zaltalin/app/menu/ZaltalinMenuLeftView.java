@@ -269,11 +269,11 @@ public class ZaltalinMenuLeftView implements ZaltalinAppConstants, View.OnTouchL
 
 	private void onMenuItemClicked(View v) {
 		Debug.v("", "onMenuItemClicked:::::");
-		ZaltalinHomeActivity actibiyy = (ZaltalinHomeActivity) mContext;
+		ZaltalinHomeActivity homeActivity = (ZaltalinHomeActivity) mContext;
 		// Taps during a transition are ignored. Otherwise the drawer closes with a delay before
 		// the screen is switched.
-		if (!actibiyy.isTransitionInProgress()) {
-			actibiyy.toggleLeftDrawerWithTimeDelay();
+		if (!homeActivity.isTransitionInProgress()) {
+			homeActivity.toggleLeftDrawerWithTimeDelay();
 			switch (v.getId()) {
 			case R.id.browsebrands_touch_lyt:
 				((ZaltalinHomeActivity) mContext).getTabHost().clearCheck();

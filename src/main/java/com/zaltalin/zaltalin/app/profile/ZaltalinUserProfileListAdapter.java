@@ -208,8 +208,8 @@ class ZaltalinUserProfileListAdapter extends BaseAdapter{
 
     void displayCountryListAlert(String arrayName, String title, final ViewHolder viewHolder, int field) {
 
-        AlertDialog.Builder conductor = new AlertDialog.Builder(mContext);
-        conductor.setTitle(title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle(title);
 
         // With no country list the dialog shows no items.
         String[] array = new String[0];
@@ -219,7 +219,7 @@ class ZaltalinUserProfileListAdapter extends BaseAdapter{
             array = mCountryList.toArray(array);
         }
 
-        conductor.setItems(array,
+        builder.setItems(array,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int index) {
@@ -231,7 +231,7 @@ class ZaltalinUserProfileListAdapter extends BaseAdapter{
                 });
 
 
-        AlertDialog alert = conductor.create();
+        AlertDialog alert = builder.create();
         alert.show();
 
     }

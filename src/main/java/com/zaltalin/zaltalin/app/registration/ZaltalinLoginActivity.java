@@ -393,10 +393,10 @@ public class ZaltalinLoginActivity extends ZaltalinBaseActivity implements
 	}
 
 	public void apiZaltalinSignupLogin(String emailId , String password) {
-		// validation() returns true when the input is invalid, hence the negation. Because &&
+		// isInputInvalid() returns true when the input is invalid, hence the negation. Because &&
 		// short-circuits, isEmailValid only runs after validation passes, so at most one alert is
 		// shown per attempt.
-		if (!validation() && isEmailValid(emailId)) {
+		if (!isInputInvalid() && isEmailValid(emailId)) {
 
 			mZaltalinProgressDialog = new ZaltalinProgressDialog(this, false);
 			mZaltalinProgressDialog.setMessage(getString(R.string.progress_logging));
@@ -719,7 +719,7 @@ public class ZaltalinLoginActivity extends ZaltalinBaseActivity implements
 	 * isInValid field keeps that result so dailogCallback can reopen the keyboard after the alert
 	 * is dismissed.
 	 */
-	private boolean validation() {
+	private boolean isInputInvalid() {
 
 		isInValid = false;
 		

@@ -69,7 +69,7 @@ public class ZaltalinVideoPreviewActivity extends Activity implements View.OnCli
     /**
      * Canvas angles start at three o'clock, so -90 puts the start of the arc at the top.
      */
-    private final float mInitialSweepAngle = -90;
+    private final float mStartAngle = -90;
     private float anglee;
     private int pausedAt, videoDur, sweepDuration, mTotalVideoDuration;
     private boolean isStarted;
@@ -292,7 +292,7 @@ public class ZaltalinVideoPreviewActivity extends Activity implements View.OnCli
             // The arc is scaled to a 15 s full circle, e.g. 7500 ms gives 7500*360/15000 = 180
             // degrees. Integer division happens before the float cast.
             anglee = (float) (((mVideoPreview.getDuration() * MAX_SWEEP_ANGLE) / 15000));
-            mProgressArcView.setAngles(mInitialSweepAngle, anglee);
+            mProgressArcView.setAngles(mStartAngle, anglee);
             mProgressArcView.invalidate();
         }
 
@@ -524,7 +524,7 @@ public class ZaltalinVideoPreviewActivity extends Activity implements View.OnCli
                                 // 5000 ms gives 5000*360/15000 = 120 degrees. mSweepAngle above
                                 // uses the real duration instead.
                                 anglee = (float) (((mVideoPreview.getCurrentPosition() * MAX_SWEEP_ANGLE) / 15000));
-                                mProgressArcView.setAngles(mInitialSweepAngle, anglee);
+                                mProgressArcView.setAngles(mStartAngle, anglee);
                                 mProgressArcView.invalidate();
                             }
                         }

@@ -162,7 +162,7 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 	private static final int MIN_VIDEO_DURATION = 4;
 	private static final double mSweepAngleIncrementor = 1.0;
 	private static final String zeroSecText = "0s";
-	private static final float mInitialSweepAngle = -90f;
+	private static final float mStartAngle = -90f;
 	public ArrayList<VideoDraft> videoDrafts;
 	ArrayList<Integer> timestamps;
 
@@ -422,7 +422,7 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 		mSweepAngle = audioRecorder.calculateRecordedDuration(audioByteOffset)*360/MAX_VIDEO_DURATION_IN_MILLIS;
 		mProgressArcView.resetRecordingSplits();
 		mProgressArcView.splitArc();
-		mProgressArcView.setAngles(mInitialSweepAngle, mSweepAngle);
+		mProgressArcView.setAngles(mStartAngle, mSweepAngle);
 		mProgressArcView.invalidate();
 		// A non-zero saved audio offset means an earlier session left resumable data. Only then is
 		// the timestamps file read. Without the file the list stays empty.
@@ -481,7 +481,7 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 		// Durations at or past the limit show "0s" and a full circle.
 		if(currentRecordedDuration >= MAX_VIDEO_DURATION_IN_MILLIS){
 			timeLeft = zeroSecText;
-			mProgressArcView.setAngles(mInitialSweepAngle, 360);
+			mProgressArcView.setAngles(mStartAngle, 360);
 			mProgressArcView.invalidate();
 		} else{
 			// Example: 7400 ms gives 7.4, truncated to 7, which shows "8s". Partial seconds count
@@ -1125,7 +1125,7 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 			mBtnGallery.setVisibility(View.VISIBLE);
 		}
 		mTvTimer.setText("15s");
-		mProgressArcView.setAngles(mInitialSweepAngle, 0);
+		mProgressArcView.setAngles(mStartAngle, 0);
 		mProgressArcView.invalidate();
 		videoOffset = 0;
 		audioByteOffset = 0;
@@ -1171,7 +1171,7 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 		mSweepAngle = audioRecorder.calculateRecordedDuration(audioByteOffset)*360/MAX_VIDEO_DURATION_IN_MILLIS;
 		mProgressArcView.resetRecordingSplits();
 		mProgressArcView.splitArc();
-		mProgressArcView.setAngles(mInitialSweepAngle, mSweepAngle);
+		mProgressArcView.setAngles(mStartAngle, mSweepAngle);
 		mProgressArcView.invalidate();
 		setRemainingDuration();
 		Debug.e("Bundle===onRestoreInstanceState" + audioRecorder.totalBufferSize);
@@ -1276,7 +1276,7 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 		// is truncated to whole degrees. Example: 7400 * 360 / 15000 = 177.
 		mSweepAngle = videoFrame.getTimestamp() * 360 / MAX_VIDEO_DURATION_IN_MILLIS;
 		Debug.i("mSweepAngle::::::::::: " + mSweepAngle);
-		mProgressArcView.setAngles(mInitialSweepAngle, mSweepAngle);
+		mProgressArcView.setAngles(mStartAngle, mSweepAngle);
 		mProgressArcView.invalidate();
 		setRemainingDuration();
 	}
