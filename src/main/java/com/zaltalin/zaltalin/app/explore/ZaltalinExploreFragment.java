@@ -423,17 +423,16 @@ public class ZaltalinExploreFragment extends ZaltalinVideoBaseFragment implement
 
     @Override
     public void onRefresh() {
-        // The cases 0 and 1 must match FRIENDS_TAB and STORIES_TAB. A pull-to-refresh always asks
-        // for page 0 with size 10 and replaces the cached list.
+        // A pull-to-refresh always asks for page 0 with size 10 and replaces the cached list.
         switch (selectedHeader) {
-            case 0:
+            case FRIENDS_TAB:
                 // Set before the request; jobDone resets it whether or not the fragment is still
                 // attached.
                 if (mZaltalinPinnedSectionAdapter != null)
                     mZaltalinPinnedSectionAdapter.setOnRefreshPage(true);
                 apiGetExploreFriendZaltalin("0", "10", false, true);
                 break;
-            case 1:
+            case STORIES_TAB:
                 apiGetStoriesZaltalin("0", "10", false, true);
                 break;
         }
@@ -453,7 +452,7 @@ public class ZaltalinExploreFragment extends ZaltalinVideoBaseFragment implement
         // true, "1" is requested. When there is no next page, the footer is closed directly so its
         // spinner does not stay up.
         switch (selectedHeader) {
-            case 0:
+            case FRIENDS_TAB:
                 if (mHasNextPage)
                     apiGetExploreFriendZaltalin("" + (mCurrentPageNo + 1), "10", true, false);
                 else
@@ -461,7 +460,7 @@ public class ZaltalinExploreFragment extends ZaltalinVideoBaseFragment implement
 
                 break;
             // STORIES TAB
-            case 1:
+            case STORIES_TAB:
                 if (mHasNextPageStories)
                     apiGetStoriesZaltalin("" + (mCurrentStoriesPageNo + 1), "10", true, false);
                 else

@@ -275,7 +275,7 @@ public class ZaltalinExploreStoriesListAdapter extends BaseAdapter implements Za
             // Recycled rows reuse them.
             if (viewHolderRow.storiesEmptyLyt.getChildCount() == 0) {
                 viewHolderRow.storiesEmptyLyt.removeAllViews();
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < IMAGE_MAX; i++) {
                     skitThumbnailIv = new ImageView(mContext);
                     // Each thumbnail is a square of mImageDimen pixels with weight 0.25.
                     skitThumbnailIv.setLayoutParams(new LinearLayout.LayoutParams(mImageDimen, mImageDimen, IMAGE_WEIGHT));
@@ -288,7 +288,7 @@ public class ZaltalinExploreStoriesListAdapter extends BaseAdapter implements Za
             }
 
             //Hide first
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < IMAGE_MAX; i++) {
                 viewHolderRow.storiesEmptyLyt.getChildAt(i).setVisibility(View.GONE);
             }
 
