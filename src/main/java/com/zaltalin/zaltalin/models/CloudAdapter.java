@@ -167,7 +167,7 @@ public class CloudAdapter implements CloudConstants {
                 e.printStackTrace();
                 // Reached only with a non-null jsonCallback, since parsing happens inside the null
                 // check above.
-                jsonCallback.getJsonData((byte) 3, null);
+                jsonCallback.getJsonData(INetworkErrorConstants.HTTP_ERROR, null);
             }
         }
 
@@ -196,7 +196,7 @@ public class CloudAdapter implements CloudConstants {
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(60 * 1000);
-                conn.setConnectTimeout(60 * 1000);
+                conn.setConnectTimeout(CONNECTION_TIMEOUT);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.connect();
@@ -206,7 +206,7 @@ public class CloudAdapter implements CloudConstants {
 
                 // Only an exact 200 body is read; any other status, including other 2xx codes,
                 // leaves respData null and ends as 3.
-                if (mStatusCode == 200) {
+                if (mStatusCode == INetworkErrorConstants.HTTP_STATUS_CODE_SUCCESS) {
                     InputStream is = conn.getInputStream();
                     respData = getResponseAsString(is);
                 }
@@ -214,30 +214,30 @@ public class CloudAdapter implements CloudConstants {
                 Debug.v(TAG," Response code ::: "+mStatusCode+" :::::::: Parsing Result ::::::: "+respData);
                 // A 200 whose body could not be read also maps to 3.
                 if (respData == null)
-                    return (byte) 3;
+                    return INetworkErrorConstants.HTTP_ERROR;
             } catch (ProtocolException e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                return (byte) 2;
+                return INetworkErrorConstants.HTTP_TIMEOUT;
             } catch (javax.net.ssl.SSLException e) {
                 e.printStackTrace();
-                return (byte) 2;
+                return INetworkErrorConstants.HTTP_TIMEOUT;
             } catch (IOException e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             } catch (Exception e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             }
 
             // respData is only set on a 200 and a null respData already returned 3, so this yields
             // 0 here.
-            return mStatusCode == 200 ? (byte) 0 : (byte) 3;
+            return mStatusCode == INetworkErrorConstants.HTTP_STATUS_CODE_SUCCESS ? INetworkErrorConstants.HTTP_SUCCESS : INetworkErrorConstants.HTTP_ERROR;
         }
 
     }
@@ -270,7 +270,7 @@ public class CloudAdapter implements CloudConstants {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                jsonCallback.getJsonData((byte) 3, null);
+                jsonCallback.getJsonData(INetworkErrorConstants.HTTP_ERROR, null);
             }
         }
 
@@ -293,14 +293,14 @@ public class CloudAdapter implements CloudConstants {
             OutputStream os;
             try {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    return (byte) 1;
+                    return INetworkErrorConstants.HTTP_NO_NETWORK;
                 }
 
                 Debug.e("", "URL ::::::::: "+requestURL);
                 URL url = new URL(toServer(requestURL));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(60 * 1000);
-                conn.setConnectTimeout(60 * 1000);
+                conn.setConnectTimeout(CONNECTION_TIMEOUT);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -326,31 +326,31 @@ public class CloudAdapter implements CloudConstants {
                 os.close();
                 mStatusCode = conn.getResponseCode();
 
-                if (mStatusCode == 200) {
+                if (mStatusCode == INetworkErrorConstants.HTTP_STATUS_CODE_SUCCESS) {
                     is = conn.getInputStream();
                     respData = getResponseAsString(is);
                 }
                 Debug.v(TAG,"Parsing Result ::: :::: "+respData+" :::::::: code ::: "+mStatusCode);
                 if (respData == null)
-                    return (byte) 3;
+                    return INetworkErrorConstants.HTTP_ERROR;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                return (byte) 2;
+                return INetworkErrorConstants.HTTP_TIMEOUT;
             } catch (javax.net.ssl.SSLException e) {
                 e.printStackTrace();
-                return (byte) 2;
+                return INetworkErrorConstants.HTTP_TIMEOUT;
             } catch (IOException e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             } catch (Exception e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             }
 
-            return mStatusCode == 200 ? (byte) 0 : (byte) 3;
+            return mStatusCode == INetworkErrorConstants.HTTP_STATUS_CODE_SUCCESS ? INetworkErrorConstants.HTTP_SUCCESS : INetworkErrorConstants.HTTP_ERROR;
         }
     }
 
@@ -382,7 +382,7 @@ public class CloudAdapter implements CloudConstants {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                jsonCallback.getJsonData((byte) 3, null);
+                jsonCallback.getJsonData(INetworkErrorConstants.HTTP_ERROR, null);
             }
         }
 
@@ -396,13 +396,13 @@ public class CloudAdapter implements CloudConstants {
 
             try {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    return (byte) 3;
+                    return INetworkErrorConstants.HTTP_ERROR;
                 }
                 url = new URL(toServer(requestURL));
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(60 * 1000);
-                conn.setConnectTimeout(60 * 1000);
+                conn.setConnectTimeout(CONNECTION_TIMEOUT);
                 conn.setRequestMethod("POST");       //set method type
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
@@ -422,31 +422,31 @@ public class CloudAdapter implements CloudConstants {
 
                 mStatusCode = conn.getResponseCode();
 
-                if (mStatusCode == 200) {
+                if (mStatusCode == INetworkErrorConstants.HTTP_STATUS_CODE_SUCCESS) {
                     is = conn.getInputStream();
                     respData = getResponseAsString(is);
                 }
 
                 Debug.v(TAG,"Parsing Result ::: :::: "+ respData+" :::::::: code ::: "+ mStatusCode);
                 if (respData == null)
-                    return (byte) 3;
+                    return INetworkErrorConstants.HTTP_ERROR;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                return (byte) 2;
+                return INetworkErrorConstants.HTTP_TIMEOUT;
             } catch (javax.net.ssl.SSLException e) {
                 e.printStackTrace();
-                return (byte) 2;
+                return INetworkErrorConstants.HTTP_TIMEOUT;
             } catch (IOException e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             } catch (Exception e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             }
-            return mStatusCode == 200 ? (byte) 0 : (byte) 3;
+            return mStatusCode == INetworkErrorConstants.HTTP_STATUS_CODE_SUCCESS ? INetworkErrorConstants.HTTP_SUCCESS : INetworkErrorConstants.HTTP_ERROR;
         }
     }
 
@@ -489,7 +489,7 @@ public class CloudAdapter implements CloudConstants {
         protected Byte doInBackground(Object... params) {
 
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                return (byte) 1;
+                return INetworkErrorConstants.HTTP_NO_NETWORK;
             }
 
             String imgUrl = (String) params[CM_POST_URL];
@@ -499,10 +499,10 @@ public class CloudAdapter implements CloudConstants {
                 respBitmap = getBitmapFromURL(imgUrl);
             } catch (Exception e) {
                 e.printStackTrace();
-                return (byte) 3;
+                return INetworkErrorConstants.HTTP_ERROR;
             }
 
-            return (byte) 0;
+            return INetworkErrorConstants.HTTP_SUCCESS;
         }
 
     }
