@@ -272,8 +272,7 @@ public class ZaltalinBrandsListAdapter extends BaseAdapter implements ZaltalinAp
 	@Override
 	public void dailogCallback(byte dailogStatus) {
        // Only status 0 is handled. Any other status is ignored.
-       int status = (int) dailogStatus;
-       switch (status) {
+       switch (dailogStatus) {
        
 		// 0: dialog dismissed
 		case 0:

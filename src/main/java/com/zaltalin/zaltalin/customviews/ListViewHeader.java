@@ -92,7 +92,7 @@ public class ListViewHeader extends RelativeLayout implements
 							// Moving the finger up adds the finger delta.
 							top = (int) (Math.abs(top)+Math.abs((preEventY-eventY)));
 							if(top>mHeaderLayout.getHeight())
-								top = (int) mHeaderLayout.getHeight();
+								top = mHeaderLayout.getHeight();
 						}else{
 							// Moving the finger down starts from the current y. With y=-80 and a
 							// delta of 10, top becomes 70.

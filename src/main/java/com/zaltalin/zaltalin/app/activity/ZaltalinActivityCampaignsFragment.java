@@ -759,7 +759,7 @@ public class ZaltalinActivityCampaignsFragment extends ZaltalinBaseFragment
 									// there is none, so later changes on either side do not reach
 									// the other.
 									ArrayList<BaseSkit> clonedCampaignZaltalin = brandDetailZaltalinList != null
-											? (ArrayList<BaseSkit>)((ArrayList<BaseSkit>) brandDetailZaltalinList).clone() : null;
+											? (ArrayList<BaseSkit>) brandDetailZaltalinList.clone() : null;
 
 									mActivityScreen.setCampaignZaltalin( clonedCampaignZaltalin);
 

@@ -699,8 +699,8 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 		mLikeTab = (RelativeLayout) profileView.findViewById(R.id.ll_LikeTabActivity);
 		mZaltalinTv = (ZaltalinSVGFont) profileView.findViewById(R.id.zaltalinTabActivity);
 		mLikeTv = (ZaltalinSVGFont) profileView.findViewById(R.id.likeTabActivity);
-		mZaltalinVw = (View) profileView.findViewById(R.id.zaltalin_dividerActivity);
-		mLikeVw = (View) profileView.findViewById(R.id.like_dividerActivity);
+		mZaltalinVw = profileView.findViewById(R.id.zaltalin_dividerActivity);
+		mLikeVw = profileView.findViewById(R.id.like_dividerActivity);
 
 		mZaltalinVw.setBackgroundColor(getResources().getColor(R.color.color_blue));
 		mLikeVw.setBackgroundColor(getResources().getColor(R.color.color_lighter_gray));
@@ -1517,7 +1517,7 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 													&& mAnotherUsersProfileScreen.getUniqueId().equals(tmpOtherUserId)) {
 												
 												if(jsonObj.has("useruploadedZaltalin")) {
-													profileZaltalin = parseZaltalin("useruploadedZaltalin", (JSONObject) jsonObj);
+													profileZaltalin = parseZaltalin("useruploadedZaltalin", jsonObj);
 													if (profileZaltalin != null) {
 														@SuppressWarnings("unchecked")
 														ArrayList<BaseSkit> clonedProfileZaltalin = (ArrayList<BaseSkit>) profileZaltalin.clone();
@@ -1537,7 +1537,7 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 														}	
 													}
 												} else if(jsonObj.has("likedZaltalin")) {
-													profileZaltalin = parseZaltalin("likedZaltalin", (JSONObject) jsonObj);
+													profileZaltalin = parseZaltalin("likedZaltalin", jsonObj);
 													if (profileZaltalin != null) {
 														@SuppressWarnings("unchecked")
 														ArrayList<BaseSkit> clonedLikedZaltalin = (ArrayList<BaseSkit>) profileZaltalin.clone();
@@ -1603,14 +1603,14 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 													AnotherUsersProfileScreen resultObj = (AnotherUsersProfileScreen) mApp.getScreenData().get(resultObjIndex);
 													
 													if(jsonObj.has("useruploadedZaltalin")) {
-														profileZaltalin = parseZaltalin("useruploadedZaltalin", (JSONObject) jsonObj);
+														profileZaltalin = parseZaltalin("useruploadedZaltalin", jsonObj);
 														if (profileZaltalin != null) {
 															@SuppressWarnings("unchecked")
 															ArrayList<BaseSkit> clonedProfileZaltalin = (ArrayList<BaseSkit>) profileZaltalin.clone();
 															resultObj.setZaltalinList(clonedProfileZaltalin);
 														}
 													} else if(jsonObj.has("likedZaltalin")) {
-														profileZaltalin = parseZaltalin("likedZaltalin", (JSONObject) jsonObj);
+														profileZaltalin = parseZaltalin("likedZaltalin", jsonObj);
 														if (profileZaltalin != null) {
 															@SuppressWarnings("unchecked")
 															ArrayList<BaseSkit> clonedLikedZaltalin = (ArrayList<BaseSkit>) profileZaltalin.clone();

@@ -722,9 +722,9 @@ public class ZaltalinProfileFragment extends ZaltalinBaseFragment implements
         mLikeTv = (ZaltalinSVGFont) profileView.findViewById(R.id.likeTab);
         mProfileTv = (ZaltalinSVGFont) profileView.findViewById(R.id.profileTab);
 
-        mZaltalinVw = (View) profileView.findViewById(R.id.zaltalin_divider);
-        mLikeVw = (View) profileView.findViewById(R.id.like_divider);
-        mProfileVw = (View) profileView.findViewById(R.id.profile_divider);
+        mZaltalinVw = profileView.findViewById(R.id.zaltalin_divider);
+        mLikeVw = profileView.findViewById(R.id.like_divider);
+        mProfileVw = profileView.findViewById(R.id.profile_divider);
 
 
         mZaltalinVw.setBackgroundColor(getResources().getColor(R.color.color_lighter_gray));

@@ -123,7 +123,7 @@ public class UserServices extends BaseZaltalinServices {
 			public void getJsonData(byte error, JSONObject data) {
 				try {
 					if (data != null && data instanceof JSONObject) {
-						JSONObject  response        = (JSONObject) data;
+						JSONObject  response        = data;
 						String statusCode = null,statusMesssage =null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -174,7 +174,7 @@ public class UserServices extends BaseZaltalinServices {
 			public void getJsonData(byte error, JSONObject data) {
 				try {
 					if (data != null && data instanceof JSONObject) {
-						JSONObject  response        = (JSONObject) data;
+						JSONObject  response        = data;
 						String statusCode = null,statusMesssage =null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -259,7 +259,7 @@ public class UserServices extends BaseZaltalinServices {
 						public void getJsonData(byte error, JSONObject data) {
 							try {
 								if (data != null && data instanceof JSONObject) {
-									JSONObject response = (JSONObject) data;
+									JSONObject response = data;
 									String statusCode = null, statusMesssage = null,availableAmount =null;
 									if (response.has("statusCode"))
 										statusCode = response.getString("statusCode");
@@ -317,7 +317,7 @@ public class UserServices extends BaseZaltalinServices {
 						public void getJsonData(byte error, JSONObject data) {
 							try {
 								if (data != null && data instanceof JSONObject) {
-									JSONObject response = (JSONObject) data;
+									JSONObject response = data;
 									String statusCode = null, statusMesssage = null,availableAmount =null;
 									if (response.has("statusCode"))
 										statusCode = response.getString("statusCode");
@@ -373,7 +373,7 @@ public class UserServices extends BaseZaltalinServices {
 				if (data != null && data instanceof JSONObject) {
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -425,7 +425,7 @@ public class UserServices extends BaseZaltalinServices {
 				if (data != null && data instanceof JSONObject) {
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -597,7 +597,7 @@ public class UserServices extends BaseZaltalinServices {
 				if (data != null && data instanceof JSONObject) {
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -656,7 +656,7 @@ public class UserServices extends BaseZaltalinServices {
 				if (data != null && data instanceof JSONObject) {
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -902,7 +902,7 @@ public class UserServices extends BaseZaltalinServices {
 						if (data != null && data instanceof JSONObject) {
 							try {
 								// JSON Object
-								JSONObject response = (JSONObject) data;
+								JSONObject response = data;
 								String statusCode = null, statusMesssage = null;
 								if (response.has("statusCode"))
 									statusCode = response.getString("statusCode");
@@ -1068,7 +1068,7 @@ public class UserServices extends BaseZaltalinServices {
 				if (data != null && data instanceof JSONObject) {
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						Integer totalNoofFollowers =null;
 						if (response.has("statusCode"))
@@ -1125,7 +1125,7 @@ public class UserServices extends BaseZaltalinServices {
 					Debug.i("inside data != null ::::::::");
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						Integer totalNoofFollowers =null;
 						if (response.has("statusCode"))
@@ -1184,7 +1184,7 @@ public class UserServices extends BaseZaltalinServices {
 					Debug.i("inside data != null ::::::::");
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -1234,7 +1234,7 @@ public class UserServices extends BaseZaltalinServices {
 					Debug.i("inside getJsonData+++++++++++++++++ "+data);
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -1282,7 +1282,7 @@ public class UserServices extends BaseZaltalinServices {
 					Debug.i("inside getJsonData+++++++++++++++++ "+data);
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -1322,7 +1322,7 @@ public class UserServices extends BaseZaltalinServices {
 					Debug.i("inside data != null ::::::::");
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						Integer totalNoofFollowers =null;
 						if (response.has("statusCode"))
@@ -1378,7 +1378,7 @@ public class UserServices extends BaseZaltalinServices {
 				if (data != null && data instanceof JSONObject) {
 					Debug.i("inside data != null ::::::::");
 					try {
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -1424,7 +1424,7 @@ public class UserServices extends BaseZaltalinServices {
 				if (data != null && data instanceof JSONObject) {
 					Debug.i("inside data != null ::::::::");
 					try {
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -1483,7 +1483,7 @@ public class UserServices extends BaseZaltalinServices {
 				if (data != null && data instanceof JSONObject) {
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -1549,7 +1549,7 @@ public class UserServices extends BaseZaltalinServices {
 				
 				if (data != null && data instanceof JSONObject) {
 					try {
-						JSONObject 	response = (JSONObject) data;
+						JSONObject 	response = data;
 						String statusCode = null,statusMesssage = null;
 						
 						if (response.has("statusCode"))
@@ -1608,7 +1608,7 @@ public class UserServices extends BaseZaltalinServices {
 											&& data instanceof JSONObject) {
 										try {
 											// JSON Object
-											JSONObject response = (JSONObject) data;
+											JSONObject response = data;
 
 											String statusCode = null, statusMesssage = null, profileValue = null;
 											if (response.has("statusCode"))
@@ -1724,7 +1724,7 @@ public class UserServices extends BaseZaltalinServices {
 									&& data instanceof JSONObject) {
 								try {
 									// JSON Object
-									JSONObject response = (JSONObject) data;
+									JSONObject response = data;
 
 									
 
@@ -1821,7 +1821,7 @@ public class UserServices extends BaseZaltalinServices {
 											&& data instanceof JSONObject) {
 										try {
 											// JSON Object
-											JSONObject response = (JSONObject) data;
+											JSONObject response = data;
 
 											String statusCode = null, statusMesssage = null;
 											JSONObject resultObj = null;
@@ -1910,7 +1910,7 @@ public class UserServices extends BaseZaltalinServices {
 								try {
 									Debug.i("inside tryyyy::::::::::");
 									// JSON Object
-									JSONObject response = (JSONObject) data;
+									JSONObject response = data;
 
 									String statusCode = null, statusMesssage = null,thumnail_url =null;
 									if (response.has("statusCode"))
@@ -1995,7 +1995,7 @@ public class UserServices extends BaseZaltalinServices {
 				if (data != null && data instanceof JSONObject) {
 					try {
 						// JSON Object
-						JSONObject response = (JSONObject) data;
+						JSONObject response = data;
 						String statusCode = null, statusMesssage = null;
 						if (response.has("statusCode"))
 							statusCode = response.getString("statusCode");
@@ -2051,7 +2051,7 @@ public class UserServices extends BaseZaltalinServices {
 				String statusCode = null, statusMesssage = null;
 				 
 				try {
-					JSONObject responnse =  (JSONObject) data;
+					JSONObject responnse =  data;
  					
 
 					if (responnse.has("statusCode"))
@@ -2172,7 +2172,7 @@ public class UserServices extends BaseZaltalinServices {
 					String statusCode = null, statusMesssage = null;
 					 
 					try {
-						JSONObject responnse =  (JSONObject) data;
+						JSONObject responnse =  data;
   						
 
 						if (responnse.has("statusCode"))
