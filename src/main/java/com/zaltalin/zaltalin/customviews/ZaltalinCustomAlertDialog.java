@@ -184,16 +184,16 @@ public class ZaltalinCustomAlertDialog extends Dialog implements View.OnClickLis
 		// dismiss itself here, and a callback must be set before any button is tapped.
 		switch (v.getId()) {
 		case R.id.okTv:
-				mDialogCallback.dailogCallback((byte) 0);
+				mDialogCallback.dailogCallback(IDialogCallback.OK);
 			break;
 		case R.id.cancelTv:
-			mDialogCallback.dailogCallback((byte) 1);
+			mDialogCallback.dailogCallback(IDialogCallback.CANCEL);
 			break;
 		case R.id.denyTv:
-			mDialogCallback.dailogCallback((byte) 2);
+			mDialogCallback.dailogCallback(IDialogCallback.DENY);
 			break;
 		case R.id.approveTv:
-			mDialogCallback.dailogCallback((byte) 3);
+			mDialogCallback.dailogCallback(IDialogCallback.APPROVE);
 			break;
 		default:
 			break;
