@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs N2 to N7: push messages of each code, the tap on their notification, the one-week sign-up
+ * Push messages of each code, the tap on their notification, the one-week sign-up
  * reminder, the unread badge and the wallet points, and Home's sign-up and publish broadcasts.
  */
 public class ZaltalinHomePushTest extends HomeScreenTest {

@@ -18,7 +18,7 @@ import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 and 2: the dots move through the intro pages, and once Get started is pressed the launcher goes straight to Home. */
+/** The dots move through the intro pages, and once Get started is pressed the launcher goes straight to Home. */
 public class ZaltalinGetStartedActivityTest extends ScreenTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 87: send a categorised feedback form. */
+/** Send a categorised feedback form. */
 public class ZaltalinFeedbackActivityTest extends ScreenTest {
 
 	@Test

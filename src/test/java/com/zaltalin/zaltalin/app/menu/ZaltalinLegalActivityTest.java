@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 84: the legal screen shows the terms of use and the privacy policy. */
+/** The legal screen shows the terms of use and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ZaltalinLegalActivityTest {
 

@@ -14,7 +14,7 @@ import com.zaltalin.zaltalin.models.pojo.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 89: give the wallet a mobile number and network, and recharge. */
+/** Give the wallet a mobile number and network, and recharge. */
 public class ZaltalinPersonaliseWalletActivityTest extends ScreenTest {
 
 	@Test

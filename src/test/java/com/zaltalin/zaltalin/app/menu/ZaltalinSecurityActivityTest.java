@@ -11,7 +11,7 @@ import com.zaltalin.zaltalin.TestUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 83: change the password from the security screen. */
+/** Change the password from the security screen. */
 public class ZaltalinSecurityActivityTest extends ScreenTest {
 
 	private ZaltalinSecurityActivity mActivity;

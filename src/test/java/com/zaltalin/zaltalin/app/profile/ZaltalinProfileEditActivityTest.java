@@ -16,7 +16,7 @@ import com.zaltalin.zaltalin.utils.AppSharedPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 51: edit the profile, with the country list from the server and a mobile number no one else has. */
+/** Edit the profile, with the country list from the server and a mobile number no one else has. */
 public class ZaltalinProfileEditActivityTest extends ScreenTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: a password reset goes out only for a stored e-mail; the screen says which it was. */
+/** A password reset goes out only for a stored e-mail; the screen says which it was. */
 public class ZaltalinForgotPasswordActivityTest extends ScreenTest {
 
 	@Test

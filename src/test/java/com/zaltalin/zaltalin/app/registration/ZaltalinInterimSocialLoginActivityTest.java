@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: after a social sign-up the user picks a free username of at least three characters. */
+/** After a social sign-up the user picks a free username of at least three characters. */
 public class ZaltalinInterimSocialLoginActivityTest extends ScreenTest {
 
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 3 to 11 and N1: switching between sign-up and login, email sign-up through the terms and
+ * Switching between sign-up and login, email sign-up through the terms and
  * the personalise step, email login, Facebook and Google sign-in, and the push registration id
  * that a login sends. Sign-up and login start from a guest's tap on Home's Profile tab, and end
  * on the Home that Android then shows.

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 14 and 15: linking social accounts to the signed-in user (chioma, who has none yet), and
+ * Linking social accounts to the signed-in user (chioma, who has none yet), and
  * leaving the screen.
  */
 public class ZaltalinSecondaryLoginActivityTest extends ScreenTest {

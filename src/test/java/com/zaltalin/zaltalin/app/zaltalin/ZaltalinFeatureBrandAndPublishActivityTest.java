@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 99 (publish, or save a draft) and job 94 (reopen the draft from the gallery) on the publish
+ * Publishing, or saving a draft, and reopening the draft from the gallery on the publish
  * screen, against the backend.
  */
 public class ZaltalinFeatureBrandAndPublishActivityTest extends ScreenTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 97: tag friends from the backend's list of the user's followers and followings. */
+/** Tag friends from the backend's list of the user's followers and followings. */
 public class ZaltalinTagFriendActivityTest extends ScreenTest {
 
 	@Test

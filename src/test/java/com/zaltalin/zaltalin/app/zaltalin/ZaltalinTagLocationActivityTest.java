@@ -17,7 +17,7 @@ import com.zaltalin.zaltalin.TestUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 98: the venues near the user, a venue search the backend answers, and the chosen venue. */
+/** The venues near the user, a venue search the backend answers, and the chosen venue. */
 public class ZaltalinTagLocationActivityTest extends ScreenTest {
 
 	@Test

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * Job 96: the cover frame strip of a recording (raw.data and the timestamps file as the recorder
+ * The cover frame strip of a recording (raw.data and the timestamps file as the recorder
  * leaves them), dragged to its end, gives the last frame as the cover passed to the publish screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Jobs 90, 92, 93 and 95: the recorder on the shadow camera and microphone, fed frames and
+ * The recorder on the shadow camera and microphone, fed frames and
  * samples, its native encoder, and the preview of what it made.
  */
 public class ZaltalinVideoRecordingActivityTest extends ScreenTest {
