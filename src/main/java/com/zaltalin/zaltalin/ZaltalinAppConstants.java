@@ -16,8 +16,8 @@ public interface ZaltalinAppConstants {
 
 	/**
 	 * Implemented by ZaltalinCustomAlertDialog and ZaltalinHomeActivity. The dialog type codes
-	 * (7 OK, 8 OK and Cancel, 9 Cancel, Deny and Approve, 10 no buttons) and the button callback
-	 * codes (0 OK, 1 Cancel, 2 Deny, 3 Approve) are written as literals where they are used.
+	 * (7 OK, 8 OK and Cancel, 9 Cancel, Deny and Approve, 10 no buttons) are written as literals
+	 * where they are used; the button callback codes are IDialogCallback's OK to APPROVE.
 	 */
 	public interface DialogConstants {
 	}

@@ -886,7 +886,7 @@ public abstract class ZaltalinBaseActivity extends FragmentActivity implements Z
 		}
 		boolean isLogout = mIsLogoutApp;
 		mIsLogoutApp = false;
-		if (dialogStatus == 0) {
+		if (dialogStatus == OK) {
 			if (isLogout) {
 				logout();
 			} else {

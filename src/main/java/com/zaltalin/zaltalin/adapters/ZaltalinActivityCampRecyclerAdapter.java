@@ -250,7 +250,7 @@ public class ZaltalinActivityCampRecyclerAdapter extends RecyclerView.Adapter im
     public void dailogCallback(byte dailogStatus) {
         // Only status 0 is handled, and it dismisses the dialog.
         switch (dailogStatus) {
-            case 0:
+            case OK:
                 if(mCustomAlertDialog!=null){
                     mCustomAlertDialog.dismiss();
                 }

@@ -712,7 +712,7 @@ public class ZaltalinActivityUsersListAdapter extends BaseAdapter implements Zal
 	@Override
 	public void dailogCallback(byte dailogStatus) {
 		switch(dailogStatus){
-			case 0:
+			case OK:
 				if (mCustomDialog != null) {
 					mCustomDialog.dismiss();
 				}

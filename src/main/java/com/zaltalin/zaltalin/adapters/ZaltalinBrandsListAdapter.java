@@ -275,7 +275,7 @@ public class ZaltalinBrandsListAdapter extends BaseAdapter implements ZaltalinAp
        switch (dailogStatus) {
        
 		// 0: dialog dismissed
-		case 0:
+		case OK:
 			
 			if (mZaltalinCustomAlertDialog != null) {
 				mZaltalinCustomAlertDialog.dismiss();

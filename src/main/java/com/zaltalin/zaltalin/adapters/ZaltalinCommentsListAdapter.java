@@ -224,7 +224,7 @@ public class ZaltalinCommentsListAdapter extends BaseAdapter implements Zaltalin
     public void dailogCallback(byte dailogStatus) {
 
         switch (dailogStatus) {
-            case 0:
+            case OK:
                 if (null != mZaltalinCustomAlertDialog)
                     mZaltalinCustomAlertDialog.dismiss();
                 break;

@@ -349,7 +349,7 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
     @Override
     public void dailogCallback(byte dailogStatus) {
         switch (dailogStatus) {
-            case 0:
+            case OK:
                 if (null != mCustomDialog)
                     mCustomDialog.dismiss();
                 break;

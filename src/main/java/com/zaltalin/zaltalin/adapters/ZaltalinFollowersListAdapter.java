@@ -180,7 +180,7 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
 		// Only status 0 closes the dialog; other values are ignored.
-		case 0:
+		case OK:
 			if (mCustomDialog != null)
 				mCustomDialog.dismiss();
 			break;

@@ -181,7 +181,7 @@ public class ZaltalinFollowingFriendsListAdapter extends BaseAdapter implements
 	@Override
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mCustomDialog != null) {
 				mCustomDialog.dismiss();
 			}

@@ -269,7 +269,7 @@ public class ZaltalinPrivacyListAdapter extends BaseAdapter implements
 	@Override
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mZaltalinCustomAlertDialog != null) {
 				mZaltalinCustomAlertDialog.dismiss();
 			}

@@ -309,7 +309,7 @@ public abstract class ZaltalinVideoBaseFragment extends ZaltalinBaseFragment imp
         switch (dailogStatus) {
 
             // Only status 0 is handled, and it dismisses the alert dialog.
-            case 0:
+            case OK:
                 if (mZaltalinCustomDialog != null) {
                     mZaltalinCustomDialog.dismiss();
                 }

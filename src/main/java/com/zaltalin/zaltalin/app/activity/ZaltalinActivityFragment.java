@@ -350,7 +350,7 @@ public class ZaltalinActivityFragment extends ZaltalinBaseFragment implements Vi
 	@Override
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mZaltalinCustomDialog!=null) {
 				mZaltalinCustomDialog.dismiss();
 			}

@@ -375,7 +375,7 @@ LoadMoreListView.OnLoadMoreListener, IDialogCallback {
 	public void dailogCallback(final byte dailogStatus) {
 		// Status 0 closes the dialog; other statuses are ignored.
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			mCustomDialog.dismiss();
 			break;
 		default:

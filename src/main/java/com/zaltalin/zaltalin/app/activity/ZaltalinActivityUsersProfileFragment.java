@@ -1738,7 +1738,7 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 	@Override
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
-			case 0:
+			case OK:
 				if (mZaltalinCustomDialog != null) {
 					mZaltalinCustomDialog.dismiss();
 				}

@@ -616,7 +616,7 @@ public class ZaltalinPerformanceFragment extends ZaltalinBaseFragment implements
 	public void dailogCallback(byte action) {
 		switch (action) {
 		// Only action 0 is handled, and it dismisses the dialog. Other actions are ignored.
-		case 0:
+		case OK:
 			if (mZaltalinCustomDialog != null)
 				mZaltalinCustomDialog.dismiss();
 			break;

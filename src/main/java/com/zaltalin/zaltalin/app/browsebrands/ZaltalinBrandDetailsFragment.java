@@ -603,7 +603,7 @@ public class ZaltalinBrandDetailsFragment extends ZaltalinBaseFragment implement
     @Override
     public void dailogCallback(byte byteCode) {
         switch (byteCode) {
-            case 0:
+            case OK:
                 if (mZaltalinCustomDialog != null) {
                     mZaltalinCustomDialog.dismiss();
                 }

@@ -914,7 +914,7 @@ public class ZaltalinExploreSearchFragment extends ZaltalinBaseFragment implemen
 
 		switch (code) {
 
-			case 0:
+			case OK:
 				if (mZaltalinCustomDialog != null) {
 					mZaltalinCustomDialog.dismiss();
 

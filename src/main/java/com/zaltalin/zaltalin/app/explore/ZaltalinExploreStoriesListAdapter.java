@@ -90,7 +90,7 @@ public class ZaltalinExploreStoriesListAdapter extends BaseAdapter implements Za
     public void dailogCallback(byte dailogStatus) {
         // Status 0 dismisses the alert dialog. Every other status is ignored.
         switch (dailogStatus) {
-            case 0:
+            case OK:
                 if (mZaltalinCustomAlertDialog != null) {
                     mZaltalinCustomAlertDialog.dismiss();
                 }

@@ -144,7 +144,7 @@ public class ZaltalinSearchHashTagsListAdapter extends BaseAdapter implements
 	public void dailogCallback(byte dailogStatus) {
 		// Only status 0 is handled, and it dismisses the dialog.
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mZaltalinCustomAlertDialog != null) {
 				mZaltalinCustomAlertDialog.dismiss();
 				

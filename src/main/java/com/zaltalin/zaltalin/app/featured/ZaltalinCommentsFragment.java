@@ -1168,7 +1168,7 @@ public class ZaltalinCommentsFragment extends ZaltalinBaseFragment implements Za
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
 		// Status 0 dismisses the dialog; other statuses are ignored.
-		case 0:
+		case OK:
 			if (mZaltalinCustomDialog != null)
 				mZaltalinCustomDialog.dismiss();
 			break;

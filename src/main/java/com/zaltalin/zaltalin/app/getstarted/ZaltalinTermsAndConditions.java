@@ -419,7 +419,7 @@ public class ZaltalinTermsAndConditions extends ZaltalinBaseActivity implements
 					(byte) 7, new IDialogCallback() {
 						@Override
 						public void dailogCallback(byte dailogStatus) {
-							if (dailogStatus == 0) {
+							if (dailogStatus == OK) {
 								mCustomDialog.dismiss();
 							}
 						}

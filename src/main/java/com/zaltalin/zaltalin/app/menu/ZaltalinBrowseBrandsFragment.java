@@ -462,7 +462,7 @@ public class ZaltalinBrowseBrandsFragment extends ZaltalinBaseFragment implement
 
         switch (dailogStatus) {
             // Status 0 only dismisses the dialog; every other status is ignored.
-            case 0: {
+            case OK: {
                 if (mZaltalinCustomDialog != null)
                     mZaltalinCustomDialog.dismiss();
                 break;

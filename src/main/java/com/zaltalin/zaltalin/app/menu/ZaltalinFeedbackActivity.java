@@ -250,7 +250,7 @@ public class ZaltalinFeedbackActivity extends ZaltalinBaseActivity implements
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
 		// Status 0 closes the message dialog. Other statuses are ignored.
-		case 0:
+		case OK:
 			if (mZaltalinCustomDialog != null) {
 				mZaltalinCustomDialog.dismiss();
 			}

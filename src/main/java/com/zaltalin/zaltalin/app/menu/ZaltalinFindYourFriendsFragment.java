@@ -321,7 +321,7 @@ public class ZaltalinFindYourFriendsFragment extends ZaltalinBaseFragment implem
 						@Override
 						public void dailogCallback(byte dailogStatus) {
 							switch (dailogStatus) {
-							case 0:
+							case OK:
 								mCustomDialog.dismiss();
 								break;
 							default:
@@ -382,7 +382,7 @@ public class ZaltalinFindYourFriendsFragment extends ZaltalinBaseFragment implem
 	@Override
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mCustomDialog != null) {
 				mCustomDialog.dismiss();
 			}

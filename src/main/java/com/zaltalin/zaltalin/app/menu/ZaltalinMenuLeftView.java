@@ -450,7 +450,7 @@ public class ZaltalinMenuLeftView implements ZaltalinAppConstants, View.OnTouchL
 	public void dailogCallback(byte dailogStatus) {
 		// Status 0 dismisses the dialog built in initViews. Other statuses are ignored.
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mZaltalinCustomAlertDialog != null) {
 				mZaltalinCustomAlertDialog.dismiss();
 			}

@@ -302,7 +302,7 @@ public class ZaltalinMenuRightFragment extends ZaltalinBaseFragment implements V
     @Override
     public void dailogCallback(byte dailogStatus) {
         switch (dailogStatus) {
-            case 0:
+            case OK:
                 mZaltalinCustomDialog.dismiss();
                 break;
 

@@ -325,7 +325,7 @@ public class ZaltalinPersonaliseWalletActivity extends ZaltalinBaseActivity impl
     public void dailogCallback(byte dailogStatus)
     {
         switch (dailogStatus) {
-            case 0:
+            case OK:
                 Debug.i("inside dialog CALLBACKKKKKKKKK::::::::::::"+isDataNotValid);
                 if(mCustomDialog != null)
                 {

@@ -94,17 +94,17 @@ public class ZaltalinPrivacyActivity extends ZaltalinBaseActivity implements Vie
     @Override
     public void dailogCallback(byte dailogStatus) {
         switch (dailogStatus){
-            case 1:
+            case CANCEL:
                 if (mCustomDialog != null) {
                     mCustomDialog.dismiss();
                 }
                 break;
-            case 2:
+            case DENY:
                 if (mCustomDialog != null) {
                     mCustomDialog.dismiss();
                 }
                 break;
-            case 3:
+            case APPROVE:
                 if (mCustomDialog != null) {
                     mCustomDialog.dismiss();
                 }

@@ -457,12 +457,12 @@ public class ZaltalinPrivacyFragment extends ZaltalinBaseFragment implements Swi
                                 @Override
                                 public void dailogCallback(byte requestCode) {
                                     switch (requestCode) {
-                                        case 1:
+                                        case CANCEL:
                                             mCustomDialog.dismiss();
                                             currentState = true;
                                             mTogglePrivacy.setImageResource(R.drawable.toggle_on);
                                             break;
-                                        case 2:
+                                        case DENY:
                                             mPrivacyListView.setVisibility(View.GONE);
                                             // Both requests start without waiting for each other,
                                             // and they share one progress bar.
@@ -470,7 +470,7 @@ public class ZaltalinPrivacyFragment extends ZaltalinBaseFragment implements Swi
                                             apiApproveDenyAllPendingUsers(REQ_FALSE);
                                             mCustomDialog.dismiss();
                                             break;
-                                        case 3:
+                                        case APPROVE:
                                             mPrivacyListView.setVisibility(View.GONE);
                                             apiSetUSerPrivacy(REQ_FALSE);
                                             apiApproveDenyAllPendingUsers(REQ_TRUE);
@@ -495,7 +495,7 @@ public class ZaltalinPrivacyFragment extends ZaltalinBaseFragment implements Swi
     @Override
     public void dailogCallback(byte requestCode) {
         switch (requestCode) {
-            case 0:
+            case OK:
                 if (mCustomAlertDialog != null) {
                     mCustomAlertDialog.dismiss();
                 }

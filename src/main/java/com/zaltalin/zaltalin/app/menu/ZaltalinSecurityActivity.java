@@ -133,7 +133,7 @@ public class ZaltalinSecurityActivity extends ZaltalinBaseActivity implements Vi
 					@Override
 					public void dailogCallback(byte dailogStatus) {
 						switch (dailogStatus) {
-						case 0:
+						case OK:
 							mNoNetworkDialog.dismiss();
 							break;
 						default:
@@ -243,7 +243,7 @@ public class ZaltalinSecurityActivity extends ZaltalinBaseActivity implements Vi
 	@Override
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mCustomDialog != null) {
 				mCustomDialog.dismiss();
 				resetPasswordField();

@@ -373,7 +373,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 						@Override
 						public void dailogCallback(byte dailogStatus) {
 							switch (dailogStatus) {
-							case 0:
+							case OK:
 								// Confirming (0) disables the button and swaps in the hover image
 								// before the request, so follow-all can't be sent twice. Status 1
 								// only closes the dialog.
@@ -384,7 +384,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 									followAllUsers();
 								}
 								break;
-							case 1:
+							case CANCEL:
 								if (mZaltalinCustomDialog != null) {
 									mZaltalinCustomDialog.dismiss();
 								}
@@ -541,7 +541,7 @@ public class ZaltalinSocialFriendsOnZaltalinFragment extends ZaltalinBaseFragmen
 	@Override
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mCustomDialog != null) {
 				mCustomDialog.dismiss();
 			}

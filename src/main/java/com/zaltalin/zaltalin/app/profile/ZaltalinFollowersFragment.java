@@ -329,7 +329,7 @@ public class ZaltalinFollowersFragment extends ZaltalinBaseFragment implements
 	public void dailogCallback(byte dailogStatus) {
 		// Only status 0 dismisses the dialog; other statuses are ignored.
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mZaltalinCustomDialog != null) {
 				mZaltalinCustomDialog.dismiss();
 			}

@@ -317,7 +317,7 @@ public class ZaltalinFollowingsFragment extends ZaltalinBaseFragment implements 
     public void dailogCallback(byte dailogStatus) {
         // Status 0 dismisses the dialog; every other status is ignored.
         switch (dailogStatus) {
-            case 0:
+            case OK:
                 if (mZaltalinCustomDialog != null) {
                     mZaltalinCustomDialog.dismiss();
                 }

@@ -887,7 +887,7 @@ public class ZaltalinProfileEditActivity extends ZaltalinBaseActivity implements
     @Override
     public void dailogCallback(byte dialogStatus) {
         switch (dialogStatus) {
-            case 0:
+            case OK:
                 if (mZaltalinCustomDialog != null) {
                     mZaltalinCustomDialog.dismiss();
                 }

@@ -1772,7 +1772,7 @@ public class ZaltalinProfileFragment extends ZaltalinBaseFragment implements
     @Override
     public void dailogCallback(byte actionCode) {
         switch (actionCode) {
-            case 0:
+            case OK:
                 if (mZaltalinCustomDialog != null) {
                     Debug.v("", "Dialog dismiss&&&&&&&&&&&&&&&:::::::::");
                     mZaltalinCustomDialog.dismiss();

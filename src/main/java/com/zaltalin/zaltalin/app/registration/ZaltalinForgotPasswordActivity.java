@@ -138,7 +138,7 @@ public class ZaltalinForgotPasswordActivity extends ZaltalinBaseActivity impleme
 								@Override
 								public void dailogCallback(byte dailogStatus) {
 									switch (dailogStatus) {
-									case 0:
+									case OK:
 										mCustomDialog.dismiss();
 										mCustomDialog = new ZaltalinCustomAlertDialog(ZaltalinForgotPasswordActivity.this, false);
 										mCustomDialog.setDialogCallback(ZaltalinForgotPasswordActivity.this);
@@ -238,7 +238,7 @@ public class ZaltalinForgotPasswordActivity extends ZaltalinBaseActivity impleme
 		// Status 0 clears the email field and closes the dialog. After a successful reset it also
 		// closes this screen.
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 
 			if (mCustomDialog != null) {
 				mEmailIdEt.setText("");

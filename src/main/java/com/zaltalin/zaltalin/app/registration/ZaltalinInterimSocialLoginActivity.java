@@ -273,7 +273,7 @@ public class ZaltalinInterimSocialLoginActivity extends ZaltalinBaseActivity imp
 	public void dailogCallback(byte dailogStatus) {
 
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mCustomDialog != null) {
 				mCustomDialog.dismiss();
 			}

@@ -662,7 +662,7 @@ public class ZaltalinLoginActivity extends ZaltalinBaseActivity implements
 								@Override
 								public void dailogCallback(byte dailogStatus) {
 									switch (dailogStatus) {
-									case 0:
+									case OK:
 										Debug.i("dismiss();::::::::::::");
 										mCustomDialog.dismiss();
 										mFBImpl.logout();
@@ -681,7 +681,7 @@ public class ZaltalinLoginActivity extends ZaltalinBaseActivity implements
 								@Override
 								public void dailogCallback(byte dailogStatus) {
 									switch (dailogStatus) {
-									case 0:
+									case OK:
 										Debug.i("dismiss();::::::::::::");
 										mCustomDialog.dismiss();
 										mGooglePlusImpl.signOutFromGplus();
@@ -791,7 +791,7 @@ public class ZaltalinLoginActivity extends ZaltalinBaseActivity implements
 	public void dailogCallback(byte dailogStatus) {
 
 		switch (dailogStatus) {
-		case 0:
+		case OK:
 			if (mCustomDialog != null) {
 				mCustomDialog.dismiss();
 			}

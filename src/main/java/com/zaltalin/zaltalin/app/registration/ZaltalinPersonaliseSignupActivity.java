@@ -362,7 +362,7 @@ public class ZaltalinPersonaliseSignupActivity extends ZaltalinBaseActivity impl
     @Override
     public void dailogCallback(byte dailogStatus) {
         switch (dailogStatus) {
-            case 0:
+            case OK:
                 if (mCustomDialog != null) mCustomDialog.dismiss();
                 break;
         }

@@ -133,7 +133,7 @@ public class ZaltalinSecondaryLoginActivity extends ZaltalinBaseActivity impleme
     @Override
     public void dailogCallback(byte dailogStatus) {
         switch (dailogStatus) {
-            case 0:
+            case OK:
 
                 mCustomDialog.dismiss();
                 break;
@@ -185,7 +185,7 @@ public class ZaltalinSecondaryLoginActivity extends ZaltalinBaseActivity impleme
                         @Override
                         public void dailogCallback(byte dailogStatus) {
                             switch (dailogStatus) {
-                                case 0:
+                                case OK:
                                     mCustomDialog.dismiss();
                                     break;
                                 default:
@@ -384,7 +384,7 @@ public class ZaltalinSecondaryLoginActivity extends ZaltalinBaseActivity impleme
                     @Override
                     public void dailogCallback(byte dailogStatus) {
                         switch (dailogStatus) {
-                            case 0:
+                            case OK:
                                 Debug.i("dismiss();::::::::::::");
 
                                 mCustomDialog.dismiss();
@@ -403,7 +403,7 @@ public class ZaltalinSecondaryLoginActivity extends ZaltalinBaseActivity impleme
                     @Override
                     public void dailogCallback(byte dailogStatus) {
                         switch (dailogStatus) {
-                            case 0:
+                            case OK:
                                 Debug.i("dismiss();::::::::::::");
                                 mCustomDialog.dismiss();
                                 mGooglePlusImpl.signOutFromGplus();

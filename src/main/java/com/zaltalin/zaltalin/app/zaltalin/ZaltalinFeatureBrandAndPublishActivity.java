@@ -539,7 +539,7 @@ public class ZaltalinFeatureBrandAndPublishActivity extends ZaltalinBaseActivity
 
 	@Override
 	public void dailogCallback(byte dailogStatus) {
-		if (dailogStatus == 0 && mCustomDialog != null) {
+		if (dailogStatus == OK && mCustomDialog != null) {
 			mCustomDialog.dismiss();
 		}
 	}

@@ -270,7 +270,7 @@ public class ZaltalinTagFriendActivity extends Activity implements
 	public void dailogCallback(byte dailogStatus) {
 		switch (dailogStatus) {
 		// Only status 0 dismisses the dialog; other statuses are ignored.
-		case 0:
+		case OK:
 			if (mCustomDialog != null) {
 				mCustomDialog.dismiss();
 			}

@@ -196,14 +196,14 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
             public void dailogCallback(byte dailogStatus) {
                 Debug.v("", "dialogCallback()::::::dailogStatus::::" + dailogStatus);
                 switch (dailogStatus) {
-                    case 0:
+                    case OK:
                         if (mCustomDialog != null) {
                             mCustomDialog.dismiss();
                         }
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, 122);
                         break;
-                    case 1:
+                    case CANCEL:
                         if (mCustomDialog != null) {
                             mCustomDialog.dismiss();
                         }
@@ -470,7 +470,7 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
     public void dailogCallback(byte dailogStatus) {
         // Only status 0 is handled; any other status leaves the dialog as it is.
         switch (dailogStatus) {
-            case 0: {
+            case OK: {
                 if (mZaltalinCustomDialog != null)
                     mZaltalinCustomDialog.dismiss();
             }

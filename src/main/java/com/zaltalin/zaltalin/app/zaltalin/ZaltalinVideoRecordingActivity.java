@@ -1009,8 +1009,8 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 	public void dailogCallback(byte dailogStatus) {
 
 		switch (dailogStatus) {
-		case 0:
-		case 1:
+		case OK:
+		case CANCEL:
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				preLollipopRevealClose();
 			} else {
