@@ -34,7 +34,8 @@ public class ZaltalinInterimSocialLoginActivityTest extends ScreenTest {
 		TestUtils.waitFor(() -> taken.equals(message()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.okTv).performClick();
 
-		name.setText("ab");
+		// The spaces around it don't count towards the three characters.
+		name.setText("  ab  ");
 		activity.findViewById(R.id.btn_social_done).performClick();
 		assertEquals(activity.getString(R.string.dialog_alert_username_range), message());
 		assertEquals("", name.getText().toString());

@@ -60,7 +60,8 @@ public class ZaltalinLoginActivityTest extends HomeScreenTest {
 		((Spanned) note.getText()).getSpans(0, note.length(), ClickableSpan.class)[0].onClick(note);
 		assertEquals(login.getString(R.string.still_under_dev), answer(login));
 
-		assertEquals(login.getString(R.string.dialog_alert_valid_emailid), submit(login, "eve.example.com", "eve-secret-5"));
+		// The address needs a dot after the @, not just any character there.
+		assertEquals(login.getString(R.string.dialog_alert_valid_emailid), submit(login, "eve@examplecom", "eve-secret-5"));
 		assertEquals(login.getString(R.string.dialog_alert_uniq_account), submit(login, "ada@example.com", "eve-secret-5"));
 		submit(login, "eve@example.com", "eve-secret-5");
 		Intent terms = shadowOf(login).getNextStartedActivity();
@@ -135,6 +136,7 @@ public class ZaltalinLoginActivityTest extends HomeScreenTest {
 		ZaltalinPersonaliseSignupActivity screen = Robolectric.buildActivity(ZaltalinPersonaliseSignupActivity.class,
 				shadowOf(accepted).getNextStartedActivity()).setup().get();
 		assertEquals(screen.getString(R.string.dialog_profile_mandatory_fields), personalise(screen, "eve_g", true, 0));
+		assertEquals(screen.getString(R.string.dialog_profile_mandatory_fields), personalise(screen, "null", true, 1));
 		assertTrue(shown(assertHome(screen, personalise(screen, "eve_g", true, 1))) != null);
 		String userId = AppSharedPreference.createLoginPreference().readString(mApp, "user_id", null);
 		assertEquals("eve_g", serverUser(userId).getUsername());

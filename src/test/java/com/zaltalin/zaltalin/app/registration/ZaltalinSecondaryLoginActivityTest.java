@@ -2,6 +2,7 @@ package com.zaltalin.zaltalin.app.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,15 @@ public class ZaltalinSecondaryLoginActivityTest extends ScreenTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_nextGoogle).getVisibility());
 		assertFalse(serverUser(CHIOMA).isConnectedWithGmail());
+
+		// Back from the add-account screen still without an account: it is asked for again.
+		google.performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		idle();
+		addAccount = shadowOf(activity).getNextStartedActivityForResult();
+		assertNotNull(addAccount);
+		assertEquals(Settings.ACTION_ADD_ACCOUNT, addAccount.intent.getAction());
+		shadowOf(activity).receiveResult(addAccount.intent, Activity.RESULT_CANCELED, null);
 
 		// The account is added this time.
 		System.setProperty("zaltalin.google.account", "chioma.eze@gmail.com");

@@ -2,6 +2,7 @@ package com.zaltalin.zaltalin.models.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltalin.zaltalin.models.pojo.User;
@@ -42,6 +43,14 @@ public class AuthenticationServicesTest extends StubServerTest {
 		Reply social = call(cb -> auth().login(mContext, "dayo@example.com", "whatever-1", cb));
 		assertEquals("SK501", social.mCode);
 		assertEquals("facebook", ((User) social.mData).getPlatform());
+	}
+
+	@Test
+	public void aRefusedSocialLoginComesWithoutTheUserBefore() throws Exception {
+		assertEquals(DAYO, ((User) call(cb -> auth().socialLogin(mContext, "fb-1004", "fb-token", "facebook", true, cb)).mData).getId());
+		Reply refused = call(cb -> auth().socialLogin(mContext, "fb-1004", "fb-token", "myspace", true, cb));
+		assertEquals("SK504", refused.mCode);
+		assertNull(refused.mData);
 	}
 
 	@Test

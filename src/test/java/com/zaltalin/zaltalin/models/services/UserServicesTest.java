@@ -1,6 +1,7 @@
 package com.zaltalin.zaltalin.models.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltalin.zaltalin.models.pojo.User;
@@ -11,7 +12,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Following, approving, search, activity log, wallet and device id through UserServices. */
+/** Following, approving, search, another user's details, activity log, wallet and device id through UserServices. */
 public class UserServicesTest extends StubServerTest {
 
 	private UserServices users() {
@@ -66,6 +67,12 @@ public class UserServicesTest extends StubServerTest {
 		assertEquals(List.of(CHIOMA), ids(found, false));
 		assertTrue(found.get(0).isPrivacyOn());
 		assertEquals("Not Following", found.get(0).getFollow().getMyFollowStatus());
+	}
+
+	@Test
+	public void anUnknownOtherUserComesWithoutTheOneSeenBefore() throws Exception {
+		assertEquals(BAYO, ((User) call(cb -> users().getOtherUserDetails(mContext, ADA, BAYO, null, null, cb)).mData).getId());
+		assertNull(call(cb -> users().getOtherUserDetails(mContext, ADA, "5e1a00000000000000000099", null, null, cb)).mData);
 	}
 
 	@Test
