@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragment;
 import com.zaltalin.zaltalin.app.featured.ZaltalinFeaturedFragment;
 import com.zaltalin.zaltalin.app.getstarted.ZaltalinGetStartedActivity;
 import com.zaltalin.zaltalin.app.menu.ZaltalinMenuRightFragment;
+import com.zaltalin.zaltalin.app.menu.ZaltalinSettingsFragment;
 import com.zaltalin.zaltalin.app.profile.ZaltalinProfileFragment;
 import com.zaltalin.zaltalin.app.registration.ZaltalinLoginActivity;
 import com.zaltalin.zaltalin.models.pojo.BaseSkit;
@@ -120,6 +123,19 @@ public class ZaltalinHomeActivityTest extends HomeScreenTest {
 		slide(drawer);
 		assertTrue(drawer.isDrawerOpen(GravityCompat.END));
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.right_menu_frag_container) instanceof ZaltalinMenuRightFragment);
+	}
+
+	/** A finger that moves a pixel while tapping a lower row of the left menu still taps it. */
+	@Test
+	public void aMenuRowTappedWithASlightMoveOpensItsScreen() {
+		ZaltalinHomeActivity home = startHome(ADA, "ada");
+		View settings = home.findViewById(R.id.settings_touch_lyt);
+		long now = SystemClock.uptimeMillis();
+		settings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		settings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, 2, 0));
+		settings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2, 2, 0));
+		settle();
+		assertTrue(home.getFromFragment() instanceof ZaltalinSettingsFragment);
 	}
 
 	@Test

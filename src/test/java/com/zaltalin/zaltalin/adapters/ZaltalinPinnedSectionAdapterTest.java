@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaltalin.R;
 import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
@@ -106,6 +107,21 @@ public class ZaltalinPinnedSectionAdapterTest extends HomeScreenTest {
 		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(ZaltalinLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(116, login.requestCode);
+	}
+
+	/** Ada follows Bayo; her unfollow from his card fails on the server. */
+	@Test
+	public void aFollowThatFailsShowsAnAlertAndPutsThePostersIconBack() throws Exception {
+		ZaltalinHomeActivity home = startAs(ADA, "ada");
+		TextView follow = (TextView) header(home, "Jollof challenge").findViewById(R.id.follow_icon);
+		assertEquals(home.getString(R.string.icon_following_button), follow.getText().toString());
+
+		HttpServer failing = TestUtils.serve(path -> "", path -> 500);
+		follow.performClick();
+		waitForAlert(home.getString(R.string.dialog_http_connection_error));
+		TestUtils.stopServing(failing);
+		follow = (TextView) header(home, "Jollof challenge").findViewById(R.id.follow_icon);
+		assertEquals(home.getString(R.string.icon_following_button), follow.getText().toString());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.zaltalin.R;
 import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
+import com.zaltalin.zaltalin.app.explore.ZaltalinExploreFragmentTest;
 import com.zaltalin.zaltalin.models.pojo.screens.AnotherUsersProfileScreen;
 
 import org.junit.Test;
@@ -19,6 +20,9 @@ import java.util.List;
 
 /** Another user's profile, opened from my followers: their videos, their likes, unfollowing them. */
 public class ZaltalinActivityUsersProfileFragmentTest extends HomeScreenTest {
+
+	/** Ada's "Street food tour", which no one likes yet. */
+	private static final String STREET_FOOD_TOUR = "5e4d00000000000000000005";
 
 	@Test
 	public void theirVideosAndLikesThenUnfollowFromTheTopBar() throws Exception {
@@ -39,6 +43,16 @@ public class ZaltalinActivityUsersProfileFragmentTest extends HomeScreenTest {
 		settle();
 		TestUtils.waitFor(() -> titles(screen().getLikedZaltalinList()) != null);
 		assertEquals(List.of("Morning moves"), titles(screen().getLikedZaltalinList()));
+		// back from one of their liked videos, a refresh still fills the likes tab, now with one more
+		ListView videos = (ListView) profile.getView().findViewById(R.id.pinnedListview);
+		row(videos, R.id.iv_video_thumbnail, 0).findViewById(R.id.iv_video_thumbnail).performClick();
+		settle();
+		pressBack(home);
+		boolean[] liked = new boolean[1];
+		mApp.getZaltalinServices().zaltalinLike(mApp, BAYO, STREET_FOOD_TOUR, 1, (code, status, message, data) -> liked[0] = true);
+		TestUtils.waitFor(() -> liked[0]);
+		profile.onRefresh();
+		TestUtils.waitFor(() -> List.of("Street food tour", "Morning moves").equals(ZaltalinExploreFragmentTest.titles(home)));
 
 		tap(follow);
 		settle();

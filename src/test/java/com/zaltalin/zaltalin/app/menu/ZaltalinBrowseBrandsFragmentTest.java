@@ -17,8 +17,11 @@ import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.app.browsebrands.ZaltalinBrandDetailsFragment;
 import com.zaltalin.zaltalin.app.browsebrands.ZaltalinCampaignVideosFragment;
 import com.zaltalin.zaltalin.models.pojo.screens.CampaignVideosScreen;
+import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Brands from the left menu: the list, filtering it, following, a brand's page and a campaign's videos. */
 public class ZaltalinBrowseBrandsFragmentTest extends HomeScreenTest {
@@ -72,6 +75,22 @@ public class ZaltalinBrowseBrandsFragmentTest extends HomeScreenTest {
 		assertTrue(shown(home) instanceof ZaltalinCampaignVideosFragment);
 		TestUtils.waitFor(() -> campaignVideos() != null && campaignVideos().getCampaignVideosList() != null);
 		assertTrue(titles(campaignVideos().getCampaignVideosList()).contains("Summer Splash trailer"));
+	}
+
+	/** Leaving the app while the first list is on its way (the pause clears the search, cancelling it) and coming back. */
+	@Test
+	public void listCancelledByLeavingBeforeItArrivesIsFetchedAgain() throws Exception {
+		signIn(BAYO, "bayo");
+		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
+		ActivityController<ZaltalinHomeActivity> controller = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup();
+		ZaltalinHomeActivity home = controller.get();
+		settle();
+		tap(home.findViewById(R.id.browsebrands_touch_lyt));
+		// the screen shows and asks for the list; the app is left before the reply is handled
+		home.getSupportFragmentManager().executePendingTransactions();
+		controller.pause().resume();
+		ListView brands = (ListView) home.findViewById(R.id.brandsListView);
+		TestUtils.waitFor(() -> brands.getAdapter().getCount() == 3);
 	}
 
 	/** On the default 320 px screen a row lays out its name with room, left of its follow image. */

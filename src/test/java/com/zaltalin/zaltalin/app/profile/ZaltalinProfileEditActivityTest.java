@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaltalin.R;
 import com.zaltalin.zaltalin.ScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
@@ -56,5 +58,23 @@ public class ZaltalinProfileEditActivityTest extends ScreenTest {
 		assertEquals("Glo", bayo.getMobileNetwork());
 		assertEquals(country, bayo.getCountry());
 		assertEquals("Central", bayo.getState());
+	}
+
+	/** With no mobile number the save goes straight to the server, which fails. */
+	@Test
+	public void aSaveTheServerFailsShowsAnAlertAndStopsTheSpinner() throws Exception {
+		signIn(BAYO, "bayo");
+		AppSharedPreference user = AppSharedPreference.createUserPreference();
+		user.writeString(mApp, "gender", "Male");
+		user.writeString(mApp, "dataOfBirth", "12-07-1988");
+		ZaltalinProfileEditActivity activity = Robolectric.buildActivity(ZaltalinProfileEditActivity.class).setup().get();
+		TestUtils.waitFor(() -> mApp.getCountryList() != null);
+		((TextView) activity.findViewById(R.id.edit_FirstName)).setText("Adebayo");
+
+		HttpServer failing = TestUtils.serve(path -> "", path -> 500);
+		activity.findViewById(R.id.save_icon).performClick();
+		waitForAlert(activity.getString(R.string.dialog_http_connection_error));
+		TestUtils.stopServing(failing);
+		assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
 	}
 }

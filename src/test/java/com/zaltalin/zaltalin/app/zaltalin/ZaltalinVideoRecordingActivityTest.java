@@ -184,6 +184,16 @@ public class ZaltalinVideoRecordingActivityTest extends ScreenTest {
 		assertEquals(mp4.getPath(), publish.getStringExtra("VideoPath"));
 	}
 
+	/** The settings button tapped on a screen just opened, before its delayed camera start, waits for the camera. */
+	@Test
+	public void cameraSettingsBeforeTheCameraStartsDoesNothing() {
+		ActivityController<ZaltalinVideoRecordingActivity> opening = Robolectric.buildActivity(ZaltalinVideoRecordingActivity.class).setup();
+		View settings = opening.get().findViewById(R.id.camera_settings);
+		settings.performClick();
+		assertTrue(settings.isEnabled());
+		opening.pause().stop().destroy();
+	}
+
 	@Test
 	public void startsAgainOrDiscards() throws Exception {
 		recordSegment(40);
