@@ -111,7 +111,7 @@ public class ZaltalinPinnedSectionAdapterTest extends HomeScreenTest {
 
 	/** Ada follows Bayo; her unfollow from his card fails on the server. */
 	@Test
-	public void aFollowThatFailsShowsAnAlertAndPutsThePostersIconBack() throws Exception {
+	public void anUnfollowThatFailsShowsAnAlertAndPutsThePostersIconBack() throws Exception {
 		ZaltalinHomeActivity home = startAs(ADA, "ada");
 		TextView follow = (TextView) header(home, "Jollof challenge").findViewById(R.id.follow_icon);
 		assertEquals(home.getString(R.string.icon_following_button), follow.getText().toString());
