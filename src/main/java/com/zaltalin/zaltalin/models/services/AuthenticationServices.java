@@ -224,7 +224,7 @@ public class AuthenticationServices extends BaseZaltalinServices {
 						}else {
 
 							if (iServiceCallBack != null)
-								iServiceCallBack.jobDone(returnCode, statusCode, null, jsonObject);
+								iServiceCallBack.jobDone(returnCode, statusCode, jsonObject.optString("statusMessage", null), jsonObject);
 						}
 
 					} catch (JSONException e) {

@@ -383,14 +383,16 @@ public class BrandsServices extends BaseZaltalinServices {
 						@Override
 						public void getJsonData(byte status, JSONObject data) {
 							String statusCode = null;
-							// statusMessage is never read from the response, so it always reaches
-							// the callback as null.
 							String statusMessage = null;
 							if (data != null && data instanceof JSONObject) {
 								try {
 									if (data.has("statusCode")) {
 										statusCode = data
 												.getString("statusCode");
+									}
+									if (data.has("statusMessage")) {
+										statusMessage = data
+												.getString("statusMessage");
 									}
 									if (callBack != null) {
 										callBack.jobDone(

@@ -318,6 +318,9 @@ public class ZaltalinServices extends BaseZaltalinServices {
                             statusCode = data.getString("statusCode");
 
                         }
+                        if (data.has("statusMessage")) {
+                            statusMessage = data.getString("statusMessage");
+                        }
 
                         if (statusCode != null && statusCode.equalsIgnoreCase("SK200")) {
 
@@ -332,7 +335,6 @@ public class ZaltalinServices extends BaseZaltalinServices {
                         e.printStackTrace();
                     }
                     // Called whether or not the status is "SK200", with the adapter's error value.
-                    // statusMessage is never read here, so it is always null.
                     if (callBack != null) {
                         callBack.jobDone(error, statusCode, statusMessage, data);
                     }
