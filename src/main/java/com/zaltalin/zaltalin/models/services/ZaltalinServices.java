@@ -937,6 +937,9 @@ public class ZaltalinServices extends BaseZaltalinServices {
                         if (data.has("statusCode")) {
                             statusCode = data.getString("statusCode");
                         }
+                        if (data.has("statusMessage")) {
+                            statusMessage = data.getString("statusMessage");
+                        }
 
                         if (statusCode != null && statusCode.equalsIgnoreCase("SK200")) {
                             Debug.v("", "In getliked zaltalin:::");
@@ -1017,6 +1020,9 @@ public class ZaltalinServices extends BaseZaltalinServices {
 
                         if (data.has("statusCode")) {
                             statusCode = data.getString("statusCode");
+                        }
+                        if (data.has("statusMessage")) {
+                            statusMessage = data.getString("statusMessage");
                         }
 
                         if (statusCode != null && statusCode.equalsIgnoreCase("SK200")) {
