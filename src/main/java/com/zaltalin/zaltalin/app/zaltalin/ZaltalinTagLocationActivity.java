@@ -543,14 +543,9 @@ public class ZaltalinTagLocationActivity extends Activity implements View.OnClic
                     JSONArray placesArray = resultObject.getJSONObject("response").getJSONArray("venues");
 
                     Log.d("PlayServices", "The placesArray length is " + placesArray.length() + "...............");
-                    // The same list instance is cleared and refilled so the adapter always
-                    // receives one object. It is written here on the background thread and read in
-                    // onPostExecute.
-                    if (mLocationsList != null) {
-                        mLocationsList.clear();
-                    } else {
-                        mLocationsList = new ArrayList<TagLocation>();
-                    }
+                    // A new list is filled here on the background thread and handed to the adapter
+                    // in onPostExecute; the one the list view shows is not touched off the UI thread.
+                    mLocationsList = new ArrayList<TagLocation>();
                     for (int p = 0; p < placesArray.length(); p++) {
                         StringBuffer address = new StringBuffer();
                         TagLocation tagLocation = new TagLocation();
