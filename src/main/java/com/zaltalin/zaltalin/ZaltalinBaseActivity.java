@@ -1035,4 +1035,15 @@ public abstract class ZaltalinBaseActivity extends FragmentActivity implements Z
 			}
 		}
 	}
+
+	/**
+	 * Puts the follow status a tap changed back to previousStatus after its follow or unfollow
+	 * request failed, and moves the counts back when the tap entered or left "Accepted".
+	 */
+	public void restoreFollowStatus(User user, String previousStatus, String loginUserId) {
+		boolean updateCount = "Accepted".equalsIgnoreCase(previousStatus)
+				|| "Accepted".equalsIgnoreCase(user.getFollow().getMyFollowStatus());
+		user.getFollow().setMyFollowStatus(previousStatus);
+		updateFollowersFollowingCount(previousStatus, user.getId(), loginUserId, user, updateCount);
+	}
 }

@@ -241,10 +241,7 @@ public class ZaltalinFindFriendsListAdapter extends BaseAdapter implements
     }
 
     private void restoreFollowStatus(User user, String previousStatus, String loginId) {
-        boolean updateCount = "Accepted".equalsIgnoreCase(previousStatus)
-                || "Accepted".equalsIgnoreCase(user.getFollow().getMyFollowStatus());
-        user.getFollow().setMyFollowStatus(previousStatus);
-        ((ZaltalinBaseActivity) mActivity).updateFollowersFollowingCount(previousStatus, user.getId(), loginId, user, updateCount);
+        ((ZaltalinBaseActivity) mActivity).restoreFollowStatus(user, previousStatus, loginId);
         notifyDataSetChanged();
     }
 

@@ -301,11 +301,7 @@ public class ZaltalinFollowersListAdapter extends BaseAdapter implements
 
 	private void restoreFollowStatus(User user, String previousStatus,
 			String loginId, String message) {
-		boolean updateCount = "Accepted".equalsIgnoreCase(previousStatus)
-				|| "Accepted".equalsIgnoreCase(user.getFollow().getMyFollowStatus());
-		user.getFollow().setMyFollowStatus(previousStatus);
-		((ZaltalinBaseActivity) mContext).updateFollowersFollowingCount(
-				previousStatus, user.getId(), loginId, user, updateCount);
+		((ZaltalinBaseActivity) mContext).restoreFollowStatus(user, previousStatus, loginId);
 		notifyDataSetChanged();
 		mCustomDialog.showDialogWithMessage(mContext, message);
 	}
