@@ -2550,8 +2550,6 @@ public class UserServices extends BaseZaltalinServices {
 	ArrayList<User> parseUsers(Context context, JSONObject data, IServiceCallBack callBack) {
 		ArrayList<User> users = new ArrayList<User>();
 
-		if (mUserLogsList == null)
-			mUserLogsList = new ArrayList<User>();
 		try {
 			// JSON Parsing
 			JSONArray usersArr = null;
