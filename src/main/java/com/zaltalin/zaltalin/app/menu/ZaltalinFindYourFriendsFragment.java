@@ -101,8 +101,8 @@ public class ZaltalinFindYourFriendsFragment extends ZaltalinBaseFragment implem
 	}
 
 	/**
-	 * The progress bar stays visible until the details callback. The callback hides it and
-	 * re-reads the counts whether or not the fetch succeeded.
+	 * The progress bar stays visible until the details callback. The callback hides it and, while
+	 * the screen is still shown, re-reads the counts whether or not the fetch succeeded.
 	 */
 	void refreshData() {
 		String userId = AppSharedPreference.createLoginPreference().readString(
@@ -116,7 +116,10 @@ public class ZaltalinFindYourFriendsFragment extends ZaltalinBaseFragment implem
 						if (mZaltalinProgressBar != null) {
 							mZaltalinProgressBar.setVisibility(View.GONE);
 						}
-						updateCountUI();
+						// A reply that comes after the user has left the screen finds no activity.
+						if (getActivity() != null) {
+							updateCountUI();
+						}
 					}
 				}, null);
 	}

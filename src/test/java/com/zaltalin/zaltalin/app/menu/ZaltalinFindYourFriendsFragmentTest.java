@@ -12,17 +12,22 @@ import android.widget.TextView;
 
 import com.facebook.LoginActivity;
 import com.facebook.Session;
+import com.sun.net.httpserver.HttpServer;
 import com.zaltalin.R;
 import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.ZaltalinTwitterActivity;
+import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** Find Your Friends from settings: counts per network, Google friends to follow, the Facebook and Twitter hand-overs. */
 public class ZaltalinFindYourFriendsFragmentTest extends HomeScreenTest {
@@ -86,6 +91,34 @@ public class ZaltalinFindYourFriendsFragmentTest extends HomeScreenTest {
 		idle();
 		assertEquals(home.getString(R.string.connect_with_twitter), text(home, R.id.tv_connecttw));
 		assertTrue(shown(home) instanceof ZaltalinFindYourFriendsFragment);
+	}
+
+	@Test
+	public void countsArrivingAfterHomeIsClosedAreDropped() throws Exception {
+		signIn(ADA, "ada");
+		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
+		ActivityController<ZaltalinHomeActivity> controller = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup();
+		ZaltalinHomeActivity home = controller.get();
+		settle();
+		tap(home.findViewById(R.id.settings_touch_lyt));
+		settle();
+		// The user's details are held back until Home has been closed.
+		CountDownLatch closed = new CountDownLatch(1);
+		HttpServer slow = TestUtils.serve(path -> {
+			try {
+				closed.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return "{\"statusCode\":\"SK200\"}";
+		}, path -> 200);
+		((ListView) home.findViewById(R.id.settings_list_view)).performItemClick(null, 0, 0);
+		idle();
+		View progress = shown(home).getView().findViewById(R.id.progressbar);
+		controller.pause().stop().destroy();
+		closed.countDown();
+		TestUtils.waitFor(() -> progress.getVisibility() == View.GONE);
+		TestUtils.stopServing(slow);
 	}
 
 	private ZaltalinHomeActivity openFindYourFriends() {
