@@ -139,6 +139,9 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 	private AsyncTask profileZaltalinAsyncTask;
 	private int mCurrentPageNo;
 	private boolean mHasNextPage;
+	// The paging state of each tab (0 videos, 1 likes), put back when a cached tab is shown again.
+	private final int[] mTabPageNo = new int[2];
+	private final boolean[] mTabHasNextPage = new boolean[2];
 	
 
 	public ZaltalinActivityUsersProfileFragment() {
@@ -1001,6 +1004,9 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 						{
 							mZaltalinVideoListAdapter.setZaltalinData(profileZaltalinList);
 						}
+						mCurrentPageNo = mTabPageNo[0];
+						mHasNextPage = mTabHasNextPage[0];
+						mStackObjectDetails.setHasNextPage(mHasNextPage);
 					} else {
 						showNormalListView();
 						initializeBlankStateAdapter();
@@ -1041,6 +1047,9 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 						{
 							mZaltalinVideoListAdapter.setZaltalinData(likedZaltalinList);
 						}
+						mCurrentPageNo = mTabPageNo[1];
+						mHasNextPage = mTabHasNextPage[1];
+						mStackObjectDetails.setHasNextPage(mHasNextPage);
 					} else {
 						showNormalListView();
 						initializeBlankStateAdapter();
@@ -1494,6 +1503,8 @@ public class ZaltalinActivityUsersProfileFragment extends ZaltalinBaseFragment i
 											mCurrentPageNo = jsonObj.has("number")? jsonObj.getInt("number"):0;
 											mHasNextPage = jsonObj.has("hasNextPage")&& jsonObj.getBoolean("hasNextPage");
 											mStackObjectDetails.setHasNextPage(mHasNextPage);
+											mTabPageNo[profileListType == 12 ? 1 : 0] = mCurrentPageNo;
+											mTabHasNextPage[profileListType == 12 ? 1 : 0] = mHasNextPage;
 											
 											tmpJsonResultObj = jsonObj.has("result")? jsonObj.getJSONObject("result"):null;
 											

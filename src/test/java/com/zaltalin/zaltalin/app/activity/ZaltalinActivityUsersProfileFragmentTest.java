@@ -1,6 +1,7 @@
 package com.zaltalin.zaltalin.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -16,6 +17,8 @@ import com.zaltalin.zaltalin.models.pojo.screens.AnotherUsersProfileScreen;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** Another user's profile, opened from my followers: their videos, their likes, unfollowing them. */
@@ -63,6 +66,35 @@ public class ZaltalinActivityUsersProfileFragmentTest extends HomeScreenTest {
 		tap(follow);
 		settle();
 		assertEquals(home.getString(R.string.dialog_http_connection_error), alertMessage());
+	}
+
+	@Test
+	public void backOnTheirVideosFromTheirLikesLoadsTheNextPage() throws Exception {
+		File cover = new File(mApp.getExternalCacheDir(), "cover.png"), video = new File(mApp.getExternalCacheDir(), "clip.mp4");
+		Files.write(cover.toPath(), new byte[] { 1, 2, 3 });
+		Files.write(video.toPath(), new byte[] { 4, 5, 6, 7 });
+		for (int i = 0; i < 10; i++) {
+			boolean[] posted = new boolean[1];
+			mApp.getZaltalinServices().postVideo(mApp, BAYO, cover.getPath(), video.getPath(), "00:04", "4", "Clip " + i,
+					null, null, null, null, null, null, (code, status, message, data) -> posted[0] = "SK200".equals(status));
+			TestUtils.waitFor(() -> posted[0]);
+		}
+		ZaltalinHomeActivity home = startOnProfile(ADA, "ada");
+		tap(shown(home).getView().findViewById(R.id.followerCountLayout));
+		settle();
+		tap(row((ListView) shown(home).getView().findViewById(R.id.followersListvw), R.id.tv_userName, 0).findViewById(R.id.tv_userName));
+		settle();
+		ZaltalinActivityUsersProfileFragment profile = (ZaltalinActivityUsersProfileFragment) shown(home);
+		TestUtils.waitFor(() -> titles(screen().getZaltalinList()) != null);
+		assertEquals(10, screen().getZaltalinList().size());
+		tap(profile.getView().findViewById(R.id.ll_LikeTabActivity));
+		TestUtils.waitFor(() -> titles(screen().getLikedZaltalinList()) != null);
+		tap(profile.getView().findViewById(R.id.ll_ZaltalinTabActivity));
+		settle();
+
+		profile.loadMoreCallback();
+		TestUtils.waitFor(() -> screen().getZaltalinList().size() == 11);
+		assertTrue(titles(screen().getZaltalinList()).contains("Jollof challenge"));
 	}
 
 	private AnotherUsersProfileScreen screen() {
