@@ -507,8 +507,10 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 	}
 
 	void initObjects(){
-		mAudioRecordingHomePath = getExternalCacheDir().getAbsolutePath() + File.separator + "audioRecording";
-		mVideoRecordingHomePath = getExternalCacheDir().getAbsolutePath() + File.separator + "videoRecording";
+		// With no external storage the internal cache is used. onCreate has then shown the storage dialog.
+		File cacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+		mAudioRecordingHomePath = cacheDir.getAbsolutePath() + File.separator + "audioRecording";
+		mVideoRecordingHomePath = cacheDir.getAbsolutePath() + File.separator + "videoRecording";
 		// One thread per executor runs tasks strictly in submission order. The append-only audio
 		// file and the offset-based raw.data both rely on that.
 		videoExecutor = Executors.newFixedThreadPool(1);
@@ -522,7 +524,7 @@ public class ZaltalinVideoRecordingActivity extends Activity implements
 
 		makeDirectory();
 		mBtnForward.setVisibility(View.INVISIBLE);
-		String draftsPath = getExternalCacheDir().getAbsolutePath() + File.separator + "videoDrafts" + File.separator + "draftVideoListFile";
+		String draftsPath = cacheDir.getAbsolutePath() + File.separator + "videoDrafts" + File.separator + "draftVideoListFile";
 
 		videoDrafts = IOUtils.readListFromFile(draftsPath);
 		if(videoDrafts != null && videoDrafts.size() > 0){

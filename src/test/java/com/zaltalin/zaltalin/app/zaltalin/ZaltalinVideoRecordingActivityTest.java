@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -27,9 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -192,6 +197,25 @@ public class ZaltalinVideoRecordingActivityTest extends ScreenTest {
 		settings.performClick();
 		assertTrue(settings.isEnabled());
 		opening.pause().stop().destroy();
+	}
+
+	/** No external storage mounted: the platform then lists no external cache directory for the app. */
+	@Implements(Environment.class)
+	public static class ShadowNoExternalStorage extends ShadowEnvironment {
+		@Implementation
+		protected static File[] buildExternalStorageAppCacheDirs(String packageName) {
+			return new File[0];
+		}
+	}
+
+	/** Without external storage the recorder (opened in openRecorder) asks for memory, and OK closes it. */
+	@Test
+	@Config(shadows = ShadowNoExternalStorage.class)
+	public void withoutExternalStorageAsksForMemoryAndCloses() {
+		assertEquals(null, mActivity.getExternalCacheDir());
+		assertEquals("Please make sure you have enough memory.", alertMessage());
+		pressOk();
+		assertTrue(mActivity.isFinishing());
 	}
 
 	@Test
