@@ -302,7 +302,8 @@ public class CloudAdapter implements CloudConstants {
                 conn.setReadTimeout(60 * 1000);
                 conn.setConnectTimeout(CONNECTION_TIMEOUT);
                 conn.setRequestMethod("POST");
-                conn.setRequestProperty("Content-Type", "application/json");
+                // A JSON string goes as JSON, and a parameter map as a form.
+                conn.setRequestProperty("Content-Type", jsonStr != null ? "application/json" : "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Accept", "application/json");
 
                 conn.setDoInput(true);

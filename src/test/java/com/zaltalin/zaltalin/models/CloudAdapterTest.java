@@ -10,6 +10,7 @@ import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
 import android.content.Context;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** CloudAdapter's result codes and the zaltalin.server setting, against a tiny server. */
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** CloudAdapter's result codes, the zaltalin.server setting and how a form is posted, against a tiny server. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAdapterTest {
 
@@ -71,6 +76,24 @@ public class CloudAdapterTest {
 		get("https://m.app-backend.example/users/abc");
 		assertEquals(3, (byte) mCode);
 		assertNull(mJson);
+	}
+
+	@Test
+	public void parametersArePostedAsAForm() throws Exception {
+		String[] sent = new String[2];
+		mServer.createContext("/form", exchange -> {
+			sent[0] = exchange.getRequestHeaders().getFirst("Content-Type");
+			sent[1] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, 2);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write("{}".getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		new CloudAdapter().postData(RuntimeEnvironment.getApplication(), "https://m.app-backend.example/form",
+				List.of(new BasicNameValuePair("skitId", "s 1")), (code, json) -> mCode = code);
+		TestUtils.waitFor(() -> mCode != null);
+		assertEquals("application/x-www-form-urlencoded", sent[0]);
+		assertEquals("skitId=s+1", sent[1]);
 	}
 
 	@Test
