@@ -253,7 +253,7 @@ public class GooglePlusImpl implements GoogleApiClient.ConnectionCallbacks, Goog
         Intent shareIntent = new PlusShare.Builder(activity)
                 .setText(textMessage)
                 .setType("text/plain")
-                .setContentUrl(Uri.parse(textMessage))
+                .setContentUrl(Uri.parse(deeplink))
                         .setContentDeepLinkId(deeplink)
                 .getIntent();
 
