@@ -34,14 +34,27 @@ public class PopUpListView extends ListView {
 		super.onLayout(changed, l, t, r, b);
 		// Assumes the parent is a RelativeLayout; any other parent makes this cast throw.
 		RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) getLayoutParams());
-		// Heights above maxHeight are capped. Any height at or below it becomes WRAP_CONTENT, so
-		// short lists shrink to their content.
-		if(params.height>maxHeight){
+		// Laid-out heights above maxHeight are capped, and a capped list stays capped while a row is
+		// out of view (scrolled away or cut off). Otherwise it becomes WRAP_CONTENT, so short lists
+		// shrink to their content.
+		int height=params.height, last=getChildCount()-1;
+		if(b-t>maxHeight || params.height==maxHeight && last>=0 && (last<getCount()-1
+				|| getChildAt(0).getTop()<getListPaddingTop() || getChildAt(last).getBottom()>b-t-getListPaddingBottom())){
 			params.height=maxHeight;
 		}else{
 			params.height=RelativeLayout.LayoutParams.WRAP_CONTENT;
 		}
 		setLayoutParams(params);
+		// The layout that setLayoutParams asks for is dropped while this one runs, so a changed
+		// height is asked for again once it ends.
+		if(params.height!=height){
+			post(new Runnable() {
+				@Override
+				public void run() {
+					requestLayout();
+				}
+			});
+		}
 	}
 
 }

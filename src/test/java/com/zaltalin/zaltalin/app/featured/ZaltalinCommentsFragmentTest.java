@@ -58,6 +58,15 @@ public class ZaltalinCommentsFragmentTest extends HomeScreenTest {
 		});
 		suggestions.performItemClick(null, 0, 0);
 		assertEquals("Tasty, @bayo", input.getText().toString());
+		// The tags holding an "a" run past the popup's cap; the one name then shrinks it again.
+		int cap = (int) home.getResources().getDisplayMetrics().density * 200;
+		input.append(" #a");
+		TestUtils.waitFor(() -> screen.findViewById(R.id.user_referencing_parent_lay).getVisibility() == View.VISIBLE);
+		settle();
+		assertTrue("height " + suggestions.getHeight(), suggestions.getHeight() <= cap);
+		input.setText("Tasty, @bayo");
+		settle();
+		assertTrue("height " + suggestions.getHeight(), suggestions.getHeight() < cap);
 		input.append(" #foo");
 		TestUtils.waitFor(() -> screen.findViewById(R.id.user_referencing_parent_lay).getVisibility() == View.VISIBLE);
 		suggestions.performItemClick(null, 0, 0);
