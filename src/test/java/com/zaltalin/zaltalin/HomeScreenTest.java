@@ -18,6 +18,7 @@ import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -30,11 +31,16 @@ public abstract class HomeScreenTest extends ScreenTest {
 
 	/** Home opened for this signed-in user, with Featured pushed. */
 	protected ZaltalinHomeActivity startHome(String userId, String userName) {
+		return startHomeController(userId, userName).get();
+	}
+
+	/** As startHome, for a test that takes Home through its lifecycle. */
+	protected ActivityController<ZaltalinHomeActivity> startHomeController(String userId, String userName) {
 		signIn(userId, userName);
 		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
-		ZaltalinHomeActivity home = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup().get();
+		ActivityController<ZaltalinHomeActivity> controller = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup();
 		settle();
-		return home;
+		return controller;
 	}
 
 	/** Home opened for this signed-in user, on the Explore tab. */

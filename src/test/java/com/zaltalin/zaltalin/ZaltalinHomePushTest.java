@@ -46,11 +46,8 @@ public class ZaltalinHomePushTest extends HomeScreenTest {
 
 	@Test
 	public void pushMessagesUpdateTheBadgeAndWalletOrNotifyAndATapOpensTheirScreen() throws Exception {
-		signIn(ADA, "ada");
-		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
-		ActivityController<ZaltalinHomeActivity> controller = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup();
+		ActivityController<ZaltalinHomeActivity> controller = startHomeController(ADA, "ada");
 		ZaltalinHomeActivity home = controller.get();
-		settle();
 
 		push("{code:5, receiverId:'" + ADA + "', message:'3'}");
 		assertEquals(View.VISIBLE, home.mTextViewNotification.getVisibility());

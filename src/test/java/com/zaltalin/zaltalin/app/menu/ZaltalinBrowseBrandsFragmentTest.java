@@ -17,10 +17,8 @@ import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.app.browsebrands.ZaltalinBrandDetailsFragment;
 import com.zaltalin.zaltalin.app.browsebrands.ZaltalinCampaignVideosFragment;
 import com.zaltalin.zaltalin.models.pojo.screens.CampaignVideosScreen;
-import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Brands from the left menu: the list, filtering it, following, a brand's page and a campaign's videos. */
@@ -80,11 +78,8 @@ public class ZaltalinBrowseBrandsFragmentTest extends HomeScreenTest {
 	/** Leaving the app while the first list is on its way (the pause clears the search, cancelling it) and coming back. */
 	@Test
 	public void listCancelledByLeavingBeforeItArrivesIsFetchedAgain() throws Exception {
-		signIn(BAYO, "bayo");
-		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
-		ActivityController<ZaltalinHomeActivity> controller = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup();
+		ActivityController<ZaltalinHomeActivity> controller = startHomeController(BAYO, "bayo");
 		ZaltalinHomeActivity home = controller.get();
-		settle();
 		tap(home.findViewById(R.id.browsebrands_touch_lyt));
 		// the screen shows and asks for the list; the app is left before the reply is handled
 		home.getSupportFragmentManager().executePendingTransactions();

@@ -18,7 +18,6 @@ import com.zaltalin.zaltalin.HomeScreenTest;
 import com.zaltalin.zaltalin.TestUtils;
 import com.zaltalin.zaltalin.ZaltalinHomeActivity;
 import com.zaltalin.zaltalin.ZaltalinTwitterActivity;
-import com.zaltalin.zaltalin.utils.AppSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,11 +94,8 @@ public class ZaltalinFindYourFriendsFragmentTest extends HomeScreenTest {
 
 	@Test
 	public void countsArrivingAfterHomeIsClosedAreDropped() throws Exception {
-		signIn(ADA, "ada");
-		AppSharedPreference.createLoginPreference().writeBoolean(mApp, "is_login", true);
-		ActivityController<ZaltalinHomeActivity> controller = Robolectric.buildActivity(ZaltalinHomeActivity.class).setup();
+		ActivityController<ZaltalinHomeActivity> controller = startHomeController(ADA, "ada");
 		ZaltalinHomeActivity home = controller.get();
-		settle();
 		tap(home.findViewById(R.id.settings_touch_lyt));
 		settle();
 		// The user's details are held back until Home has been closed.
