@@ -102,7 +102,7 @@ public class ZaltalinFindYourFriendsFragment extends ZaltalinBaseFragment implem
 
 	/**
 	 * The progress bar stays visible until the details callback. The callback hides it and, while
-	 * the screen is still shown, re-reads the counts whether or not the fetch succeeded.
+	 * Home is still open, re-reads the counts whether or not the fetch succeeded.
 	 */
 	void refreshData() {
 		String userId = AppSharedPreference.createLoginPreference().readString(
@@ -116,7 +116,7 @@ public class ZaltalinFindYourFriendsFragment extends ZaltalinBaseFragment implem
 						if (mZaltalinProgressBar != null) {
 							mZaltalinProgressBar.setVisibility(View.GONE);
 						}
-						// A reply that comes after the user has left the screen finds no activity.
+						// A reply that comes after Home has closed finds no activity.
 						if (getActivity() != null) {
 							updateCountUI();
 						}
